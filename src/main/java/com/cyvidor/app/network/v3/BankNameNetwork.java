@@ -1,0 +1,77 @@
+package com.cyvidor.app.network.v3;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.cyvidor.app.data.BaseObject;
+import com.cyvidor.app.data.DataBank;
+import com.cyvidor.app.event.BankEvent;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class BankNameNetwork extends BaseNetwork {
+    private final int controllerId;
+    private final String url;
+
+    public BankNameNetwork(int controllerId, String url) {
+        super(new Params(Priority.HIGH).requireNetwork());
+
+        this.controllerId = controllerId;
+        this.url = url;
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        Context context = getApplicationContext();
+        Response<String> response = Ion.with(context)
+                .load(this.url)
+                .addHeader("Content-Type" , "application/json")
+                .asString()
+                .withResponse()
+                .get();
+
+        if(!isCancelled()) {
+            BaseObject baseObject = BaseObject.fromJson(response.getResult());
+            if(baseObject.getData() != null) {
+                ArrayList<DataBank> banks = DataBank.toList(baseObject.getData());
+                BankEvent.OnGetList event = new BankEvent.OnGetList(banks , 1);
+                EventBus.getDefault().post(event);
+            } else {
+                BankEvent.OnGetDetailFailed event = new BankEvent.OnGetDetailFailed();
+                EventBus.getDefault().post(event);
+            }
+        }
+    }
+
+    @Override
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
+        super.onCancel(cancelReason, throwable);
+        BankEvent.OnGetDetailFailed event = new BankEvent.OnGetDetailFailed();
+        EventBus.getDefault().post(event);
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+
+        RetryConstraint constraint = shouldRetry(throwable) ?
+                RetryConstraint.createExponentialBackoff(runCount , 1000) :
+                RetryConstraint.CANCEL;
+        return constraint;
+    }
+
+    @Override
+    protected int getRetryLimit() {
+        return 2;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyvidor.app.network.v3;
+
+public interface NetworkSession {
+    String getSessionId();
+}
