@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.cyvidor.app.MyApplication;
 import com.cyvidor.app.R;
 import com.cyvidor.app.controller.ManagerData_v2;
+import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataCorporate;
 import com.cyvidor.app.data.DataNetworkReturnMessage;
 import com.cyvidor.app.event.AccountEvent;
@@ -188,6 +189,7 @@ public class SignupPage extends BaseActivity implements OnDialogClickListener {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);				//显示返回箭头
 			getSupportActionBar().setDisplayShowHomeEnabled(true);				//显示返回图标
 		}		
+		MessageController.Init(this).setHandler(handler).obtainMessage(1048597).sendToTarget();
 	}
 
 	@Override
