@@ -1,6 +1,7 @@
 package com.cyvidor.app.host;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -9,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host glue: Robolectric's getParent() ignores the parent that LocalActivityManager gives a
- * child activity; this returns the real one, as on a phone.
+ * child activity, and its finish() never tells that parent; this returns the real parent and
+ * lets a finishing child finish it, as on a phone.
  */
 @Implements(Activity.class)
 public class ShadowChildActivity extends ShadowActivity {
@@ -19,5 +21,23 @@ public class ShadowChildActivity extends ShadowActivity {
     protected Activity getParent() {
         Activity parent = ReflectionHelpers.getField(realActivity, "mParent");
         return parent != null ? parent : super.getParent();
+    }
+
+    @Implementation
+    @Override
+    protected void finish() {
+        super.finish();
+        Activity parent = ReflectionHelpers.getField(realActivity, "mParent");
+        if (parent != null) {
+            parent.finishFromChild(realActivity);
+        }
+    }
+
+    /**
+     * The same for ActivityGroup (TabPage), in place of Robolectric's own shadow of it, whose
+     * getCurrentActivity() knows no child.
+     */
+    @Implements(ActivityGroup.class)
+    public static class Group extends ShadowChildActivity {
     }
 }
