@@ -39,6 +39,8 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         return (TabPage) getParent();
     }
 
+    public void ClickMenuMore(View v) { tabPage().ClickMenuMore(v); }
+
     public void ClickMenuSetting(View v) {
         tabPage().ClickMenuSetting(v);
     }
