@@ -127,6 +127,7 @@ final class Api {
 			case "helpfile": return helpPage();
 			case "home/index": return wellnessPage(q);
 			case "home/login": return healthMattersPage(q);
+			case "home/video/walking": return videoPage(q);
 			// outside service: directions
 			case "maps/api/directions/xml": return Reply.xml(Directions.xml(q.get("origin"), q.get("destination"), store.clinics));
 			default:
@@ -1110,8 +1111,16 @@ final class Api {
 	private Reply wellnessPage(Request q) {
 		Member m = member(q);
 		if (m == null) return expiredPage();
+		// The app opens a link carrying OpenVideoLink=<video page> (up to the next '&') in its player.
+		String video = q.base() + "api2/Home/Video/walking";
+		String link = q.base() + "api2/Home/Index?OpenVideoLink=" + urlEncode(video) + "&token=" + urlEncode(q.get("token"))
+				+ "&AppBackID=2337";
 		return page("Wellness programme", "<p>Hello " + esc(m.name) + ". This month: a 10,000-steps challenge and a "
-				+ "free blood pressure check at any panel clinic.</p>");
+				+ "free blood pressure check at any panel clinic.</p><p><a href=\"" + esc(link) + "\">Video: walking for health</a></p>");
+	}
+
+	private Reply videoPage(Request q) {
+		return page("Walking for health", "<p>Thirty minutes of brisk walking a day, in three parts if you like.</p>");
 	}
 
 	private Reply healthMattersPage(Request q) {
@@ -1250,6 +1259,14 @@ final class Api {
 
 	private static String digits(String text) {
 		return text == null ? "" : text.replaceAll("[^0-9A-Za-z]", "").toUpperCase(Locale.ENGLISH);
+	}
+
+	private static String urlEncode(String text) {
+		try {
+			return java.net.URLEncoder.encode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static String esc(String text) {

@@ -1,6 +1,7 @@
 package com.cyvidor.app;
 
 import com.cyvidor.app.host.AppHost;
+import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Settings;
 import com.cyvidor.app.view.tab.MorePage;
@@ -20,13 +21,14 @@ public class MoreMenuTest {
     @Before
     public void server() {
         AppHost.startServer();
+        FreshProcess.start();
     }
 
     @Test
     public void showsTheRowsTheFlagsAllowAndOpensSettings() {
         MorePage more = MoreTab.open(AppHost.login("demo", "demo123"));
         assertEquals(Arrays.<Object>asList("Settings", "More Info", "Health Optimiser", "Wellness Program", "Step Count", "eMyVacs"),
-                MoreTab.rows(MoreTab.list(more, R.id.ListView), "text"));
+                MoreTab.rows(more, R.id.ListView, "text"));
 
         MoreTab.tapMenu(more, R.string.titleSetting);
         MoreTab.waitShown(more, Settings.class);

@@ -78,7 +78,7 @@ public class VLBleServiceManager implements Bracelet.Link {
 			return;
 		}
 		this.application = application;
-		getBleDevice(application);
+		device = new BraceletNewDevice(application);
 		bound = true;
 		final int mine = ++session;
 		final String address = Keeper.getBindDeviceMacAddress(application);

@@ -12,6 +12,11 @@ import com.cyvidor.app.R;
 import com.cyvidor.app.view.tab.MorePage;
 import com.cyvidor.app.view.tab.TabPage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,15 +86,21 @@ public final class MoreTab {
         return out;
     }
 
-    /** Waits for a list with rows and taps the row whose key holds the value. */
-    public static void tap(FragmentActivity activity, int listId, String key, Object value) {
+    /** Waits for a list of the page on show to have rows and gives their values under the key. */
+    public static List<Object> rows(FragmentActivity activity, int listId, String key) {
         final ListView list = list(activity, listId);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
-        int row = rows(list, key).indexOf(value);
+        return rows(list, key);
+    }
+
+    /** Waits for a list with rows and taps the row whose key holds the value. */
+    public static void tap(FragmentActivity activity, int listId, String key, Object value) {
+        int row = rows(activity, listId, key).indexOf(value);
+        ListView list = list(activity, listId);
         if (row < 0) {
             throw new AssertionError(value + " not in " + rows(list, key));
         }
@@ -105,5 +116,25 @@ public final class MoreTab {
     public static void select(AdapterView<?> view, int position) {
         view.setSelection(position);
         view.getOnItemSelectedListener().onItemSelected(view, null, position, position);
+    }
+
+    /** What the WebView would get for the URL: the page, or for a redirect its Location. */
+    public static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try {
+            if (connection.getResponseCode() / 100 == 3) {
+                return connection.getHeaderField("Location");
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
     }
 }
