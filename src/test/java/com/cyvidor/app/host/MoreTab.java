@@ -78,7 +78,7 @@ public final class MoreTab {
 
     /** The values under the key of the rows of a list. */
     @SuppressWarnings("rawtypes")
-    public static List<Object> rows(ListView list, String key) {
+    public static List<Object> rows(AdapterView<?> list, String key) {
         List<Object> out = new ArrayList<Object>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(((Map) list.getAdapter().getItem(i)).get(key));
