@@ -178,8 +178,8 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 
 	@Override
 	public void DialogClickYes(int type, Object value) {
-		// Confirming any dialog goes back to and removes the "PedometerMainPage" entry.
-		getFragmentManager().popBackStack("PedometerMainPage", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// Confirming any dialog goes back to and removes the "PedometerFitbitPage" entry (the Fitbit page), back to the chooser.
+		getFragmentManager().popBackStack("PedometerFitbitPage", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	@Override
