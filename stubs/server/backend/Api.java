@@ -901,27 +901,18 @@ final class Api {
 				}
 			}
 		}
-		return Reply.json(gson.toJson(obj("visitStartDate", obj("Time", Store.ymd(window[0]), "ErrorMessge", ""),
-				"visitEndDate", obj("Time", Store.ymd(window[1]), "ErrorMessge", ""), "ClinicState", states)));
+		// ErrorMessge (sic) is what the app shows for a date picked outside the window.
+		return Reply.json(gson.toJson(obj("visitStartDate", obj("Time", Store.ymd(window[0]), "ErrorMessge",
+				"The earliest visit date is " + Store.ymd(window[0]) + "."), "visitEndDate", obj("Time", Store.ymd(window[1]),
+				"ErrorMessge", "The latest visit date is " + Store.ymd(window[1]) + "."), "ClinicState", states)));
 	}
 
-	/** The app checks clinic row p against state row p, so the list is kept no longer than the state list. */
 	private Reply visitClinics(Request q) {
 		if (member(q) == null) return Reply.error(401, "Invalid or expired token");
 		String state = q.get("stateCode").trim();
-		int states = 0;
-		for (Store.StateRow st : store.states) {
-			for (Clinic c : store.clinics) {
-				if (c.state.equals(st.code)) {
-					states++;
-					break;
-				}
-			}
-		}
 		JsonArray rows = new JsonArray();
 		rows.add(obj("SEQ", false, "clpar_id", "", "clpar_name", "-- Select --", "clpar_addr", "", "clpar_tel", ""));
 		for (Clinic c : store.clinics) {
-			if (rows.size() > states) break;
 			if (c.state.equalsIgnoreCase(state)) {
 				rows.add(obj("SEQ", true, "clpar_id", c.id, "clpar_name", c.name, "clpar_addr", address(c), "clpar_tel", c.phone));
 			}

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthOptimiserTest {
@@ -79,10 +79,30 @@ public class HealthOptimiserTest {
         });
     }
 
-    private static String day(int fromToday) {
+    private static void waitDialog(final String text) {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(AppHost.dialogText());
+            }
+        });
+    }
+
+    private static Calendar date(int fromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, fromToday);
-        return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(day.getTime());
+        return day;
+    }
+
+    private static String day(int fromToday) {
+        return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(date(fromToday).getTime());
+    }
+
+    /** Picks the day in the date dialog on show. */
+    private static void pick(int fromToday) {
+        Calendar chosen = date(fromToday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -109,17 +129,30 @@ public class HealthOptimiserTest {
         waitRows(states);
         assertEquals(Arrays.<Object>asList("-- Select --", "KUALA LUMPUR", "SELANGOR", "PULAU PINANG", "JOHOR"), MoreTab.rows(states, "State"));
         ViewGroup form = (ViewGroup) ((ViewGroup) MoreTab.shown(more).getView()).getChildAt(0);
-        String visit = null; // the form's TextView1, not the spinners' rows of the same id
+        TextView visit = null; // the form's TextView1, not the spinners' rows of the same id
         for (int i = 0; i < form.getChildCount(); i++) {
             if (form.getChildAt(i).getId() == R.id.TextView1) {
-                visit = ((TextView) form.getChildAt(i)).getText().toString();
+                visit = (TextView) form.getChildAt(i);
             }
         }
-        assertEquals(day(3), visit);
+        assertEquals(day(3), visit.getText().toString());
         MoreTab.select(states, 2);
         Spinner clinics = (Spinner) view(more, R.id.spinnerClinic);
         waitRows(clinics);
         assertEquals(Arrays.<Object>asList("-- Select --", "KLINIK SEROJA", "KLINIK DAHLIA"), MoreTab.rows(clinics, "Clinic"));
+
+        // Next checks the input: a clinic must be chosen, the date must lie in the server's window
+        view(more, R.id.buttonNext).performClick();
+        assertEquals("Please enter the Clinic", AppHost.dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        visit.performClick();
+        pick(1);
+        waitDialog("The earliest visit date is " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date(3).getTime()) + ".");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(day(3), visit.getText().toString());
+        MoreTab.select(clinics, 2);
+        view(more, R.id.buttonNext).performClick();
+        assertNull(AppHost.dialogText()); // valid: the purchase ends here (no payment module)
     }
 
     @Test
@@ -132,18 +165,10 @@ public class HealthOptimiserTest {
         MoreTab.waitShown(more, ModifyVisitDateInfo.class);
         assertEquals("INFLUENZA", text(more, R.id.TextView1));
         view(more, R.id.TextView3).performClick();
-        Calendar chosen = Calendar.getInstance();
-        chosen.add(Calendar.DATE, 20);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(20);
         assertEquals(day(20), text(more, R.id.TextView3));
         view(more, R.id.Button1).performClick();
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Visit date has been updated.".equals(AppHost.dialogText());
-            }
-        });
+        waitDialog("Visit date has been updated.");
         ShadowDialog.getLatestDialog().findViewById(R.id.Button1).performClick();
 
         MoreTab.waitShown(more, HealthOptimiser.class);

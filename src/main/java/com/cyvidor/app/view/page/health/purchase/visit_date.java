@@ -284,9 +284,8 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 				break;
 				
 			case R.id.spinnerClinic:
-				// Validity of the clinic row is read from dataClinicState at the same position,
-				// not from dataClinic, so positions past the state list throw.
-				if(dataClinicState.get(position).SEQ){
+				// SEQ on the clinic row decides whether the choice counts.
+				if(dataClinic.get(position).SEQ){
 					data.ClinicID = dataClinic.get(position).ClinicID;
 					data.ClinicName = dataClinic.get(position).ClinicName;
 					data.ClinicAddr = dataClinic.get(position).ClinicAddr;
