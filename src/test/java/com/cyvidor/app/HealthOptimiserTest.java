@@ -1,5 +1,7 @@
 package com.cyvidor.app;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,9 +21,6 @@ import com.cyvidor.app.view.page.health.purchase.PurchaseInformationVaccination;
 import com.cyvidor.app.view.page.health.purchase.Vaccines;
 import com.cyvidor.app.view.page.health.purchase.visit_date;
 import com.cyvidor.app.view.tab.MorePage;
-
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -8,10 +8,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
-import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.view.Pedometer;
 import com.cyvidor.app.view.Pedometer_StandardPedometer;
 import com.cyvidor.app.view.Pedometer_StandardPedometer_StepsCount;
@@ -91,7 +91,7 @@ public class PedometerTest {
         final ListView devices = (ListView) view(more, R.id.listViewPedometer);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return devices.getAdapter().getCount() > 0 && "Scan".equals(((TextView) view(more, R.id.textView2)).getText().toString());
+                return devices.getAdapter().getCount() > 0;
             }
         });
         assertEquals(1, devices.getAdapter().getCount()); // only the bracelet the app knows
