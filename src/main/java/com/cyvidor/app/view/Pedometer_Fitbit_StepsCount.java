@@ -178,7 +178,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 
 	@Override
 	public void DialogClickYes(int type, Object value) {
-		// Confirming any dialog goes back to and removes the "PedometerFitbitPage" entry (the Fitbit page), back to the chooser.
+		// Confirming any dialog goes back to and removes the "PedometerFitbitPage" entry.
 		getFragmentManager().popBackStack("PedometerFitbitPage", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
