@@ -168,7 +168,7 @@ public class NetworkPost {
                     .setHttpListener(listener)
                     .onReadTextAndroid()
                     .addRequestProperty("Single", original.exists() ? original : null)
-                    .addRequestProperty("ConsultationDate", formatter.format(dataRequestGL.CreateDate))
+                    .addRequestProperty("ConsultationDate", formatter.format(new java.util.Date(dataRequestGL.AppDate)))
                     .addRequestProperty("GlType", String.valueOf(dataRequestGL.Type))
                     .addRequestProperty("UserToken", token)//add user TOKEN here
                     .addRequestProperty("PatientICNum", dataRequestGL.ICNumber)

@@ -39,6 +39,10 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         return (TabPage) getParent();
     }
 
+    public void ClickMenuUtilization(View v) {
+        tabPage().ClickMenuUtilization(v);
+    }
+
     public void ClickMenuSetting(View v) {
         tabPage().ClickMenuSetting(v);
     }
