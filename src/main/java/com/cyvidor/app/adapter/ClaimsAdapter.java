@@ -84,8 +84,8 @@ public class ClaimsAdapter extends BaseAdapter {
             	return list.size();
             }
     		is_nexl = false;
-        	// Last partial page; 25 items, size 10 gives 5 rows. An exact multiple gives 0.
-        	return list.size()%max_list_size;
+        	// Last page: the rows left; 25 items, size 10 gives 5 rows, 20 items give 10.
+        	return list.size() - max_list_size*list_page;
     	}
     }
     public int getPageCount() {

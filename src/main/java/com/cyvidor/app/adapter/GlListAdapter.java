@@ -92,7 +92,7 @@ public class GlListAdapter extends BaseAdapter {
             return list.size();
         } else {
             // Rows left from this page onward decide the count; with 25 rows and pages of 10,
-            // pages 0 and 1 give 10 and page 2 gives 25 - 20 = 5, the remainder 25 % 10.
+            // pages 0 and 1 give 10 and page 2 gives 25 - 20 = 5.
             if ((list.size() - (max_list_size * list_page)) > max_list_size) {
                 if (list.size() > max_list_size) {
                     is_nexl = true;
@@ -104,7 +104,7 @@ public class GlListAdapter extends BaseAdapter {
                      return list.size();
                  } else {
                      is_nexl = false;
-                     return list.size() % max_list_size;
+                     return list.size() - max_list_size * list_page;
                  }
             }
         }
