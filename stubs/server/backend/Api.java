@@ -660,8 +660,8 @@ final class Api {
 		b.append(table(new String[]{"Ref", "Type", "Patient", "Hospital", "Issued"}, glRows(m)));
 		b.append("<h2>GL requests</h2>");
 		List<String[]> requests = new ArrayList<>();
-		for (GlRequest g : m.glRequests) requests.add(new String[]{g.ref, g.type, patientName(m, g.depId), g.hospital, g.date, g.status});
-		b.append(table(new String[]{"Ref", "Type", "Patient", "Hospital", "Date", "Status"}, requests));
+		for (GlRequest g : m.glRequests) requests.add(new String[]{g.ref, g.type, patientName(m, g.depId), g.hospital, g.date, g.filename, g.status});
+		b.append(table(new String[]{"Ref", "Type", "Patient", "Hospital", "Date", "Attachment", "Status"}, requests));
 		b.append("<h2>Enquiries</h2>");
 		List<String[]> enquiries = new ArrayList<>();
 		for (Enquiry e : m.enquiries) enquiries.add(new String[]{e.ref, patientName(m, e.depId), e.date, e.remarks, e.status});
