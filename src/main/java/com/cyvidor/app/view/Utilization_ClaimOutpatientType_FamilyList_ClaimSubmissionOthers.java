@@ -446,6 +446,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 
 				break;
 
+			case R.id.OutpatientDentalBack:
 			case R.id.OutpatientDentalCancel:
 				closeKeyboard();
 				getFragmentManager().popBackStack();

@@ -311,6 +311,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
                 });
                 dialog2.show();
                 break;
+            case R.id.OutpatientSpecialistBack:
             case R.id.OutpatientSpecialistCancel:
                 closeKeyboard();
                 getFragmentManager().popBackStack();
