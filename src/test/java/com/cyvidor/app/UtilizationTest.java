@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,6 +278,10 @@ public class UtilizationTest {
         okDialog("Please enter the hospital.");
         type(form, R.id.EditTextHospital, "HOSPITAL CEMPAKA");
 
+        // the gallery opens once the image permission is granted
+        form.findViewById(R.id.ButtonPut).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(tabs).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(tabs).getNextStartedActivityForResult().intent.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         String path = Gallery.image("referral.png").getAbsolutePath();
         form.findViewById(R.id.ButtonPut).performClick();
@@ -288,7 +293,8 @@ public class UtilizationTest {
 
         // stored with the appointment date picked, not the day it was sent
         String gl = glPage();
-        assertTrue(gl, gl.contains("<td>HOSPITAL CEMPAKA</td><td>" + date + "</td><td>referral.png</td>"));
+        assertTrue(gl, gl.contains("<td>OUTPATIENT SPECIALIST</td><td>AMINAH BINTI YUSOF</td><td>HOSPITAL CEMPAKA</td><td>"
+                + date + "</td><td>referral.png</td>"));
     }
 
     @Test
