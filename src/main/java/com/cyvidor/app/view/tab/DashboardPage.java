@@ -39,7 +39,13 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         return (TabPage) getParent();
     }
 
-    public void ClickMenuMore(View v) { tabPage().ClickMenuMore(v); }
+    public void ClickMenuUtilization(View v) {
+        tabPage().ClickMenuUtilization(v);
+    }
+
+    public void ClickMenuMore(View v) {
+        tabPage().ClickMenuMore(v);
+    }
 
     public void ClickMenuSetting(View v) {
         tabPage().ClickMenuSetting(v);
