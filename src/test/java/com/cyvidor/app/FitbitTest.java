@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
-import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Pedometer;
 import com.cyvidor.app.view.Pedometer_Fitbit;
@@ -37,7 +36,6 @@ public class FitbitTest {
     @Before
     public void server() {
         AppHost.startServer();
-        FreshProcess.start();
     }
 
     /** From the start to the step screen: the Fitbit page's sign-in ends on the callback URL. */

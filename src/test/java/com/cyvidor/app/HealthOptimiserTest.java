@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvidor.app.host.AppHost;
-import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.page.health.HealthOptimiser;
 import com.cyvidor.app.view.page.health.history.VisitPurchaseHistory;
@@ -44,7 +43,6 @@ public class HealthOptimiserTest {
     @Before
     public void server() {
         AppHost.startServer();
-        FreshProcess.start();
     }
 
     private static MorePage optimiser() {

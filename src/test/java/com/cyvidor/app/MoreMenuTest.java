@@ -1,7 +1,6 @@
 package com.cyvidor.app;
 
 import com.cyvidor.app.host.AppHost;
-import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Settings;
 import com.cyvidor.app.view.tab.MorePage;
@@ -21,7 +20,6 @@ public class MoreMenuTest {
     @Before
     public void server() {
         AppHost.startServer();
-        FreshProcess.start();
     }
 
     @Test

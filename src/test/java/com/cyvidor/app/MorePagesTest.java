@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
-import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.ShowWebView;
 import com.cyvidor.app.view.WellnessProgram;
@@ -44,7 +43,6 @@ public class MorePagesTest {
     @Before
     public void server() {
         AppHost.startServer();
-        FreshProcess.start();
     }
 
     private static String token() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
-import com.cyvidor.app.host.FreshProcess;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Pedometer;
 import com.cyvidor.app.view.Pedometer_StandardPedometer;
@@ -45,7 +44,6 @@ public class PedometerTest {
     @Before
     public void server() {
         AppHost.startServer();
-        FreshProcess.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
     }

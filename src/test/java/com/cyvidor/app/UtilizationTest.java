@@ -1,5 +1,6 @@
 package com.cyvidor.app;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -15,7 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.Gallery;
 import com.cyvidor.app.view.Utilization;
@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,9 +72,6 @@ public class UtilizationTest {
     @Before
     public void server() {
         AppHost.startServer();
-        // a new app process: DataManager keeps the context of its first caller, which under
-        // Robolectric can be an earlier test's application with that test's preferences
-        ReflectionHelpers.setStaticField(DataManager.class, "_instance", null);
     }
 
     // ---- getting there ----
@@ -280,8 +276,8 @@ public class UtilizationTest {
 
         // the gallery opens once the image permission is granted
         form.findViewById(R.id.ButtonPut).performClick();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(tabs).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(tabs).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf((Activity) tabs).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf((Activity) tabs).getNextStartedActivityForResult().intent.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         String path = Gallery.image("referral.png").getAbsolutePath();
         form.findViewById(R.id.ButtonPut).performClick();

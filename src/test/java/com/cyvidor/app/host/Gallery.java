@@ -92,7 +92,7 @@ public final class Gallery {
 
     /** Answers the gallery pick the current tab page started with the media store's image. */
     public static void pick(TabPage tabs) {
-        ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf((Activity) tabs).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         Intent result = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
         // as ActivityThread delivers a result: ActivityGroup.dispatchActivityResult with the

@@ -35,7 +35,7 @@ public class ShadowChildActivity extends ShadowActivity {
 
     /**
      * The same for ActivityGroup (TabPage), in place of Robolectric's own shadow of it, whose
-     * getCurrentActivity() knows no child.
+     * getCurrentActivity() knows no child. Tests reach it as shadowOf((Activity) tabPage).
      */
     @Implements(ActivityGroup.class)
     public static class Group extends ShadowChildActivity {

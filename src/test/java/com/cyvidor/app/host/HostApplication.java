@@ -1,14 +1,17 @@
 package com.cyvidor.app.host;
 
+import com.cyvidor.app.MyApplication;
+
 import java.lang.reflect.Field;
 
 /**
- * Robolectric gives each test a new application but keeps the static fields of the classes it
- * loaded, so the app's singletons would still hold the previous test's context, preferences and
- * Bluetooth adapter. A phone starts each run of the app in a new process, with these unset; this
- * unsets them.
+ * Host glue: the app as Robolectric starts it for the start runner and each test. Robolectric
+ * gives each test a new application but keeps the static fields of the classes it loaded, so
+ * the app's singletons would still hold the previous test's context, preferences and Bluetooth
+ * adapter. A phone starts each run of the app in a new process, with these unset; this unsets
+ * them before MyApplication starts.
  */
-public final class FreshProcess {
+public class HostApplication extends MyApplication {
 
     private static final String[][] SINGLETONS = {
             {"com.cyvidor.app.controller.DataManager", "_instance"},
@@ -16,10 +19,8 @@ public final class FreshProcess {
             {"frameworks.base.vendors.app.MyBluetooth", "Init"},
     };
 
-    private FreshProcess() {
-    }
-
-    public static void start() {
+    @Override
+    public void onCreate() {
         try {
             for (String[] singleton : SINGLETONS) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
@@ -29,5 +30,6 @@ public final class FreshProcess {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        super.onCreate();
     }
 }
