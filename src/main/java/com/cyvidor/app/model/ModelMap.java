@@ -283,7 +283,7 @@ public class ModelMap implements Runnable{
 	@Override
 	public void run() {
 		rectLine=new PolylineOptions().width(3).color(Color.RED);
-		md=new GMapV2DirectionManager();
+		md=new GMapV2DirectionManager(context);
 		// The document is fetched on this worker thread.
 		Document doc=md.getDocument(myLocation, GoToAddress, "driving");
 		if(doc!=null){

@@ -44,6 +44,7 @@ public class PanelProvider_Favorites extends Fragment
 			PanelClinicValue object = _clinic.initValue();
 			object.ClinicID = item.get(_clinic_id).toString();
 
+			_clinic.clear();
 			_clinic.add(object);
 
 			SQLManager.getInstance(getActivity()).getFavorites().deleteContact(_clinic);

@@ -39,6 +39,8 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         return (TabPage) getParent();
     }
 
+    public void ClickMenuPanelProvider(View v) { tabPage().ClickMenuPanelProvider(v); }
+
     public void ClickMenuSetting(View v) {
         tabPage().ClickMenuSetting(v);
     }

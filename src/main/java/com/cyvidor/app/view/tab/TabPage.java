@@ -39,7 +39,7 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 	private static final int PERMISSION_LOCATION = 44;
 	private static final int PERMISSION_GALLERY = 45;
 
-	private static final Class<?>[] PAGES = { DashboardPage.class, SettingPage.class };
+	private static final Class<?>[] PAGES = { DashboardPage.class, PanelProviderPage.class, SettingPage.class };
 
 	private FrameLayout content;
 
@@ -100,6 +100,8 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 	public void ClickMenuDashboard(View v) {
 		showPage(DashboardPage.class);
 	}
+
+	public void ClickMenuPanelProvider(View v) { showPage(PanelProviderPage.class); }
 
 	public void ClickMenuSetting(View v) {
 		showPage(SettingPage.class);

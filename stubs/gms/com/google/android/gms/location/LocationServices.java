@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' LocationServices (com.google.android.gms.location): the
+ * location service of Play services, its fused location provider and its settings check.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+
+    private LocationServices() {
+    }
+}

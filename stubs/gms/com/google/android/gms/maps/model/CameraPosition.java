@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' CameraPosition (com.google.android.gms.maps.model): where
+ * the map's camera looks and how far it is zoomed in.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Maps utility library's StaticCluster (com.google.maps.android.clustering.algo):
+ * a fixed group of items at the place of its first item.
+ */
+package com.google.maps.android.clustering.algo;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class StaticCluster<T extends ClusterItem> implements Cluster<T> {
+
+    private final LatLng center;
+    private final List<T> items = new ArrayList<T>();
+
+    public StaticCluster(LatLng center) {
+        this.center = center;
+    }
+
+    public void add(T item) {
+        items.add(item);
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return center;
+    }
+
+    @Override
+    public Collection<T> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getSize() {
+        return items.size();
+    }
+}
