@@ -56,9 +56,12 @@ public class MyAdapter extends BaseAdapter {
 		return new HashMap<String, Object>();
 	}
 
+	/**
+	 * Like clearItem, this leaves telling the list to the caller (notifyDataSetChanged or a new
+	 * setAdapter): some callers fill the adapter on a worker thread.
+	 */
 	public void addItem(Map<String, Object> item) {
 		items.add(item);
-		notifyDataSetChanged();
 	}
 
 	public void addItem(String key, String value) {
@@ -69,7 +72,6 @@ public class MyAdapter extends BaseAdapter {
 
 	public void clearItem() {
 		items.clear();
-		notifyDataSetChanged();
 	}
 
 	public List<Map<String, Object>> getAllItem() {
