@@ -16,7 +16,15 @@ public class HostApplication extends MyApplication {
     private static final String[][] SINGLETONS = {
             {"com.cyvidor.app.controller.DataManager", "_instance"},
             {"com.cyvidor.app.controller.SQLManager", "_instance"},
+            {"com.cyvidor.app.controller.MessageController", "_Init"},
             {"frameworks.base.vendors.app.MyBluetooth", "Init"},
+            {"frameworks.base.vendors.network.MyHttpUrl", "_init"},
+            {"frameworks.base.vendors.network.MyHttpUrl", "_context"},
+            {"frameworks.base.vendors.network.MyConnection", "myWep"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"com.cyvidor.app.util.LocationUtil", "location"},
+            {"com.cyvidor.app.util.LocationHelper", "client"},
+            {"com.cyvidor.app.util.LocationHelper", "waiting"},
     };
 
     @Override

@@ -43,6 +43,10 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         tabPage().ClickMenuUtilization(v);
     }
 
+    public void ClickMenuPanelProvider(View v) {
+        tabPage().ClickMenuPanelProvider(v);
+    }
+
     public void ClickMenuMore(View v) {
         tabPage().ClickMenuMore(v);
     }

@@ -39,7 +39,7 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 	private static final int PERMISSION_LOCATION = 44;
 	private static final int PERMISSION_GALLERY = 45;
 
-	private static final Class<?>[] PAGES = { DashboardPage.class, UtilizationPage.class, MorePage.class, SettingPage.class };
+	private static final Class<?>[] PAGES = { DashboardPage.class, UtilizationPage.class, PanelProviderPage.class, MorePage.class, SettingPage.class };
 
 	private FrameLayout content;
 
@@ -103,6 +103,10 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 
 	public void ClickMenuUtilization(View v) {
 		showPage(UtilizationPage.class);
+	}
+
+	public void ClickMenuPanelProvider(View v) {
+		showPage(PanelProviderPage.class);
 	}
 
 	public void ClickMenuMore(View v) {
