@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (copied to target/aar-files by Maven), puts their classes on the
-# class path and runs aapt over the app's and the libraries' resources: R.java and resources.ap_.
+# class path and runs aapt over the app's and the libraries' resources and the app's assets:
+# R.java and resources.ap_.
 set -euo pipefail
 target=$1 pkg=$2
 cd "$(dirname "$0")/.."
@@ -15,7 +16,7 @@ for f in "$target"/aar-files/*.aar; do
   extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
-  "${res[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$(IFS=:; echo "${extra[*]}")"
+  -A src/main/assets "${res[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$(IFS=:; echo "${extra[*]}")"
 mkdir -p "$target/test-classes/com/android/tools"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' \
   "$target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$pkg" > "$target/test-classes/com/android/tools/test_config.properties"
