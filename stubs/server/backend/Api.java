@@ -757,15 +757,19 @@ final class Api {
 	private Reply uploadInfo(Request q) {
 		Member m = member(q);
 		if (m == null) return r(0, EXPIRED, true);
+		// the app sends an email, a bank with its account, or both; a field left empty stays as it was
 		String email = q.get("email").trim();
 		String bankId = q.get("bankId").trim();
 		String account = q.get("bankAcc").replaceAll("[\\s-]", "");
-		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return r(0, "Please enter a valid email address.", true);
-		if (store.bank(bankId) == null) return r(0, "Please choose a bank.", true);
-		if (!account.matches("\\d{6,20}")) return r(0, "Please enter a valid bank account number.", true);
-		m.email = email;
-		m.bankId = store.bank(bankId).id;
-		m.bankAcc = account;
+		if (email.isEmpty() && account.isEmpty()) return r(0, "Please enter an email address or a bank account.", true);
+		if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return r(0, "Please enter a valid email address.", true);
+		if (!account.isEmpty() && store.bank(bankId) == null) return r(0, "Please choose a bank.", true);
+		if (!account.isEmpty() && !account.matches("\\d{6,20}")) return r(0, "Please enter a valid bank account number.", true);
+		if (!email.isEmpty()) m.email = email;
+		if (!account.isEmpty()) {
+			m.bankId = store.bank(bankId).id;
+			m.bankAcc = account;
+		}
 		return r(1, "Updated", true);
 	}
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
  * gives each test a new application but keeps the static fields of the classes it loaded, so
  * the app's singletons would still hold the previous test's context, preferences and Bluetooth
  * adapter. A phone starts each run of the app in a new process, with these unset; this unsets
- * them before MyApplication starts.
+ * them (and sets the flags below to their first value) before MyApplication starts.
  */
 public class HostApplication extends MyApplication {
 
@@ -27,6 +27,11 @@ public class HostApplication extends MyApplication {
             {"com.cyvidor.app.util.LocationHelper", "waiting"},
     };
 
+    private static final String[][] FLAGS_ON = {
+            {"com.cyvidor.app.view.Member_Employee_Info", "isLocationSettingEnabled"},
+            {"com.cyvidor.app.view.Member_Dependents_Info", "isLocationSettingEnabled"},
+    };
+
     @Override
     public void onCreate() {
         try {
@@ -34,6 +39,11 @@ public class HostApplication extends MyApplication {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
                 field.set(null, null);
+            }
+            for (String[] flag : FLAGS_ON) {
+                Field field = Class.forName(flag[0]).getDeclaredField(flag[1]);
+                field.setAccessible(true);
+                field.setBoolean(null, true);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
