@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,6 +95,19 @@ public class MemberTest {
         assertEquals("AMINAH BINTI YUSOF", text(code, R.id.VerifyName));
         assertEquals("PUSAT PAKAR MELATI", text(code, R.id.VerifyProvider));
         assertEquals("CENDANA WORKS SDN BHD", text(code, R.id.VerifyCompany));
+    }
+
+    @Test
+    public void employeeInfoOpenedAgainStillFindsTheNearestClinic() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        feedLocation(3.1400, 101.6870);
+        open(AppHost.login("demo", "demo123"));
+        menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class);
+        dashboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.waitFor(() -> MoreTab.shown(dashboard) == null);
+
+        menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class).getView().findViewById(R.id.ImageViewVerify).performClick();
+        assertEquals("[KLINIK MAWAR]", clinics(MoreTab.waitShown(dashboard, Member_Verify.class)).toString());
     }
 
     @Test

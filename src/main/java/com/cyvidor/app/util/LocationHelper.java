@@ -22,13 +22,15 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.interfaces.ResolvedErrorListener;
 
 /**
  * Keeps LocationUtil's position fresh through the location service of Play services. attach
  * connects to it, checks the location permission and asks for fixes, then checks the location
  * settings. The listener hears whether the permission is held (isPermissionSatisfied) and, when
- * the settings check ends, whether a position can be had (isResolved). If the settings need the
+ * the settings check ends, whether a position can be had (isResolved), which is also kept as the
+ * app's location setting (DataInit.getLocation) that the screens read. If the settings need the
  * user, their screen is opened from the activity; its answer comes through onActivityResult.
  */
 public class LocationHelper {
@@ -102,6 +104,8 @@ public class LocationHelper {
 						waiting = null;
 					}
 				}
+				if (status.getStatusCode() == LocationSettingsStatusCodes.SUCCESS)
+					DataManager.getInstance(activity).getInitData().setLocation(true);
 				if (listener != null) listener.isResolved(status.getStatusCode() == LocationSettingsStatusCodes.SUCCESS);
 			}
 		});
@@ -116,6 +120,7 @@ public class LocationHelper {
 			return;
 		}
 		boolean resolved = resultCode == Activity.RESULT_OK;
+		DataManager.getInstance(activity).getInitData().setLocation(resolved);
 		if (resolved) {
 			LocationServices.FusedLocationApi.requestLocationUpdates(client, request, feed);
 		}
