@@ -3,7 +3,6 @@ package com.cyvidor.app;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Pedometer;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -50,7 +48,7 @@ public class FitbitTest {
                 return shadowOf(web).getLastLoadedUrl() != null;
             }
         });
-        String token = DataManager.getInstance(RuntimeEnvironment.getApplication()).getLogInData().getToken();
+        String token = AppHost.token();
         assertEquals(SERVER + "api/Fitbit/MobileLogin?token=" + token + "&prompt=login", shadowOf(web).getLastLoadedUrl());
 
         String callback = MoreTab.fetch(shadowOf(web).getLastLoadedUrl());
@@ -65,7 +63,7 @@ public class FitbitTest {
         String callback = connect(more);
 
         String accessToken = callback.replaceAll(".*access_token=([^&]*).*", "$1");
-        String token = DataManager.getInstance(RuntimeEnvironment.getApplication()).getLogInData().getToken();
+        String token = AppHost.token();
         JsonElement reply = JsonParser.parseString(MoreTab.fetch(SERVER + "api/Fitbit/MobilePedoHist?token=" + token + "&access_token=" + accessToken));
         JsonElement today = JsonParser.parseString(reply.getAsJsonObject().get("data").getAsString()).getAsJsonArray().get(0);
         final String steps = today.getAsJsonObject().get("StepsCount").getAsString();

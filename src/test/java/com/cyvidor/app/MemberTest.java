@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -31,9 +30,6 @@ import com.cyvidor.app.view.Member_Employee_Info;
 import com.cyvidor.app.view.Member_Employee_Info_Upload;
 import com.cyvidor.app.view.Member_Verify;
 import com.cyvidor.app.view.Member_Verify_Info;
-import com.cyvidor.app.view.activity.Activity_LoginPage;
-import com.cyvidor.app.view.activity.SelectPolicyNo;
-import com.cyvidor.app.view.activity.WelcomePage;
 import com.cyvidor.app.view.tab.DashboardPage;
 import com.cyvidor.app.view.tab.TabPage;
 
@@ -75,7 +71,7 @@ public class MemberTest {
     @Test
     public void employeeInfoShowsTheMemberAndVerifiesAtAClinicNearbyOrFromAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         open(AppHost.login("demo", "demo123"));
         View info = menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class).getView();
         String shown = AppHost.screenText(info);
@@ -100,7 +96,7 @@ public class MemberTest {
     @Test
     public void employeeInfoOpenedAgainStillFindsTheNearestClinic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         open(AppHost.login("demo", "demo123"));
         menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class);
         dashboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -112,7 +108,7 @@ public class MemberTest {
 
     @Test
     public void verifyWithoutThePermissionAsksTheTabAndFindsTheNearestOnceGranted() {
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         open(AppHost.login("demo", "demo123"));
         View info = menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class).getView();
         assertEquals(44, shadowOf((Activity) tabs).getLastRequestedPermission().requestCode);
@@ -126,7 +122,7 @@ public class MemberTest {
     @Test
     public void dependentsAreListedAndOneIsShownAndVerified() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         open(AppHost.login("demo", "demo123"));
         Member_Dependents dependents = menu(R.id.MenuDependents, Member_Dependents.class);
         ListView list = (ListView) dependents.getView().findViewById(R.id.ListView1);
@@ -161,7 +157,7 @@ public class MemberTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
 
         // the user switches the location on, and the settings screen answers OK
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "dispatchActivityResult",
                 ClassParameter.from(String.class, tabs.getLocalActivityManager().getCurrentId()),
                 ClassParameter.from(int.class, settings.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
@@ -175,16 +171,7 @@ public class MemberTest {
 
     @Test
     public void aRefusedVerificationShowsTheServersReasonAndNoECardWithoutTheFlag() {
-        Activity_LoginPage login = AppHost.start();
-        ((EditText) login.findViewById(R.id.EditText1)).setText("newdemo");
-        ((EditText) login.findViewById(R.id.EditText2)).setText("demo123");
-        login.ClickLogIn(null);
-        final ListView policies = (ListView) AppHost.next(SelectPolicyNo.class).findViewById(R.id.ListView1);
-        AppHost.waitFor(() -> policies.getAdapter() != null && policies.getAdapter().getCount() == 2);
-        tap(policies, 0);
-        AppHost.next(GoogleMessages.class);
-        AppHost.next(WelcomePage.class).findViewById(R.id.Button1).performClick();
-        open(AppHost.next(TabPage.class));
+        open(AppHost.loginWithPolicy("newdemo", "demo123", "E3001"));
         assertEquals(View.GONE, dashboard.findViewById(R.id.MenuECard).getVisibility());
 
         tap((ListView) menu(R.id.MenuDependents, Member_Dependents.class).getView().findViewById(R.id.ListView1), 0);
@@ -279,18 +266,7 @@ public class MemberTest {
 
     /** What the server answers the logged-in member for this path and query start. */
     private static String server(String pathAndQuery) throws Exception {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("Data Shared Preferences Micare", 0).getString("Token", "");
-        return MoreTab.fetch("http://localhost:18080/api/" + pathAndQuery + "token=" + token);
-    }
-
-    private static void feedLocation(double latitude, double longitude) {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        return MoreTab.fetch("http://localhost:18080/api/" + pathAndQuery + "token=" + AppHost.token());
     }
 
     // ---- using the screens ----

@@ -4,15 +4,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.ShowWebView;
 import com.cyvidor.app.view.WellnessProgram;
-import com.cyvidor.app.view.activity.Activity_LoginPage;
 import com.cyvidor.app.view.activity.MediaPlayer;
-import com.cyvidor.app.view.activity.SelectPolicyNo;
-import com.cyvidor.app.view.activity.WelcomePage;
 import com.cyvidor.app.view.eMyVacs;
 import com.cyvidor.app.view.page.health.HealthMoreInfo;
 import com.cyvidor.app.view.page.health.HealthMoreInfoList;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -43,10 +38,6 @@ public class MorePagesTest {
     @Before
     public void server() {
         AppHost.startServer();
-    }
-
-    private static String token() {
-        return DataManager.getInstance(RuntimeEnvironment.getApplication()).getLogInData().getToken();
     }
 
     private static WebView web(MorePage more, int id) {
@@ -73,7 +64,7 @@ public class MorePagesTest {
         MoreTab.waitShown(more, WellnessProgram.class);
         WebView web = web(more, R.id.WebView);
         String page = shadowOf(web).getLastLoadedUrl();
-        assertEquals(SERVER + "api2/Home/Index?token=" + token(), page);
+        assertEquals(SERVER + "api2/Home/Index?token=" + AppHost.token(), page);
 
         // the user taps the page's video link: the WebView asks the client, then loads it
         Matcher link = Pattern.compile("href=\"([^\"]*OpenVideoLink[^\"]*)\"").matcher(MoreTab.fetch(page));
@@ -97,33 +88,18 @@ public class MorePagesTest {
                 return shadowOf(vacs).getLastLoadedUrl() != null;
             }
         });
-        assertEquals(SERVER + "api/eMyVacs?token=" + token(), shadowOf(vacs).getLastLoadedUrl());
+        assertEquals(SERVER + "api/eMyVacs?token=" + AppHost.token(), shadowOf(vacs).getLastLoadedUrl());
         assertTrue(MoreTab.fetch(shadowOf(vacs).getLastLoadedUrl()).contains("INFLUENZA"));
     }
 
     @Test
     public void fitnessToWorkShowsForMobileModel2() {
-        Activity_LoginPage login = AppHost.start();
-        ((android.widget.EditText) login.findViewById(R.id.EditText1)).setText("newdemo");
-        ((android.widget.EditText) login.findViewById(R.id.EditText2)).setText("demo123");
-        login.ClickLogIn(null);
-        SelectPolicyNo select = AppHost.next(SelectPolicyNo.class);
-        final ListView policies = (ListView) select.findViewById(R.id.ListView1);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return policies.getAdapter() != null && policies.getAdapter().getCount() == 2;
-            }
-        });
-        int row = MoreTab.rows(policies, "EmpId").indexOf("E3002");
-        policies.performItemClick(null, row, row);
-        AppHost.next(GoogleMessages.class);
-        AppHost.next(WelcomePage.class).findViewById(R.id.Button1).performClick();
-        TabPage tabs = AppHost.next(TabPage.class);
+        TabPage tabs = AppHost.loginWithPolicy("newdemo", "demo123", "E3002");
 
         MorePage more = MoreTab.open(tabs);
         assertTrue(MoreTab.rows(more, R.id.ListView, "text").contains("Fitness To Work"));
         MoreTab.tapMenu(more, R.string.titleeFitnessToWork);
         MoreTab.waitShown(more, ShowWebView.class);
-        assertEquals(SERVER + "api/FtwEmp/Index?token=" + token(), shadowOf(web(more, R.id.WebView1)).getLastLoadedUrl());
+        assertEquals(SERVER + "api/FtwEmp/Index?token=" + AppHost.token(), shadowOf(web(more, R.id.WebView1)).getLastLoadedUrl());
     }
 }

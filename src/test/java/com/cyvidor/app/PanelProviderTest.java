@@ -2,12 +2,8 @@ package com.cyvidor.app;
 
 import android.app.Activity;
 import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,8 +43,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,7 +65,7 @@ public class PanelProviderTest {
     @Test
     public void nearestMapShowsEveryClinicByTypeAndOpensOneFromItsInfoWindow() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        feedLocation(3.1400, 101.6870);
+        AppHost.feedLocation(3.1400, 101.6870);
         openTab();
         page.findViewById(R.id.ImageViewNearestToMe).performClick();
         final GoogleMap map = map(ShowClinicsMapView_API14.class);
@@ -97,7 +91,7 @@ public class PanelProviderTest {
 
     @Test
     public void nearestMapAsksTheTabForTheLocationPermissionAndFollowsTheAnswer() {
-        feedLocation(5.4141, 100.3288);
+        AppHost.feedLocation(5.4141, 100.3288);
         openTab();
         page.findViewById(R.id.ImageViewNearestToMe).performClick();
         final GoogleMap map = map(ShowClinicsMapView_API14.class);
@@ -222,16 +216,6 @@ public class PanelProviderTest {
                 return page.findViewById(R.id.ImageViewSearch) != null;
             }
         });
-    }
-
-    private static void feedLocation(double latitude, double longitude) {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
     }
 
     /** The search form: name, the state at that place of the spinner, postcode, city; then Search. */

@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Pedometer;
@@ -99,7 +98,7 @@ public class PedometerTest {
         view(more, R.id.linearAdd).performClick();
 
         MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
-        final String token = DataManager.getInstance(RuntimeEnvironment.getApplication()).getLogInData().getToken();
+        final String token = AppHost.token();
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return "2000".equals(((TextView) view(more, R.id.textStep)).getText().toString())

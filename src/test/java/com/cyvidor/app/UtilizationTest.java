@@ -31,9 +31,6 @@ import com.cyvidor.app.view.Utilization_ShellReward;
 import com.cyvidor.app.view.Utilization_UtilizationInfo;
 import com.cyvidor.app.view.Utilization_UtilizationInfo_ClaimInfo;
 import com.cyvidor.app.view.Utilization_UtilizationInfo_MoreList;
-import com.cyvidor.app.view.activity.Activity_LoginPage;
-import com.cyvidor.app.view.activity.SelectPolicyNo;
-import com.cyvidor.app.view.activity.WelcomePage;
 import com.cyvidor.app.view.dialog.Loading;
 import com.cyvidor.app.view.tab.DashboardPage;
 import com.cyvidor.app.view.tab.TabPage;
@@ -78,20 +75,6 @@ public class UtilizationTest {
 
     private void open(String user) {
         openTab(AppHost.login(user, "demo123"));
-    }
-
-    /** Logs in as newdemo, who has two policies, with the one at this position of the list. */
-    private void openPolicy(int position) {
-        Activity_LoginPage login = AppHost.start();
-        ((EditText) login.findViewById(R.id.EditText1)).setText("newdemo");
-        ((EditText) login.findViewById(R.id.EditText2)).setText("demo123");
-        login.ClickLogIn(null);
-        final ListView policies = (ListView) AppHost.next(SelectPolicyNo.class).findViewById(R.id.ListView1);
-        AppHost.waitFor(() -> policies.getAdapter() != null && policies.getAdapter().getCount() == 2);
-        tapRow(policies, position);
-        AppHost.next(GoogleMessages.class);
-        AppHost.next(WelcomePage.class).findViewById(R.id.Button1).performClick();
-        openTab(AppHost.next(TabPage.class));
     }
 
     /** Presses the dashboard's Utilization button. */
@@ -186,13 +169,9 @@ public class UtilizationTest {
 
     // ---- what the server holds ----
 
-    private static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Data Shared Preferences Micare", 0).getString("Token", "");
-    }
-
     /** A form POST to the server, as the app's own requests are sent; the reply. */
     private static String post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("token=").append(token());
+        StringBuilder body = new StringBuilder("token=").append(AppHost.token());
         for (int i = 0; i < params.length; i += 2)
             body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:18080/api/" + path).openConnection();
@@ -441,7 +420,7 @@ public class UtilizationTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("Claim C00001 approved, MYR 65.00 paid.", text(shown.getWindow().getDecorView(), android.R.id.message));
 
-        openPolicy(0);
+        openTab(AppHost.loginWithPolicy("newdemo", "demo123", "E3001"));
         menu(R.id.MenuButton6);
         okDialog("No notification available");
     }
@@ -452,13 +431,13 @@ public class UtilizationTest {
         assertEquals(View.GONE, page.findViewById(R.id.MenuButton8).getVisibility());
         glPage();
         WebView web = (WebView) current().getView().findViewById(R.id.WebView1);
-        assertEquals("http://localhost:18080/api/GL/Page?token=" + token(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://localhost:18080/api/GL/Page?token=" + AppHost.token(), shadowOf(web).getLastLoadedUrl());
 
         // the reward is for MobileModel 2: newdemo's second policy
-        openPolicy(1);
+        openTab(AppHost.loginWithPolicy("newdemo", "demo123", "E3002"));
         menu(R.id.MenuButton8);
         web = (WebView) screen(Utilization_ShellReward.class).getView().findViewById(R.id.WebView1);
-        assertEquals("http://localhost:18080/api/Shell/ShellReward?token=" + token(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://localhost:18080/api/Shell/ShellReward?token=" + AppHost.token(), shadowOf(web).getLastLoadedUrl());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof Loading && loading.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());

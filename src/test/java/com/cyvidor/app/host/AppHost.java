@@ -5,17 +5,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvidor.app.R;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.view.activity.Activity_LoginPage;
+import com.cyvidor.app.view.activity.SelectPolicyNo;
 import com.cyvidor.app.view.activity.WelcomePage;
 import com.cyvidor.app.view.tab.TabPage;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -123,6 +130,44 @@ public final class AppHost {
         WelcomePage welcome = next(WelcomePage.class);
         welcome.findViewById(R.id.Button1).performClick();
         return next(TabPage.class);
+    }
+
+    /** Logs in a new member with the policy of this employee id, on through the welcome page. */
+    public static TabPage loginWithPolicy(String user, String password, String empId) {
+        Activity_LoginPage login = start();
+        ((EditText) login.findViewById(R.id.EditText1)).setText(user);
+        ((EditText) login.findViewById(R.id.EditText2)).setText(password);
+        login.ClickLogIn(null);
+        final ListView policies = (ListView) next(SelectPolicyNo.class).findViewById(R.id.ListView1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return policies.getAdapter() != null && policies.getAdapter().getCount() > 0;
+            }
+        });
+        for (int row = 0; row < policies.getAdapter().getCount(); row++) {
+            if (empId.equals(((Map<?, ?>) policies.getAdapter().getItem(row)).get("EmpId"))) {
+                shadowOf(policies).performItemClick(row);
+            }
+        }
+        next(com.cyvidor.app.GoogleMessages.class);
+        next(WelcomePage.class).findViewById(R.id.Button1).performClick();
+        return next(TabPage.class);
+    }
+
+    /** The session token the app holds. */
+    public static String token() {
+        return DataManager.getInstance(RuntimeEnvironment.getApplication()).getLogInData().getToken();
+    }
+
+    /** The phone's GPS reports this place. */
+    public static void feedLocation(double latitude, double longitude) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
     }
 
     /** The text of the dialog on show (its TextView1), or null. */
