@@ -485,15 +485,23 @@ final class Api {
 		return Reply.json(gson.toJson(obj("ErrorMessage", "", "PendingClaim", claim)));
 	}
 
+	/** Why a submission (UserToken, EmpId, DepId) is refused: a stale session, another member or an unknown dependent; null if none. */
+	private String refusal(Request q) {
+		Session se = store.session(q.get("UserToken"));
+		if (se == null || se.member == null) return EXPIRED;
+		if (!q.get("EmpId").trim().equalsIgnoreCase(se.member.empId)) return "Member not found.";
+		String depId = q.get("DepId").trim();
+		if (!depId.isEmpty() && se.member.dependent(depId) == null) return "Dependent not found.";
+		return null;
+	}
+
 	/** Multipart; reply "text|action" (action 0 closes the form, -1 keeps it open). */
 	private Reply submitClaim(Request q) {
-		Session se = store.session(q.get("UserToken"));
-		if (se == null || se.member == null) return Reply.text(EXPIRED + "|-1");
-		Member m = se.member;
-		if (!q.get("EmpId").trim().equalsIgnoreCase(m.empId)) return Reply.text("Member not found.|-1");
+		String refused = refusal(q);
+		if (refused != null) return Reply.text(refused + "|-1");
+		Member m = store.session(q.get("UserToken")).member;
 		String depId = q.get("DepId").trim();
 		Dependent d = depId.isEmpty() ? null : m.dependent(depId);
-		if (!depId.isEmpty() && d == null) return Reply.text("Dependent not found.|-1");
 		String type = claimType(q.get("ClaimType"));
 		if (type == null) return Reply.text("Unknown claim type.|-1");
 		if (!covered(m, d, type)) return Reply.text("This member is not covered for this claim type.|-1");
@@ -593,12 +601,10 @@ final class Api {
 	// =====================================================================================
 
 	private Reply requestGl(Request q) {
-		Session se = store.session(q.get("UserToken"));
-		if (se == null || se.member == null) return Reply.text(EXPIRED + "|-1");
-		Member m = se.member;
-		if (!q.get("EmpId").trim().equalsIgnoreCase(m.empId)) return Reply.text("Member not found.|-1");
+		String refused = refusal(q);
+		if (refused != null) return Reply.text(refused + "|-1");
+		Member m = store.session(q.get("UserToken")).member;
 		String depId = q.get("DepId").trim();
-		if (!depId.isEmpty() && m.dependent(depId) == null) return Reply.text("Dependent not found.|-1");
 		if (q.get("Hospital").trim().isEmpty()) return Reply.text("Please enter the hospital name.|-1");
 		String typeCode = q.get("GlType").trim();
 		if (!typeCode.matches("\\d+")) return Reply.text("Please choose a GL type.|-1");
@@ -627,12 +633,10 @@ final class Api {
 	}
 
 	private Reply enquiry(Request q) {
-		Session se = store.session(q.get("UserToken"));
-		if (se == null || se.member == null) return Reply.text(EXPIRED + "|-1");
-		Member m = se.member;
-		if (!q.get("EmpId").trim().equalsIgnoreCase(m.empId)) return Reply.text("Member not found.|-1");
+		String refused = refusal(q);
+		if (refused != null) return Reply.text(refused + "|-1");
+		Member m = store.session(q.get("UserToken")).member;
 		String depId = q.get("DepId").trim();
-		if (!depId.isEmpty() && m.dependent(depId) == null) return Reply.text("Dependent not found.|-1");
 		if (q.get("Remarks").trim().isEmpty()) return Reply.text("Please enter your enquiry.|-1");
 		List<String> refs = new ArrayList<>();
 		for (Enquiry e : m.enquiries) refs.add(e.ref);
