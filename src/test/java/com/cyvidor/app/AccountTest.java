@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,11 +16,14 @@ import android.widget.Spinner;
 import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.data.store.DataSharedPreferences;
 import com.cyvidor.app.host.AppHost;
+import com.cyvidor.app.host.MoreTab;
+import com.cyvidor.app.view.Member_Employee_Info;
 import com.cyvidor.app.view.activity.Activity_LoginPage;
 import com.cyvidor.app.view.activity.RePasswordPage;
 import com.cyvidor.app.view.activity.SelectPolicyNo;
 import com.cyvidor.app.view.activity.SignupPage;
 import com.cyvidor.app.view.activity.WelcomePage;
+import com.cyvidor.app.view.dialog.Exit;
 import com.cyvidor.app.view.tab.DashboardPage;
 import com.cyvidor.app.view.tab.SettingPage;
 import com.cyvidor.app.view.tab.TabPage;
@@ -236,16 +240,23 @@ public class AccountTest {
         assertEquals("ANN LEE", ((android.widget.TextView) select.findViewById(R.id.TextView1)).getText().toString());
     }
 
-    @Test
-    public void languageDialogRecreatesTheScreenInThai() {
-        Activity_LoginPage login = AppHost.start();
+    /** Picks a language in the login page's dialog and gives the login page started next. */
+    private static Activity_LoginPage chooseLanguage(Activity_LoginPage login, int position) {
         login.OnLanguage(null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((AppCompatSpinner) dialog.findViewById(R.id.spinner1)).setSelection(2);
+        ((AppCompatSpinner) dialog.findViewById(R.id.spinner1)).setSelection(position);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.start();
+    }
+
+    @Test
+    public void languageDialogShowsTheLoginPageInThaiAndBackInEnglish() {
+        Activity_LoginPage login = chooseLanguage(AppHost.start(), 2);
         assertEquals("th", DataSharedPreferences.getServerCountry(login));
-        assertEquals("th", AppHost.start().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(AppHost.screenText(login.getWindow().getDecorView()).contains("เข้าสู่ระบบ\n"));
+        login = chooseLanguage(login, 1);
+        assertTrue(AppHost.screenText(login.getWindow().getDecorView()).contains("Log in\n"));
     }
 
     @Test
@@ -270,15 +281,30 @@ public class AccountTest {
         assertEquals("", new DataSharedPreferences().getToken(tabs));
     }
 
+    /** The phone's Back key, given to the tab screen as in touch mode, where no view holds the focus. */
+    private static void back(TabPage tabs) {
+        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void tabsSwitchAndBackAsksToExit() {
+    public void backReturnsToTheDashboardListAndThereAsksToExit() {
         TabPage tabs = AppHost.login("demo", "demo123");
-        page(tabs).findViewById(R.id.dashboard);
-        ((DashboardPage) page(tabs)).ClickMenuSetting(null);
+        DashboardPage dashboard = (DashboardPage) page(tabs);
+        dashboard.findViewById(R.id.MenuEmployeeInfo).performClick();
+        MoreTab.waitShown(dashboard, Member_Employee_Info.class);
+        back(tabs);
+        assertNull(MoreTab.shown(dashboard));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof Exit);
+
+        dashboard.ClickMenuSetting(null);
         assertTrue(page(tabs) instanceof SettingPage);
-        page(tabs).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(tabs);
         assertTrue(page(tabs) instanceof DashboardPage);
-        page(tabs).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof Exit);
+        back(tabs);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes).performClick();
         assertTrue(tabs.isFinishing());
     }

@@ -131,11 +131,13 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStack();
-            return true;
-        }
-        return keyCode == KeyEvent.KEYCODE_BACK ? tabPage().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+        else
+            tabPage().showExit();
+        return true;
     }
 
     @Override

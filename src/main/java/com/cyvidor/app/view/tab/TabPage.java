@@ -117,13 +117,18 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 		showPage(SettingPage.class);
 	}
 
+	/**
+	 * Back goes to the page on show, which returns to the dashboard or asks to exit.
+	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new Exit(this, this).show();
-			return true;
-		}
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			return getLocalActivityManager().getCurrentActivity().onKeyDown(keyCode, event);
 		return super.onKeyDown(keyCode, event);
+	}
+
+	void showExit() {
+		new Exit(this, this).show();
 	}
 
 	@Override
