@@ -255,9 +255,9 @@ public class UtilizationTest {
 
         // the gallery opens once the image permission is granted
         form.findViewById(R.id.ButtonPut).performClick();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf((Activity) tabs).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf((Activity) tabs).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf((Activity) tabs).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String path = Gallery.image("referral.png").getAbsolutePath();
         form.findViewById(R.id.ButtonPut).performClick();
         Gallery.pick(tabs);
@@ -306,7 +306,7 @@ public class UtilizationTest {
         okDialog("Please enter the receipt number.");
         type(form, R.id.OutpatientClinicalReceiptNo, "R-77001");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Gallery.image("receipt.png");
         form.findViewById(R.id.OutpatientClinicalDoctorCompulsoryText).performClick();
         Gallery.pick(tabs);

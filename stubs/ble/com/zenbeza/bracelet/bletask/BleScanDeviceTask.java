@@ -9,7 +9,6 @@ package com.zenbeza.bracelet.bletask;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.zenbeza.bracelet.bean.BluetoothDeviceBean;
 
@@ -48,7 +47,7 @@ public class BleScanDeviceTask {
 	}
 
 	private void scan(BluetoothAdapter adapter, long ms) {
-		if (adapter == null || !adapter.isEnabled() || (Build.VERSION.SDK_INT >= 31 && mContext.checkCallingOrSelfPermission(
+		if (adapter == null || !adapter.isEnabled() || (mContext.getApplicationInfo().targetSdkVersion >= 31 && mContext.checkCallingOrSelfPermission(
 				"android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
 			callBack.sendOnFialedMessage(null);
 			return;

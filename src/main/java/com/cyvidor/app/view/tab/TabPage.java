@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,8 +160,7 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 	 * True if the gallery's images may be read; else asks for it and gives false.
 	 */
 	public boolean checkPermissionGallery() {
-		return checkPermission(PERMISSION_GALLERY, Build.VERSION.SDK_INT >= 33
-				? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+		return checkPermission(PERMISSION_GALLERY, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/**
