@@ -51,7 +51,7 @@ import java.util.Random;
 
 final class Api {
 
-	/** 31 Dec 9999: the "no date yet" value, since the app's date parsers never accept null. */
+	/** 31 Dec 9999: the resign date of a cover that has not ended. */
 	static final String NO_DATE = "/Date(253402214400000)/";
 	static final String EXPIRED = "Your session has expired. Please log in again.";
 
@@ -183,16 +183,28 @@ final class Api {
 		return Reply.text("\"\"");
 	}
 
+	/** The app sends what the user typed, an email or a mobile number, as "email". */
 	private Reply forgotUserId(Request q) {
 		String email = q.get("email").trim();
-		if (email.isEmpty()) return Reply.text("Please enter your email address.");
+		if (email.isEmpty()) return Reply.text("Please enter your email address or mobile number.");
 		for (User u : store.users) {
-			if (u.email.equalsIgnoreCase(email)) {
+			if (reaches(u, email)) {
 				store.mails.add("To " + u.email + ": your User ID is " + u.userId + ".");
 				return Reply.text("Your User ID is " + u.userId + ".");
 			}
 		}
-		return Reply.text("Email not found.");
+		return Reply.text("Email or mobile number not found.");
+	}
+
+	/** True if the entry is the user's email, or the email or mobile number (digits alone) of one of the user's members. */
+	private boolean reaches(User u, String entry) {
+		String digits = entry.replaceAll("\\D", "");
+		if (u.email.equalsIgnoreCase(entry)) return true;
+		for (String empId : u.members) {
+			Member m = store.member(empId);
+			if (m != null && (m.email.equalsIgnoreCase(entry) || !digits.isEmpty() && m.phone.replaceAll("\\D", "").equals(digits))) return true;
+		}
+		return false;
 	}
 
 	/** Sets a temporary password (must be changed at the next login) and "mails" it: see Backend.mails(). */
@@ -285,8 +297,8 @@ final class Api {
 		return obj("EmployeeName", m.name, "DependentName", d == null ? "" : d.name, "PatientName", d == null ? m.name : d.name,
 				"PatientId", d == null ? m.empId : d.depId, "ReceiptNumber", c.receipt, "ClinicHospitalName", c.provider,
 				"SubmissionDate", jsonDate(c.submitted), "ConsultationDate", jsonDate(c.consulted),
-				"CompletedDate", done && c.completed != null ? jsonDate(c.completed) : NO_DATE,
-				"PaymentDate", done && c.paid != null ? jsonDate(c.paid) : NO_DATE,
+				"CompletedDate", done && c.completed != null ? jsonDate(c.completed) : null,
+				"PaymentDate", done && c.paid != null ? jsonDate(c.paid) : null,
 				"Diagnosis", c.diagnosis, "Status", c.status, "TotalAmount", c.total, "CompanyPay", c.companyPay,
 				"EmployeePay", c.employeePay, "ClaimType", claimTypeName(c.type), "Remarks", c.remarks,
 				"RejectDescription", c.rejectReason);
@@ -899,6 +911,9 @@ final class Api {
 	private Reply visitStates(Request q) {
 		if (member(q) == null) return Reply.error(401, "Invalid or expired token");
 		long[] window = visitWindow();
+		Calendar endOfLastDay = Calendar.getInstance();
+		endOfLastDay.setTimeInMillis(window[1]);
+		endOfLastDay.add(Calendar.DATE, 1);
 		JsonArray states = new JsonArray();
 		states.add(obj("SEQ", false, "StateCode", "", "Name", "-- Select --"));
 		for (Store.StateRow st : store.states) {
@@ -909,9 +924,11 @@ final class Api {
 				}
 			}
 		}
-		// ErrorMessge (sic) is what the app shows for a date picked outside the window.
+		// ErrorMessge (sic) is what the app shows for a date picked outside the window. The app reads
+		// only the date and compares it with a pick that carries the time of day, so the end is sent
+		// as the moment the last day ends: the next midnight.
 		return Reply.json(gson.toJson(obj("visitStartDate", obj("Time", Store.ymd(window[0]), "ErrorMessge",
-				"The earliest visit date is " + Store.ymd(window[0]) + "."), "visitEndDate", obj("Time", Store.ymd(window[1]),
+				"The earliest visit date is " + Store.ymd(window[0]) + "."), "visitEndDate", obj("Time", Store.ymd(endOfLastDay.getTimeInMillis()),
 				"ErrorMessge", "The latest visit date is " + Store.ymd(window[1]) + "."), "ClinicState", states)));
 	}
 

@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,26 @@ public class MemberTest {
         assertEquals("AMINAH BINTI YUSOF", text(code, R.id.VerifyName));
         assertEquals("PUSAT PAKAR MELATI", text(code, R.id.VerifyProvider));
         assertEquals("CENDANA WORKS SDN BHD", text(code, R.id.VerifyCompany));
+    }
+
+    @Test
+    public void searchFilteredToNothingThenSwitchingListsEachClinicOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        AppHost.feedLocation(3.1400, 101.6870);
+        open(AppHost.login("demo", "demo123"));
+        menu(R.id.MenuEmployeeInfo, Member_Employee_Info.class).getView().findViewById(R.id.ImageViewVerify).performClick();
+        Member_Verify verify = MoreTab.waitShown(dashboard, Member_Verify.class);
+        TextView search = (TextView) verify.getView().findViewById(R.id.autocomplete_country);
+        for (String typed : new String[] {"QQ", "PUSAT"}) {
+            verify.getView().findViewById(R.id.allRB).performClick();
+            search.setText(typed);
+            AppHost.waitFor(() -> true);
+            verify.getView().findViewById(R.id.nearestRB).performClick();
+            assertEquals("[KLINIK MAWAR]", clinics(verify).toString());
+        }
+        verify.getView().findViewById(R.id.allRB).performClick();
+        assertEquals(7, new HashSet<String>(clinics(verify)).size());
+        assertEquals(7, clinics(verify).size());
     }
 
     @Test

@@ -90,12 +90,12 @@ public class ModelSelectProvider
 	}
 	
 	/**
-	 * Each list is built only while its ArrayAdapter is empty, so repeated calls do not add
+	 * Each list is built only while its clinic list is empty, so repeated calls do not add
 	 * duplicates; call clearNearByData or onClear first to rebuild.
 	 */
 	public void InitList(Context context)
 	{
-		if (arrayAdapterAll.getCount() == 0)
+		if (clinicsAll.isEmpty())
 		{
 			for (int x = 0; x < DataManager.getInstance(context).getPanelClinicsData().size(); x++)
 			{
@@ -129,7 +129,7 @@ public class ModelSelectProvider
 				arrayAdapterAll.add(DataManager.getInstance(context).getPanelClinicsData().get(x).Name);
 			}
 		}
-		if (arrayAdapterNearest.getCount() == 0)
+		if (clinicsNearest.isEmpty())
 		{
 			if (latitude != 0 && longitude != 0)
 
@@ -179,7 +179,7 @@ public class ModelSelectProvider
 		}
 		else if (clinicsNearest.size() > 0 && adNearest.getCount() == 0)
 		{
-			adNearest.addAll(clinicsNearest);
+			adNearest.resetData();
 			adNearest.notifyDataSetChanged();
 		}
 		

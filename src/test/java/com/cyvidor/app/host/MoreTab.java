@@ -1,9 +1,11 @@
 package com.cyvidor.app.host;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The More tab as a user reaches it: its button in the tab bar, the menu rows, the pages it opens
@@ -112,10 +116,10 @@ public final class MoreTab {
         tap(more, R.id.ListView, "text", more.getString(title));
     }
 
-    /** Checks an item of an AdapterView as the user would pick it. */
-    public static void select(AdapterView<?> view, int position) {
-        view.setSelection(position);
-        view.getOnItemSelectedListener().onItemSelected(view, null, position, position);
+    /** Picks an item of a spinner as the user would; its listener hears of it once, at the next layout. */
+    public static void select(AbsSpinner view, int position) {
+        view.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the WebView would get for the URL: the page, or for a redirect its Location. */
