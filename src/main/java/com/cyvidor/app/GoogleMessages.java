@@ -72,9 +72,11 @@ public class GoogleMessages extends Activity {
 								intent = null;
 								break;
 							}
-							// Reached with a null intent when StartActivityType is missing or
+							// Nothing is started when StartActivityType is missing or
 							// unknown.
-							GoogleMessages.this.startActivity(intent);
+							if (intent != null) {
+								GoogleMessages.this.startActivity(intent);
+							}
 						}
 						// Runs on every successful result, so this screen closes even when case 1
 						// already called finish.
