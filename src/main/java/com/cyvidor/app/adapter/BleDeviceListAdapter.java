@@ -100,11 +100,12 @@ public class BleDeviceListAdapter extends BaseAdapter {
 							// Only reports checks, not unchecks, so clearing other rows fires no
 							// callback.
 							if (callback != null && buttonView.isChecked()) {
-								// position and device are captured when the row is first created,
-								// so a recycled row reports its first device.
-								callback.onItemClick(position,
-										device.getDevice_name(),
-										device.getDevice_address());
+								// position is read from the holder, so a recycled row reports the
+								// device it currently shows.
+								BluetoothDeviceBean current = listItems.get(newHolder.position);
+								callback.onItemClick(newHolder.position,
+										current.getDevice_name(),
+										current.getDevice_address());
 							}
 						}
 					});
@@ -112,6 +113,7 @@ public class BleDeviceListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		holder.name_view.setText(device.getDevice_name());
 		holder.address_view.setText(device.getDevice_address());
 		ListViewHolder.add(holder);
@@ -139,6 +141,7 @@ public class BleDeviceListAdapter extends BaseAdapter {
 		public TextView address_view;
 		public CheckBox checkboxP;
 		public TextView name_view;
+		public int position;
 	}
 	
 	public interface AdapterItemClick {
