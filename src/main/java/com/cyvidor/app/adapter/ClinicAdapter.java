@@ -130,9 +130,8 @@ public class ClinicAdapter extends ArrayAdapter<DataClinic> implements Filterabl
             else
             {
                 List<DataClinic> nPlanetList = new ArrayList<DataClinic>();
-                // Filters the current list, not the original, so each new prefix narrows the last
-                // result.
-                for(DataClinic c : planetList)
+                // Filters the original list, so widening the prefix brings earlier matches back.
+                for(DataClinic c : origPlanetList)
                 {
                     // Case-insensitive prefix match on the name only.
                     if(c.getName().toUpperCase().startsWith(constraint.toString().toUpperCase()))
