@@ -136,7 +136,7 @@ public class GlListAdapter extends BaseAdapter {
             is_nexl = true;
             is_above = false;
         } else {
-            if (max_list_size == getPageSelect()) {
+            if (getPageCount() == getPageSelect()) {
                 is_nexl = false;
                 is_above = true;
             } else {
@@ -201,7 +201,7 @@ public class GlListAdapter extends BaseAdapter {
     public void NexlPage() {
         list_page ++;
 
-        if (max_list_size == getPageSelect()) {
+        if (getPageCount() == getPageSelect()) {
             is_nexl = false;
             is_above = true;
         } else {
