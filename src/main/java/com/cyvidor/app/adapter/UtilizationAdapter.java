@@ -79,13 +79,21 @@ public class UtilizationAdapter extends BaseAdapter {
         if (getItem(position).Limit.equals("")) {
             _limit.setVisibility(View.GONE);
         } else {
-            _limit.setText(_limit.getText().toString() + getItem(position).Limit);
+            if (_limit.getTag(R.id.UtilizationLimit) == null) {
+                _limit.setTag(R.id.UtilizationLimit, _limit.getText().toString());
+            }
+            _limit.setVisibility(View.VISIBLE);
+            _limit.setText(_limit.getTag(R.id.UtilizationLimit) + getItem(position).Limit);
         }
 
         if (getItem(position).Balance.equals("")) {
             _balance.setVisibility(View.GONE);
         } else {
-            _balance.setText(_balance.getText().toString() + getItem(position).Balance);
+            if (_balance.getTag(R.id.UtilizationBalance) == null) {
+                _balance.setTag(R.id.UtilizationBalance, _balance.getText().toString());
+            }
+            _balance.setVisibility(View.VISIBLE);
+            _balance.setText(_balance.getTag(R.id.UtilizationBalance) + getItem(position).Balance);
         }
 
         // Added on every bind, so a recycled view appears once for each time it was reused.
