@@ -485,13 +485,11 @@ public class ManagerMicareProject extends Handler {
                         if (temp) {
                             System.out.println("is send Recorded");
                             MessageSend(msg.what, temp);
-                        } else if (_submessage != null) {
-                            ConnectionError(_submessage.what);
+                        } else {
+                            ConnectionError(msg.what);
                         }
                     } else {
-                        if (_submessage != null) {
-                            ConnectionError(_submessage.what);
-                        }
+                        ConnectionError(msg.what);
                     }
                     break;
 
