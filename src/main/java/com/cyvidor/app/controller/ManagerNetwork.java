@@ -1041,6 +1041,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 case 1048615:
                 case 1048617:
                 case 1048624:
+                case 1048625:
 
                 case 1048609:
                 {
@@ -1060,6 +1061,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 case 1048579:
                 case 1048594:
                 case 1048595:
+                case 1048592:
                 case 1048593 : {
                     MessageSend(MessageControllerID, errorMessage);
                     loadingViewCancel(MessageControllerID);
