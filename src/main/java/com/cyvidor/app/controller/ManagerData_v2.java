@@ -198,6 +198,9 @@ public class ManagerData_v2 extends Handler {
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,msg.obj);
 
      			break;
+	        	case 131091:
+	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getUpdateTime(_context));
+	        	break;
 	        	
 			
 	        	case 131092:

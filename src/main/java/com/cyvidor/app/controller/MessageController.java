@@ -242,6 +242,7 @@ public class MessageController extends Handler
 			case Message_SetSharedPreferencePanelClinicJson:
 			case Message_GetSharedPreferencePanelClinicJson:
 			case Message_SetSharedPreferenceInitDataUpdateTime:
+			case Message_GetSharedPreferenceInitDataUpdateTime:
 			case Message_GetInitData_All:
 			case Message_GetInitData_Employee:
 			case Message_GetInitData_MobileType:
