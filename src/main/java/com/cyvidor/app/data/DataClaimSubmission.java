@@ -440,8 +440,8 @@ public class DataClaimSubmission
 	}
 
 	/**
-	 * Resets the form for reuse. _consultation_date_list is not cleared here, and neither are the
-	 * five booleans and _mode, so those carry over to the next claim.
+	 * Resets the form for reuse. The five booleans and _mode are not cleared here, so those carry
+	 * over to the next claim.
 	 */
 	public void clear()
 	{
@@ -476,6 +476,7 @@ public class DataClaimSubmission
 		_bank_key = null;
 
 		_provider_name_list.clear();
+		_consultation_date_list.clear();
 	}
 
 	/**
