@@ -39,7 +39,7 @@ public class DataInit {
 			}
 			else{
 				// The splice is done on the text and relies on "PanelClinics":[ being present in
-				// both strings and on the array being followed by ],". Without that, indexOf
+				// both strings. Without that, indexOf
 				// returns -1 and the substring calls fail.
 				json = json + getClinicJsonBeforeText(newJson);
 				json = json + getClinicJsonText(dataJson);
@@ -115,7 +115,7 @@ public class DataInit {
 		text_star = 0;
 		// The end index includes the closing ']' and stops before ',"'. Example: "PanelClinics":[]
 		// gives Text1 of length 16, which is not more than 15 + 3, so it counts as empty.
-		text_end = Text2.indexOf(c2, text_star) + c2.length() - 1;
+		text_end = getClinicJsonEnd(Text2, text_star) + c2.length() - 1;
 		Text1 = Text2.substring(0, text_end);
 		Text3 = Text2.substring(text_end);
 		// An array holding less than three characters between the brackets also counts as empty.
@@ -123,6 +123,14 @@ public class DataInit {
 			return true;
 		else
 			return false;
+	}
+	
+	// Index of the ']' closing the PanelClinics array, also when the array is the last member
+	private int getClinicJsonEnd(String text, int from){
+		int end = text.indexOf("],\"", from);
+		if (end < 0)
+			end = text.lastIndexOf(']');
+		return end;
 	}
 	
 	private String getClinicJsonBeforeText(String dataJson){
@@ -147,7 +155,7 @@ public class DataInit {
 		
 		text_star = dataJson.indexOf(c1);
 		
-		text_end = dataJson.indexOf(c2, text_star) + c2.length() - 1;
+		text_end = getClinicJsonEnd(dataJson, text_star) + 1;
 		Text1 = dataJson.substring(text_star, text_end);
 		
 		return Text1;
@@ -165,7 +173,7 @@ public class DataInit {
 
 		text_star = dataJson.indexOf(c1);
 		
-		text_now = dataJson.indexOf(c2, text_star) + c2.length() - 1;
+		text_now = getClinicJsonEnd(dataJson, text_star) + 1;
 		Text1 = dataJson.substring(text_now);
 
 		return Text1;
