@@ -69,9 +69,7 @@ public class JsonVerify
 			{
 				System.out.println(ob.getString(VERIFY_CO_PAY));
 				
-				// setTime throws StringIndexOutOfBoundsException or NumberFormatException on a
-				// value without "(digits)". Those are not JSONException, so they escape this
-				// method.
+				// setTime gives an empty string for a value without "(digits)".
 				_VerifyDate		=setTime(ob.getString(VERIFY_DATE));
 				_VerifyName		=ob.getString(VERIFY_NAME);
 				_VerifyICNo		=ob.getString(VERIFY_IC_NO);
@@ -217,8 +215,18 @@ public class JsonVerify
 		int idx1 = time.indexOf("(");
 		int idx2 = time.indexOf(")");
 		
+		if(idx1<0 || idx2<=idx1)
+			return date;
 		String l = time.substring(idx1+1, idx2);
-		Date d = new Date(Long.valueOf(l));
+		Date d;
+		try
+		{
+			d = new Date(Long.valueOf(l));
+		}
+		catch (NumberFormatException e)
+		{
+			return date;
+		}
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa", Locale.ENGLISH);
         date = dateFormat.format(d);
         
