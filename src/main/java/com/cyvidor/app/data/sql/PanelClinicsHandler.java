@@ -69,12 +69,13 @@ public class PanelClinicsHandler
 	}
 	
 	/**
-	 * KEY_ID is not set here. If setData has already run, the last id it put is still in values
-	 * and is inserted again.
+	 * KEY_ID is not set here. Any id left in values by setData is removed so the database assigns
+	 * a new one.
 	 */
 	public void addData(String Name, String Address, String PhoneNumber, String CoordinateX, String CoordinateY, String ClinicId, String StateCode)
 	{
 		SQLiteDatabase db = Database.getWritableDatabase();
+		values.remove(KEY_ID);
 		values.put(KEY_NAME, Name);
 		values.put(KEY_ADDRESS, Address);
 		values.put(KEY_PHONE_NUMBER, PhoneNumber);
@@ -169,6 +170,7 @@ public class PanelClinicsHandler
 	         } 
 			while (cursor.moveToNext());
 	    }	
+		cursor.close();
 	}
 	
 	/**
