@@ -658,8 +658,9 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     loading.cancel();
                     break;
                 case 1:
-                    page.ChangePage(ModelClaimEdit.ClaimSubmissionMenu,
-                            ModelClaimEdit.UserName);
+                    if (page != null)
+                        page.ChangePage(ModelClaimEdit.ClaimSubmissionMenu,
+                                ModelClaimEdit.UserName);
                     loading.cancel();
                     break;
                 case 2:
@@ -671,12 +672,14 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     break;
                 case 10:
                     loading.cancel();
-                    page.ChangePage(ModelClaimEdit.ClaimSubmissionMenu,
-                            ModelClaimEdit.ListClaim);
+                    if (page != null)
+                        page.ChangePage(ModelClaimEdit.ClaimSubmissionMenu,
+                                ModelClaimEdit.ListClaim);
                     break;
                 case 11:
                     loading.cancel();
-                    UserNameNextPage();
+                    if (page != null)
+                        UserNameNextPage();
                     break;
             }
             super.handleMessage(msg);
