@@ -296,9 +296,8 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 			// getMcDays must hold a whole number. An empty or non-numeric value throws
 			// NumberFormatException.
 			if (Integer.parseInt(data.getMcDays()) > 0) {
-				// The MC start date is shown as the consultation date, not as a separately stored
-				// MC start date.
-				MCStartDate.setText(Time.TimestampConverterToDatetime(data.getConsultationDate()));
+				// The MC start date is shown from the separately stored MC start date.
+				MCStartDate.setText(Time.TimestampConverterToDatetime(data.getMcStartDate()));
 			}
 			else {
 				MCStartDate.setText("");
