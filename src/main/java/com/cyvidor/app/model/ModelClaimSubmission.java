@@ -311,6 +311,8 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 			// Runs on the thread that created the handler, so the worker thread only posts results
 			// here. What 1, 2 and 3 mean: list fetched, show an error text, dental items fetched.
 			// Each case cancels the loading dialog that the click handlers opened.
+			if( context == null )
+				return;
 			switch( msg.what ){
 			case 1:
 				page.ChangePage(ClaimSubmissionMenu, UserName);
