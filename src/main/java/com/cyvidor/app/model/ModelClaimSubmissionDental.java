@@ -180,6 +180,7 @@ public class ModelClaimSubmissionDental
         {
     		// Case 3 returns to page 81920. Case 1048610 shows the submission result, either a
     		// DataMessage or a plain String; any other obj is ignored.
+    		if(context == null) return;
     		switch (msg.what)
 			{
 	    		case 3:
