@@ -208,6 +208,7 @@ public class ModelMap implements Runnable{
 		new Thread(this).start();
 	}
 	public void setUpMap(GoogleMap googleMap,LatLng Latlng,String Name,String Address) {
+		mMap=googleMap;
 		mo.position(Latlng);
 		mo.title(Name);
 		mo.snippet(Address);
