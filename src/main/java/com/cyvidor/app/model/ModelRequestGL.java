@@ -174,8 +174,8 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 	}
 	
 	/**
-	 * Drops references to the activity and views; any later click or handler message would then
-	 * fail on null.
+	 * Drops references to the activity and views; any later click would then fail on null, while
+	 * later handler messages are ignored.
 	 */
 	public void onDestroy(){
 
@@ -233,8 +233,9 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
             // The id is looked up in external images only, so a picked file that is not an image
             // gives no row.
             cursor = act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[] {document_id}, null);
-            cursor.moveToFirst();
-            documentPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            if (cursor.moveToFirst()) {
+                documentPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
             cursor.close();
             
             System.out.println("link="+documentPath);  
@@ -473,6 +474,9 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 	{
 		public void handleMessage(Message msg) 
 		{
+			if (context == null) {
+				return;
+			}
 			switch(msg.what)
 			{
 			// Message 3 is sent from DialogClickYes after a reply with code "0"; the form is
