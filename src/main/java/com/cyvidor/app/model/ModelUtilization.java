@@ -307,7 +307,9 @@ public class ModelUtilization implements OnClickListener, OnItemClickListener {
 		case R.id.MoreListAbove:
 			// Stepping the page changes list_page before the list is redrawn; the offset used in
 			// the paged list's item tap depends on this value.
-			list_page = list_page -1;
+			if(list_page > 0){
+				list_page = list_page -1;
+			}
 			setMoveList();
 			break;
 		case R.id.MoreListNext:
@@ -454,6 +456,7 @@ public class ModelUtilization implements OnClickListener, OnItemClickListener {
 			}else {
 				isMoreList = true;
 				more_title.setText(R.string.TextClaims);
+				list_page = 0;
 				setMoveList();
 				page.ChangePage(Utilization2, UtilizationListMore);
 			}
@@ -478,6 +481,8 @@ public class ModelUtilization implements OnClickListener, OnItemClickListener {
 			}else {
 				isMoreList = true;
 				more_title.setText(R.string.TextOutpatientGL);
+				list_page = 0;
+				setMoveList();
 				page.ChangePage(Utilization2, UtilizationListMore);
 			}
 			break;
