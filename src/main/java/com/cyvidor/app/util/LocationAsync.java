@@ -44,7 +44,7 @@ public class LocationAsync implements LocationListener {
 				}
 			}
 			if (last != null) {
-				onLocationChanged(last);
+				complete(last);
 			}
 			if (locationManager == null) {
 				return;
