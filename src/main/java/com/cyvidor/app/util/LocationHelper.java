@@ -50,7 +50,9 @@ public class LocationHelper {
 
 	public static void attach(final FragmentActivity activity, @Nullable final ResolvedErrorListener listener) {
 		if (client != null) {
-			LocationServices.FusedLocationApi.removeLocationUpdates(client, feed);
+			if (client.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(client, feed);
+			}
 			client.disconnect();
 		}
 		client = new GoogleApiClient.Builder(activity)
