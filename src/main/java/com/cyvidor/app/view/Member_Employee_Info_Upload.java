@@ -105,7 +105,7 @@ public class Member_Employee_Info_Upload extends BaseFragment implements View.On
                         && !TextUtils.isEmpty(getBankId(acBankNameATV.getText().toString()))
                         && bankAcc.getText().toString().equals("")) {
                     new Displayed(getActivity(), "Please fill in the email or bank account number.").show();
-                } else if (TextUtils.isEmpty(acBankNameATV.getText().toString())) {
+                } else if (TextUtils.isEmpty(getBankId(acBankNameATV.getText().toString()))) {
                     new Displayed(getActivity(), "Please fill in the bank name.").show();
                 } else if (bankAcc.getText().toString().equals("")) {
                     new Displayed(getActivity(), "Please fill in the bank account number.").show();
