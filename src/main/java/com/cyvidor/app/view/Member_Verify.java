@@ -195,7 +195,7 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    new Displayed(getActivity(), msg.obj.toString()).show();
+                    if (getActivity() != null) new Displayed(getActivity(), msg.obj.toString()).show();
                     // cancel rather than dismiss, so the loading dialog's cancel listener also
                     // fires.
                     listerfaces.onLoading().cancel();
@@ -205,11 +205,12 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
                     view.setonPageListerfaces(listerfaces);
                     // The details fragment reads the verify result from DataManager itself, so
                     // nothing is passed to it except the listener.
+                    if (getActivity() == null) break;
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_right,
                                     R.anim.slide_out_left,
                                     R.anim.slide_in_left, R.anim.slide_out_right)
-                            .replace(R.id.container, view).addToBackStack(null).commit();
+                            .replace(R.id.container, view).addToBackStack(null).commitAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);
@@ -234,9 +235,11 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
                 handler.obtainMessage(0, DataManager.getInstance(
                         getActivity()).getVerify().getFailReason()).sendToTarget();
             } else {
-                handler.obtainMessage(0,
-                        getActivity().getString(R.string.TextisConnectionFalse))
-                        .sendToTarget();
+                Activity activity = getActivity();
+                if (activity != null)
+                    handler.obtainMessage(0,
+                            activity.getString(R.string.TextisConnectionFalse))
+                            .sendToTarget();
             }
         }
         // Cleared so the next tap starts fresh; a second tap while this runs could overwrite woid
