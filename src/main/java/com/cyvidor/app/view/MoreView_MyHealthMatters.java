@@ -196,6 +196,7 @@ public class MoreView_MyHealthMatters extends Fragment
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 			{
 				new Displayed(getActivity(), message).show();
+				result.confirm();
 				return true;
 			}
 
@@ -203,7 +204,7 @@ public class MoreView_MyHealthMatters extends Fragment
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 			{
 				System.out.println("onJsConfirm:" + url + "," + message);
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
