@@ -45,6 +45,11 @@ public class PanelProvider extends Fragment implements View.OnClickListener
 		nearest.setOnClickListener(this);
 		search.setOnClickListener(this);
 
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces)
+		{
+			listerfaces = (onPageListerfaces) getActivity();
+		}
+
 		if (listerfaces != null)
 		{
 			listerfaces.setViewTitel(getString(R.string.titlePanelClinics));
