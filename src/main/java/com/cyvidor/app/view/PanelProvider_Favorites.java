@@ -109,11 +109,19 @@ public class PanelProvider_Favorites extends Fragment
 			favorites.setVisibility(View.GONE);
 		}
 
-		listerfaces.setViewTitel(getString(R.string.backpanelclinic));
-
-		if (listerfaces.onLoading().isShowing())
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces)
 		{
-			listerfaces.onLoading().dismiss();
+			listerfaces = (onPageListerfaces) getActivity();
+		}
+
+		if (listerfaces != null)
+		{
+			listerfaces.setViewTitel(getString(R.string.backpanelclinic));
+
+			if (listerfaces.onLoading().isShowing())
+			{
+				listerfaces.onLoading().dismiss();
+			}
 		}
 
 		return rootView;
