@@ -133,6 +133,9 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 		nevigate.setOnClickListener(this);
 
 		mapView = (MapView) getActivity().findViewById(R.id.map);
+		if (mapView != null) {
+			mapView.onCreate(savedInstanceState);
+		}
 
 		direction.setVisibility(View.VISIBLE);
 		nevigate.setVisibility(View.VISIBLE);
@@ -157,6 +160,9 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 
 	@Override
 	public void onResume() {
+		if (mapView != null) {
+			mapView.onResume();
+		}
 		setUpMapIfNeeded();
 		if (getActivity() != null) {
 			MessageController.Init(getActivity()).obtainMessage(1)
@@ -244,7 +250,7 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 	 * Configures the my-location layer of the map.
 	 */
 	private void setUpMap() {
-		if (LocationUtil.isLocationServiceOn(getActivity())) {
+		if (!LocationUtil.isLocationServiceOn(getActivity())) {
 			mMap.setMyLocationEnabled(false);
 			mMap.getUiSettings().setMyLocationButtonEnabled(false);
 		} else {
@@ -300,6 +306,7 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 		if (mMap == null) {
 			mMap = googleMap;
 			setUpMap();
+			ResetMap(true);
 		}
 		mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		mMap.getUiSettings().setZoomControlsEnabled(true);
@@ -307,21 +314,34 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 
 	@Override
 	public void onPause() {
+		if (mapView != null) {
+			mapView.onPause();
+		}
 		super.onPause();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if (mapView != null) {
+			mapView.onSaveInstanceState(outState);
+		}
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+		if (mapView != null) {
+			mapView.onLowMemory();
+		}
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+		mMap = null;
 		super.onDestroyView();
 	}
 
