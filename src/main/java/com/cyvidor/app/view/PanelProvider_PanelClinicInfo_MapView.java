@@ -87,8 +87,7 @@ public class PanelProvider_PanelClinicInfo_MapView extends Fragment implements
 		model=new ModelMap(getActivity());
 		/** 取得當前裝置的GPS位置資訊。**/
 		myLocationManager = new LocationAsync();
-		// Makes InitView place the marker only on the first onMapReady of this instance, not on
-		// every view rebuild.
+		// Makes InitView place the marker only on the first onMapReady of each built view.
 		isCreate=true;
 	}
 	
@@ -103,6 +102,7 @@ public class PanelProvider_PanelClinicInfo_MapView extends Fragment implements
 		mapView = (MapView)view.findViewById(R.id.map);
 
 		myLocationManager.setmOnLocationCompleteListener(this);
+		isCreate=true;
 		// getMapAsync is requested here, before mapView.onCreate runs in onViewCreated; onMapReady
 		// fires later on the main thread.
 		setUpMapIfNeeded();
