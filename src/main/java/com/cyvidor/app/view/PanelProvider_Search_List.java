@@ -22,7 +22,9 @@ import com.cyvidor.app.view.dialog.Loading;
 
 import frameworks.base.vendors.utility.MyAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -260,9 +262,8 @@ public class PanelProvider_Search_List extends Fragment implements AdapterView.O
 				_street
 			);
 			
-			// Items are added off the main thread; the list is told of the change only afterwards,
-			// via Message_UpdateAdapter.
-			adapter.clearItem();
+			// Rows are built off the main thread; the adapter is changed and notified on the main thread.
+			final List<Map<String,Object>> rows=new ArrayList<Map<String,Object>>();
 			
 			for(int i=0;i<_clinic.size();i++)
 			{
@@ -278,17 +279,27 @@ public class PanelProvider_Search_List extends Fragment implements AdapterView.O
 				map.put(_saturday,_clinic.get(i).Saturday);
 				map.put(_sunday,_clinic.get(i).Sunday);
 				map.put(_public_holiday,_clinic.get(i).Holiday);
-				adapter.addItem(map);
+				rows.add(map);
 			}
 			
-			if(adapter.getCount()>0)
-			{
-				handlerUI.sendEmptyMessage(1);
-				// 即時顯示清單資訊。
-				handler.obtainMessage(Message_UpdateAdapter).sendToTarget();
-			}
-			else{
-				handlerUI.sendEmptyMessage(2);}
+			handler.post(new Runnable(){
+				@Override
+				public void run(){
+					adapter.clearItem();
+					for(Map<String,Object> row:rows){
+						adapter.addItem(row);}
+					adapter.notifyDataSetChanged();
+					
+					if(adapter.getCount()>0)
+					{
+						handlerUI.sendEmptyMessage(1);
+						// 即時顯示清單資訊。
+						handler.obtainMessage(Message_UpdateAdapter).sendToTarget();
+					}
+					else{
+						handlerUI.sendEmptyMessage(2);}
+				}
+			});
 		}
 		catch (JSONException e){
 			// Only JSONException is caught; other exceptions escape and Message_CloseLoading is
