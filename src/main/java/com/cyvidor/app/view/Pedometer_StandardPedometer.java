@@ -150,13 +150,20 @@ public class Pedometer_StandardPedometer extends Fragment implements AdapterView
 		String addr = device.getDevice_address();
 		String name = device.getDevice_name();
 
-		// The device is saved before the activity starts, so the new screen can read the bound
+		// The device is saved before the fragment is shown, so the new screen can read the bound
 		// address and name from Keeper.
 		Keeper.setBindDeviceMacAddress(getActivity(), addr);
 		Keeper.setBindDeviceName(getActivity(), name);
 
-		Intent intent = new Intent(getActivity(),Pedometer_StandardPedometer_StepsCount.class);
-		startActivity(intent);
+		Pedometer_StandardPedometer_StepsCount fragment=new Pedometer_StandardPedometer_StepsCount();
+		fragment.setonPageListerfaces(listerfaces);
+		this.getActivity().getSupportFragmentManager()
+		.beginTransaction()
+		.setCustomAnimations(R.anim.slide_in_right,
+				R.anim.slide_out_left, R.anim.slide_in_left,
+				R.anim.slide_out_right)
+		.replace(R.id.container, fragment)
+		.addToBackStack(null).commit();
 	}
 
 	@Override
