@@ -121,15 +121,19 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(connectDeviceInfoReceiver);
+	}
+
+	@Override
 	public void onDestroyView() {
 
 		super.onDestroyView();
 		System.out.println("onDestroyView");
 
-		// The receiver registered in onResume is unregistered here rather than in onPause, so it
-		// stays registered while the view exists.
+		// The receiver registered in onResume is unregistered in onPause.
 		VLBleServiceManager.getInstance().unBindService(getActivity().getApplication());
-		getActivity().unregisterReceiver(connectDeviceInfoReceiver);
 	}
 
 	private LinearLayout l1, l2, l3,l4;
