@@ -140,9 +140,10 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 			// A JSONException is reported the same way as a failed refresh.
 			handler.obtainMessage(1).sendToTarget();
 		}
-		// Unlike other uses, listerfaces is not null-checked here; the loading dialog is dismissed
+		// As with other uses, listerfaces is null-checked here; the loading dialog is dismissed
 		// from the worker thread after the message is posted.
-		listerfaces.onLoading().dismiss();
+		if(listerfaces!=null)
+			listerfaces.onLoading().dismiss();
 	}
 
 	@Override
