@@ -169,27 +169,33 @@ public class ShowClinicsMapView extends Fragment implements OnMapReadyCallback, 
 		// CallBackPage(2, true) must return a LatLng or null, or this cast throws.
 		MyLocation = (LatLng) listerfaces.CallBackPage(2, true);
 		model.setMyLocation(MyLocation);
-		RunType = LoadMapData;
-		// The marker thread is started before the map is requested, so marker messages may be
-		// handled while mMap is still null.
-		new Thread(this).start();
+		// The marker thread is started once the map is ready, so marker messages find mMap set.
 		setUpMapIfNeeded();
 		listerfaces.setViewTitel(getString(R.string.backpanelclinic));
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (mapFragment != null) {
+			mapFragment.onDestroy();
+		}
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mapFragment != null) {
+			mapFragment.onResume();
+		}
 		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
 	}
 
 	@Override
 	public void onPause() {
+		if (mapFragment != null) {
+			mapFragment.onPause();
+		}
 		super.onPause();
 	}
 
@@ -265,6 +271,7 @@ public class ShowClinicsMapView extends Fragment implements OnMapReadyCallback, 
 	private LatLng MyClinic;
 	private void setUpMapIfNeeded() {
 		mapFragment = (MapView) getActivity().findViewById(R.id.map);
+		mapFragment.onCreate(null);
 		mapFragment.getMapAsync(this);
 	}
 
@@ -294,6 +301,8 @@ public class ShowClinicsMapView extends Fragment implements OnMapReadyCallback, 
 	@Override
 	public void onMapReady(GoogleMap map) {
 		mMap = map;
+		RunType = LoadMapData;
+		new Thread(this).start();
 		// MapSetting is queued before the listeners are set, and it reads mMap, which has been
 		// assigned just above.
 		handler.obtainMessage(MapSetting).sendToTarget();
