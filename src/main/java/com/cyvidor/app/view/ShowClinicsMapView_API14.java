@@ -251,6 +251,16 @@ public class ShowClinicsMapView_API14 extends BaseFragment
         mClient.connect();
     }
 
+    @Override
+    public void onStop() {
+        if (mClient != null) {
+            if (mClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mClient, this);
+            mClient.disconnect();
+        }
+        super.onStop();
+    }
+
     private void setGoogleApiClient() {
         if (mClient == null) {
             mClient = new GoogleApiClient.Builder(getActivity())
@@ -363,6 +373,7 @@ public class ShowClinicsMapView_API14 extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (mapView != null) mapView.onSaveInstanceState(outState);
     }
 
     @Override
