@@ -234,11 +234,14 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                                     break;
                             }
                         } else {
+                            if (listerfaces != null) listerfaces.onLoading().dismiss();
                             new Displayed(getActivity(), msgdata.getMessage()).show();
                         }
                     } else if (msg.obj instanceof String) {
+                        if (listerfaces != null) listerfaces.onLoading().dismiss();
                         new Displayed(getActivity(), msg.obj.toString()).show();
                     } else {
+                        if (listerfaces != null) listerfaces.onLoading().dismiss();
                         new Displayed(getActivity(), getActivity().getResources().getString(R.string.TextisConnectionFalse)).show();
                     }
                     break;
@@ -271,11 +274,14 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                                     .replace(R.id.container, ClaimEdit)
                                     .addToBackStack(null).commit();
                         } else {
+                            if (listerfaces != null) listerfaces.onLoading().dismiss();
                             new Displayed(getActivity(), msgdata.getMessage()).show();
                         }
                     } else if (msg.obj instanceof String) {
+                        if (listerfaces != null) listerfaces.onLoading().dismiss();
                         new Displayed(getActivity(), msg.obj.toString()).show();
                     } else {
+                        if (listerfaces != null) listerfaces.onLoading().dismiss();
                         new Displayed(getActivity(), getActivity().getResources().getString(R.string.TextisConnectionFalse)).show();
                     }
 
