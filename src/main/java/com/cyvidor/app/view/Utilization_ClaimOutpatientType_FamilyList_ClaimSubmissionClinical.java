@@ -410,8 +410,8 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                 } else {
                     try {
 
-                        // The progress dialog is dismissed only when a DataMessage result arrives.
-                        // A String result leaves it showing.
+                        // The progress dialog is dismissed when a DataMessage or String result
+                        // arrives.
                         pd = ProgressDialog.show(getActivity(), "", getString(R.string.TextLoading), true);
                         // 1048610 is both the request sent to MessageController and the what value
                         // that handleMessage expects back for the result.
@@ -500,6 +500,9 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                             new Displayed(getActivity(), data.getMessage()).show();
                         }
                     } else if (msg.obj instanceof String) {
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
                         new Displayed(getActivity(), msg.obj.toString()).show();
                     }
                     break;
