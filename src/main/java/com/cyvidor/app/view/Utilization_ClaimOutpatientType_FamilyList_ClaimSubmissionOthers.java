@@ -488,6 +488,9 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 					}
 					else if(msg.obj instanceof String)
 					{
+						if(pd!=null)
+							pd.dismiss();
+
 						new Displayed(getActivity(), msg.obj.toString()).show();
 					}
 					break;
