@@ -473,6 +473,9 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
                             new Displayed(getActivity(), data.getMessage()).show();
                         }
                     } else if (msg.obj instanceof String) {
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
                         new Displayed(getActivity(), msg.obj.toString()).show();
                     }
                     break;
