@@ -53,8 +53,9 @@ public class Utilization_ShellReward extends Fragment {
 			}
 		}
 		
-		// listerfaces must be set before the view is created, since it is dereferenced
-		// unconditionally.
+		// listerfaces is set before the view is created; it may be absent when the
+		// fragment is recreated by the system.
+		if(listerfaces!=null)
 		listerfaces.setViewTitel(getResources().getString(R.string.buttonShellReward));
 		
 	 	return rootView;
