@@ -104,8 +104,10 @@ public class Utilization_UtilizationInfo extends Fragment implements AdapterView
 
         // With no arguments the lists keep no adapter and every section stays visible but empty.
         if (this.getArguments() != null) {
-            // listerfaces must be set before the fragment is shown, or this call fails.
-            listerfaces.setViewTitel(this.getArguments().getString("title", ""));
+            // The title is only set when listerfaces has been set before the fragment is shown.
+            if (listerfaces != null) {
+                listerfaces.setViewTitel(this.getArguments().getString("title", ""));
+            }
 
             emp_id = this.getArguments().getString("empId", "");
             dep_id = this.getArguments().getString("depId", "");
@@ -119,6 +121,8 @@ public class Utilization_UtilizationInfo extends Fragment implements AdapterView
                 // Unlike the claims list, GL rows are always matched on dep_id, so an empty dep_id
                 // only matches rows whose DepId is empty too.
                 glListAdapter = new GlListAdapter(getActivity(), dataList.getDataGlDepList(dataInit, dep_id));
+                showClaim |= !dataList.getDataClaims().isEmpty();
+                showGl |= !dataList.getDataGlDepList().isEmpty();
                 utilizationAdapter = new UtilizationAdapter(getActivity(), getDataUtilizations(dataInit, emp_id, dep_id));
                 
                 claims_list.setAdapter(claimsAdapter);
@@ -246,9 +250,10 @@ public class Utilization_UtilizationInfo extends Fragment implements AdapterView
     }
     
     /**
-     * Inner, not static, class: its filter methods set the show flags of the enclosing fragment.
+     * Static nested class, so it can be serialized without the enclosing fragment; the fragment
+     * sets its show flags from the filtered lists.
      */
-    public class DataSerializable implements Serializable{
+    public static class DataSerializable implements Serializable{
 
         private static final long serialVersionUID = 1L;
         
@@ -260,7 +265,6 @@ public class Utilization_UtilizationInfo extends Fragment implements AdapterView
             
             for (DataClaims_v2 item : data.Claims) {
                 if(item.PatientId.equals(patient_id)){
-                    showClaim = true;
                     ClaimList.add(item);
                 }
             }
@@ -280,7 +284,6 @@ public class Utilization_UtilizationInfo extends Fragment implements AdapterView
             GlList.clear();
             for (DataGlList_v2 item : data.GlList) {
                 if(item.DepId.equals(Id)){
-                    showGl = true;
                     GlList.add(item);
                 }
             }
