@@ -34,8 +34,13 @@ public class Utilization_UtilizationInfo_ClaimInfo extends Fragment {
                 container, false);
 
 
-        // listerfaces must be set by the caller before the fragment is shown, or this call fails.
-        listerfaces.setViewTitel(getActivity().getResources().getString(R.string.titleClaimsDetails));
+        // listerfaces is set by the caller; after recreation the host activity is used if it implements it.
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) {
+            listerfaces = (onPageListerfaces) getActivity();
+        }
+        if (listerfaces != null) {
+            listerfaces.setViewTitel(getActivity().getResources().getString(R.string.titleClaimsDetails));
+        }
                 
         _SubmissionDate = (TextView) rootView.findViewById(R.id.ClaimsSubmissionDate);
         _PatientName = (TextView) rootView.findViewById(R.id.ClaimsPatientName);
