@@ -178,7 +178,9 @@ public class WellnessProgram extends Fragment implements
 		public void onPageFinished(WebView view, String url) {
 			pd.dismiss();
 			PathNow=url;	
-			listerfaces.onLoading().dismiss();
+			if (listerfaces != null) {
+				listerfaces.onLoading().dismiss();
+			}
 		}
 
 		@Override
@@ -195,10 +197,11 @@ public class WellnessProgram extends Fragment implements
 				try {
 					String link = URLDecoder.decode(url, "UTF-8");
 					String Flag = "OpenVideoLink=";
-					// The link ends at the first '&' in the whole decoded URL; if that '&' comes
-					// before the flag, or there is none, substring throws and the exception is not
-					// caught here.
-					link = link.substring(link.indexOf(Flag)+Flag.length(),link.indexOf("&"));
+					// The link ends at the first '&' after the flag, or at the end of the decoded URL
+					// when there is none.
+					int start = link.indexOf(Flag)+Flag.length();
+					int end = link.indexOf("&", start);
+					link = link.substring(start, end < 0 ? link.length() : end);
 					Intent intent = new Intent(getActivity(),MediaPlayer.class);
 					intent.putExtra("link", link);
 					startActivity(intent);
@@ -209,7 +212,9 @@ public class WellnessProgram extends Fragment implements
 				try {
 					String link = URLDecoder.decode(url, "UTF-8");
 					String Flag = "DownloadPDFLink=";
-					link = link.substring(link.indexOf(Flag)+Flag.length(),link.indexOf("&"));
+					int start = link.indexOf(Flag)+Flag.length();
+					int end = link.indexOf("&", start);
+					link = link.substring(start, end < 0 ? link.length() : end);
 					DownloadPDF(link);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
