@@ -186,7 +186,8 @@ implements OnDialogClickListener,AdapterView.OnItemClickListener{
 						break;
 					default:
 						// For any other type, the value is shown only when the reply asks for it;
-						// otherwise the reply is dropped with the loading dialog still up.
+						// otherwise the reply is dropped after the loading dialog is closed.
+						if(loading != null && loading.isShowing()) loading.cancel();
 						if(data.isShow()) obtainMessage(Message_ShowMessage,data.getValue().toString()).sendToTarget();
 						break;
 					}
