@@ -93,8 +93,10 @@ public class Vaccines extends Fragment implements View.OnClickListener, AdapterV
 		AdapterQuantity = new MyAdapter(getActivity(), R.layout.list_string, new String[]{"quantity"}, new int[]{R.id.TextView1});
 		AdapterQuantity.addItem("quantity", "1");
 		AdapterQuantity.addItem("quantity", "2");
-		// listerfaces must be set before this fragment is shown, or this line throws.
-		listerfaces.setViewTitel(getActivity().getString(R.string.titleVaccines));	
+		// listerfaces is not restored when the fragment is recreated, so the title is set only when it exists.
+		if(listerfaces != null){
+			listerfaces.setViewTitel(getActivity().getString(R.string.titleVaccines));	
+		}
 		
 		VacLayout = (LinearLayout) rootView.findViewById(R.id.LinearLayout1);
 		SpinnerVac = (Spinner) rootView.findViewById(R.id.spinnerVac);
