@@ -58,7 +58,9 @@ public class confirmation extends Fragment implements View.OnClickListener {
 
 		}
 		
-		listerfaces.setViewTitel(getActivity().getString(R.string.titleConfirmation));
+		if (listerfaces != null) {
+			listerfaces.setViewTitel(getActivity().getString(R.string.titleConfirmation));
+		}
 		getActivity().setTitle("Confirmation");
 
 		
