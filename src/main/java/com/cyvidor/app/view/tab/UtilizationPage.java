@@ -37,7 +37,7 @@ public class UtilizationPage extends AppCompatActivity implements FragmentManage
         manager.addOnBackStackChangedListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar("Utilization", isBackVisible);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || manager.findFragmentById(R.id.container) == null) {
             Utilization fm = new Utilization();
             fm.setonPageListerfaces(this);
             // Allowing state loss lets the commit go through even when called after state was
