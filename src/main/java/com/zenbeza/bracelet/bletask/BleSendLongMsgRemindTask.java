@@ -12,6 +12,7 @@ public class BleSendLongMsgRemindTask extends BleTask {
     private byte msgRemindType;
 
     private BraceletNewDevice braceletNewDevice;
+    private volatile boolean mReplied;
 
     public BleSendLongMsgRemindTask(Context context, BleCallBack callBack, byte msgRemindType, byte[] msgContentByteArray) {
         super(context, callBack);
@@ -25,6 +26,7 @@ public class BleSendLongMsgRemindTask extends BleTask {
     @Override
     public void doWork() {
         mDeviceRespondOk = false;
+        mReplied = false;
 
         // The short-remind command builder is used even though this is the long message task.
         byte[] sendMsgCmdArray = braceletNewDevice.createSendShortRemindCmdArrayOfByte(msgRemindType, msgContentByteArray);
@@ -35,8 +37,9 @@ public class BleSendLongMsgRemindTask extends BleTask {
         mDeviceRespondOk = false;
         waitResponse(5000);
         Debug.logBle("sync wait for device response syncparams cmd");
-        if (!mDeviceRespondOk) {
+        if (!mDeviceRespondOk && !mReplied) {
             Debug.logBle("设备无相应，发送短消息任务执行失败");
+            bleCallBack.sendOnFialedMessage("device no response");
         } else {
             Debug.logBle("发送短消息   任务执行成功");
         }
@@ -46,14 +49,14 @@ public class BleSendLongMsgRemindTask extends BleTask {
     @Override
     protected int parseData(byte[] byteArray) {
         Debug.logBle("设备回应发送短消息：" + Helper.bytesToHexString(byteArray));
+        mReplied = true;
         int rtn = 0;
         // At least five bytes are required because the status is read from index 4.
         if (byteArray.length >= 5) {
             if ((byteArray[0] == 0X5B) && (byteArray[1] == 0X15) && (byteArray[2] == 0X00)) {
                 byte setRemindResult = byteArray[4];
                 if (setRemindResult == 0x00) {
-                    // Callbacks are sent from inside parseData, not from doWork, so a device that
-                    // never replies produces no callback at all.
+                    // A reply's callback is sent from here; doWork reports a device that never replies.
                     bleCallBack.sendOnFinishMessage(setRemindResult);
                 } else {
                     bleCallBack.sendOnFialedMessage(setRemindResult);
