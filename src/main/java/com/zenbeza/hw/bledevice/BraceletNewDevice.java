@@ -26,7 +26,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 	@Override
 	public Object parseSportData(byte[] value) {
 		Integer result = 0;
-		if(value.length >= 5 && value[0] == (byte)0x5b && (value[1] == (byte)0x03 || value[1] == (byte)0x07)){
+		if(value.length >= 5 && value[0] == (byte)0x5b && (value[1] == (byte)0x03 || value[1] == (byte)0x07) && (value[2] & 0xff) <= 1){
 			totalPackDataNum = (value[3] << 8) & 0xff00 | value[4] & 0xff;
 			
 			if(value[1] == (byte)0x03){
@@ -94,9 +94,9 @@ public class BraceletNewDevice extends BaseBleDevice {
 			}
 			
 			int index = mPackageSn&0xff;
-			int statusByteIndex = value[2]/8;
+			int statusByteIndex = (index-1)/8;
 			if(statusByteIndex >= 0 && statusByteIndex < mReceiveStaus.length){
-				mReceiveStaus[statusByteIndex] &= ~ (1<<((value[2]%8)-1));
+				mReceiveStaus[statusByteIndex] &= ~ (1<<((index-1)%8));
 			}
 			if(mPackageSn > 1){
 				if(dataType == SPORT_DATA && mTmpSportDataArrayOfByte != null){
@@ -105,9 +105,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 							break;
 						}
 						mTmpSportDataArrayOfByte[mTmpSportDataArrayOfByteIndex] = value[i];
-						if(mTmpSportDataArrayOfByteIndex < (mTmpSportDataArrayOfByte.length-1)){
-							mTmpSportDataArrayOfByteIndex++;
-						}
+						mTmpSportDataArrayOfByteIndex++;
 					}
 				}
 				if(dataType == SLEEP_DATA && mTmpSleepDataArrayOfByte != null){
@@ -116,9 +114,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 							break;
 						}
 						mTmpSleepDataArrayOfByte[mTmpSleepDataArrayOfByteIndex] = value[i];
-						if(mTmpSleepDataArrayOfByteIndex < (mTmpSleepDataArrayOfByte.length-1)){
-							mTmpSleepDataArrayOfByteIndex++;
-						}
+						mTmpSleepDataArrayOfByteIndex++;
 					}
 				}
 				
