@@ -134,8 +134,10 @@ public class MyAppManager {
         // activity can still yield a null intent here.
         if (isAppInstalled(context, urlPackage)) {
             Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(urlPackage);
-            context.startActivity(LaunchIntent);
-            app_installed = true;
+            if (LaunchIntent != null) {
+                context.startActivity(LaunchIntent);
+                app_installed = true;
+            }
         }
         return app_installed;
     }
