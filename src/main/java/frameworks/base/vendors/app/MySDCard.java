@@ -1,10 +1,9 @@
 package frameworks.base.vendors.app;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
@@ -35,10 +34,11 @@ public class MySDCard {
 		// storage root; the first one that exists or can be created wins.
 		String DCIMFolder = "/DCIM/Camera";
 		OutputStream outFile = null;
+		File file = null;
 		if (createDirIfNotExists(DCIMFolder)) {
 			// The file name is the current time in milliseconds, so two saves within the same
 			// millisecond write to the same file.
-			File file = new File(extStorageDirectory + DCIMFolder, ""
+			file = new File(extStorageDirectory + DCIMFolder, ""
 					+ new Date().getTime() + ".png");
 			outFile = new FileOutputStream(file);
 			// The PNG quality argument is ignored by the encoder, since PNG is lossless.
@@ -46,44 +46,44 @@ public class MySDCard {
 			outFile.flush();
 			outFile.close();
 		} else if (createDirIfNotExists("/DCIM/102MEDIA")) {
-			File file = new File(extStorageDirectory + "/DCIM/102MEDIA", ""
+			file = new File(extStorageDirectory + "/DCIM/102MEDIA", ""
 					+ new Date().getTime() + ".PNG");
 			outFile = new FileOutputStream(file);
 			bbicon.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 			outFile.flush();
 			outFile.close();
 		} else if (createDirIfNotExists("/DCIM/101MEDIA")) {
-			File file = new File(extStorageDirectory + "/DCIM/101MEDIA", ""
+			file = new File(extStorageDirectory + "/DCIM/101MEDIA", ""
 					+ new Date().getTime() + ".PNG");
 			outFile = new FileOutputStream(file);
 			bbicon.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 			outFile.flush();
 			outFile.close();
 		} else if (createDirIfNotExists("/DCIM/100MEDIA")) {
-			File file = new File(extStorageDirectory + "/DCIM/100MEDIA", ""
+			file = new File(extStorageDirectory + "/DCIM/100MEDIA", ""
 					+ new Date().getTime() + ".PNG");
 			outFile = new FileOutputStream(file);
 			bbicon.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 			outFile.flush();
 			outFile.close();
 		} else if (createDirIfNotExists("/DCIM")) {
-			File file = new File(extStorageDirectory + "/DCIM", ""
+			file = new File(extStorageDirectory + "/DCIM", ""
 					+ new Date().getTime() + ".PNG");
 			outFile = new FileOutputStream(file);
 			bbicon.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 			outFile.flush();
 			outFile.close();
 		} else {
-			File file = new File(extStorageDirectory, "" + new Date().getTime()
+			file = new File(extStorageDirectory, "" + new Date().getTime()
 					+ ".PNG");
 			outFile = new FileOutputStream(file);
 			bbicon.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 			outFile.flush();
 			outFile.close();
 		}
-		// The broadcast covers the whole storage root rather than the single new file.
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + extStorageDirectory)));
+		// Only the newly written file is handed to the media scanner.
+		MediaScannerConnection.scanFile(context,
+				new String[] { file.getAbsolutePath() }, null, null);
 	}
 
 	/**
