@@ -35,11 +35,16 @@ public class MyMediaPlayer {
 	}
 	public void play(String outputFile) throws IllegalArgumentException,
 			SecurityException, IllegalStateException, IOException {
-		// A new player is created on each call and is never released.
+		// A new player is created on each call and is released when playback completes.
 		MediaPlayer mp = new MediaPlayer();
-		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mp.setDataSource(outputFile);
-		mp.prepare();
+		try {
+			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mp.setDataSource(outputFile);
+			mp.prepare();
+		} catch (IOException | RuntimeException e) {
+			mp.release();
+			throw e;
+		}
 		mp.start();
 		// The listener is attached after start(), so a clip that finishes before this line runs
 		// gets no volume restore.
@@ -49,6 +54,7 @@ public class MyMediaPlayer {
 				// restore the music volume captured in setupInit
 				myAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						_volume, 0);
+				mp.release();
 			}
 		});
 	}
