@@ -58,10 +58,21 @@ public class MyRecorder {
 
 	public void play(String outputFile) throws IllegalArgumentException,
 			SecurityException, IllegalStateException, IOException {
-		// Plays on the default stream, and the player is never released.
+		// Plays on the default stream; the player is released when playback completes.
 		MediaPlayer m = new MediaPlayer();
-		m.setDataSource(outputFile);
-		m.prepare();
+		try {
+			m.setDataSource(outputFile);
+			m.prepare();
+		} catch (IOException | RuntimeException e) {
+			m.release();
+			throw e;
+		}
+		m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		m.start();
 	}
 }
