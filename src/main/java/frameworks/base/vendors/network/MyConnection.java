@@ -133,7 +133,7 @@ public class MyConnection {
 		httpConn = (HttpURLConnection) conn;
 		httpConn.setConnectTimeout(TimeoutMillis);
 		httpConn.setDoInput(true);
-		httpConn.setDoOutput(true);
+		httpConn.setDoOutput(false);
 		httpConn.setUseCaches(false);
 		httpConn.setAllowUserInteraction(false);
 		httpConn.setRequestMethod("GET");
