@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -68,7 +69,8 @@ public class MyHttpUrl {
 				if (msg.obj instanceof dataConnect) {
 					dataConnect data = (dataConnect) msg.obj;
 					try {
-						if (data.Message != null && _GetListener != null) {
+						if (data.Message != null && _GetListener != null
+								&& !data.canceled) {
 							if (data.Message instanceof Bitmap) {
 								_GetListener.onHttpSuccess(data.what,
 										data.arg1, data.arg2, data.object,
@@ -96,7 +98,7 @@ public class MyHttpUrl {
 				if (msg.obj instanceof dataConnect) {
 					dataConnect data = (dataConnect) msg.obj;
 					try {
-						if (_GetListener != null) {
+						if (_GetListener != null && !data.canceled) {
 							if (data.Message instanceof String) {
 								_GetListener.onHttpFail(data.what, data.arg1,
 										data.arg2, data.object,
@@ -252,6 +254,9 @@ public class MyHttpUrl {
 			_urlTask.cancel(true);
 			_urlTask = null;
 		}
+		for (dataConnect data : _data) {
+			data.canceled = true;
+		}
 		_data.clear();
 		isConnection = false;
 		// Also restores the default limit of 3, so a limit set with setMaxConnection does not
@@ -394,6 +399,8 @@ public class MyHttpUrl {
 				System.out.println("ConnectionGroup : "
 						+ (_data.size() / this.maxConnection));
 				_urlTask = new httpUrlTask();
+				_urlTask.batch = _data.subList(0, maxConnection).toArray(
+						new dataConnect[maxConnection]);
 				_urlTask.execute(maxConnection);
 				isConnection = true;
 			}
@@ -431,6 +438,7 @@ public class MyHttpUrl {
 		public Object Message;
 		public String UrlString;
 		public Object object;
+		public boolean canceled;
 
 		public dataConnect(Format format, ReadType r_type, int what, int arg1,
 				int arg2, Object object, HttpType type, int timeOut,
@@ -493,6 +501,7 @@ public class MyHttpUrl {
 	private class httpUrlTask extends AsyncTask<Integer, Integer, Integer> {
 		private int _size = 100;
 		private Thread[] multiConnect;
+		private dataConnect[] batch;
 
 		@Override
 		protected Integer doInBackground(Integer... url) {
@@ -501,7 +510,7 @@ public class MyHttpUrl {
 			publishProgress(_size);
 			multiConnect = new Thread[url[0]];
 			for (int i = 0; i < url[0]; i++) {
-				multiConnect[i] = new Thread(new runConnect(i));
+				multiConnect[i] = new Thread(new runConnect(i, batch[i]));
 				multiConnect[i].start();
 			}
 			// Waits for every thread so onPostExecute only runs, and only removes the batch, after
@@ -662,16 +671,6 @@ public class MyHttpUrl {
 					}
 				}
 
-				if (data.Parameters != null && !data.Parameters.equals("")
-						&& data.Parameters != null) {
-					BufferedWriter writer = new BufferedWriter(
-							new OutputStreamWriter(conn.getOutputStream(),
-									"UTF-8"));
-					writer.write(data.Parameters);
-					writer.flush();
-					writer.close();
-				}
-
 				if (data.RequestProperty.size() > 0) {
 					// BrowserCompatible sends addRequest entries as a multipart body, where
 					// Strings become UTF-8 text parts and Files become file parts. Other value
@@ -700,6 +699,14 @@ public class MyHttpUrl {
 							}
 						}
 						if (hasEntity) {
+							if (data.Parameters != null && !data.Parameters.equals("")) {
+								for (String pair : data.Parameters.split("&")) {
+									String[] kv = pair.split("=", 2);
+									reqEntity.addPart(URLDecoder.decode(kv[0], "UTF-8"),
+											new StringBody(URLDecoder.decode(kv[1], "UTF-8"),
+													Charset.forName("UTF-8")));
+								}
+							}
 							// Length and content type come from the entity itself and must be set
 							// before getOutputStream(), because headers cannot change once the
 							// body stream is open.
@@ -727,11 +734,25 @@ public class MyHttpUrl {
 							os = conn.getOutputStream();
 							BufferedWriter writer = new BufferedWriter(
 									new OutputStreamWriter(os, "UTF-8"));
-							writer.write(builder.build().getEncodedQuery());
+							String query = builder.build().getEncodedQuery();
+							if (data.Parameters != null && !data.Parameters.equals("")) {
+								query = data.Parameters + "&" + query;
+							}
+							writer.write(query);
 							writer.flush();
 							writer.close();
 						}
 					}
+				}
+
+				if (!hasEntity && data.Parameters != null && !data.Parameters.equals("")
+						&& data.Parameters != null) {
+					BufferedWriter writer = new BufferedWriter(
+							new OutputStreamWriter(conn.getOutputStream(),
+									"UTF-8"));
+					writer.write(data.Parameters);
+					writer.flush();
+					writer.close();
 				}
 
 				conn.connect();
@@ -821,28 +842,36 @@ public class MyHttpUrl {
 
 	private class runConnect implements Runnable {
 		private int runid;
+		private dataConnect data;
 
 		public runConnect(int run) {
 			this.runid = run;
 		}
 
+		public runConnect(int run, dataConnect data) {
+			this.runid = run;
+			this.data = data;
+		}
+
 		@Override
 		public void run() {
-			// runid is a position in _data, not an id. It stays valid only because entries are
-			// removed from the front after all threads of the batch have joined.
-			Connection conn = new Connection(_data.get(runid));
+			// runid is a position in _data, not an id. When no entry was handed over, it stays
+			// valid only because entries are removed from the front after all threads of the
+			// batch have joined.
+			dataConnect data = (this.data != null) ? this.data : _data.get(runid);
+			Connection conn = new Connection(data);
 			try {
 				conn.runConnect();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				// A timeout or I/O failure reports through the same -1 path as a non-200 response.
 				// The exception message may be null, which leads to the generic failure text.
-				_data.get(runid).setMessage(e.getMessage());
-				handler.obtainMessage(-1, _data.get(runid)).sendToTarget();
+				data.setMessage(e.getMessage());
+				handler.obtainMessage(-1, data).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				_data.get(runid).setMessage(e.getMessage());
-				handler.obtainMessage(-1, _data.get(runid)).sendToTarget();
+				data.setMessage(e.getMessage());
+				handler.obtainMessage(-1, data).sendToTarget();
 			}
 		}
 	}
