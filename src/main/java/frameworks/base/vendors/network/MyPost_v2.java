@@ -33,7 +33,7 @@ public class MyPost_v2 {
 	private UrilPostListener _listener;
 
 	/**
-	 * Created lazily by the first add call and reset to null after each send.
+	 * Created lazily by the first add call and handed to the task, then reset to null, by each post.
 	 */
 	private MultipartEntity reqEntity;
 
@@ -97,11 +97,12 @@ public class MyPost_v2 {
 	
 
 	/**
-	 * Calling post with no parts added makes reqEntity null, and the background task then fails
-	 * with a NullPointerException that the IOException handlers do not catch.
+	 * Calling post with no parts added sends an empty multipart body.
 	 */
 	public void post(int id1, int id2, Object object, String urlString) {
 		postAsyncTask ex = new MyPost_v2.postAsyncTask(id1, id2, object);
+		ex.entity = reqEntity != null ? reqEntity : new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+		reqEntity = null;
 		ex.execute(urlString);
 	}
 
@@ -131,6 +132,7 @@ public class MyPost_v2 {
 	private class postAsyncTask extends AsyncTask<String, Integer, String> {
 		private int id1, id2;
 		private Object object;
+		private MultipartEntity entity;
 
 		public postAsyncTask(int id1, int id2, Object object) {
 			this.id1 = id1;
@@ -157,12 +159,12 @@ public class MyPost_v2 {
 
 				// Length and content type come from the multipart entity, so its boundary matches
 				// the body that is written.
-				conn.addRequestProperty("Content-length", reqEntity.getContentLength() + "");
-				conn.addRequestProperty(reqEntity.getContentType().getName(),
-						reqEntity.getContentType().getValue());
+				conn.addRequestProperty("Content-length", entity.getContentLength() + "");
+				conn.addRequestProperty(entity.getContentType().getName(),
+						entity.getContentType().getValue());
 
 				OutputStream os = conn.getOutputStream();
-				reqEntity.writeTo(conn.getOutputStream());
+				entity.writeTo(conn.getOutputStream());
 				os.close();
 				conn.connect();
 
@@ -194,8 +196,8 @@ public class MyPost_v2 {
 				}
 				responseString = e1.getMessage();
 			} finally {
-				// Cleared whatever the outcome, so the next post starts a fresh set of parts.
-				reqEntity = null;
+				// Released whatever the outcome; the next post already starts a fresh set of parts.
+				entity = null;
 				if (conn != null) {
 					conn.disconnect();
 				}
