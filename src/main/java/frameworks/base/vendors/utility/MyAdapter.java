@@ -127,6 +127,10 @@ public class MyAdapter extends BaseAdapter {
 			Object value = from[i] == null ? null : item.get(from[i]);
 			if (value != null) {
 				bind(view, value);
+			} else if (from[i] != null && view instanceof TextView) {
+				((TextView) view).setText("");
+			} else if (from[i] != null && view instanceof ImageView) {
+				((ImageView) view).setImageDrawable(null);
 			}
 			if (viewBinder != null) {
 				viewBinder.onItemViewBinder(view, item, position);
