@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
 public class MyBoolean {
 	
 	public static final boolean isNumber(String value){
-		// The unescaped "." matches any character, so "1x2" passes as well as "1.2".
-		return  value.matches("-?\\d+(.\\d+)?");
+		// The escaped "." matches only a literal dot, so "1.2" passes but "1x2" does not.
+		return  value.matches("-?\\d+(\\.\\d+)?");
 	}
 	
 	public static final boolean isText(String value){
