@@ -36,9 +36,12 @@ public class MyTime {
 	public static long getNetworkTS(Context context) {
 		LocationManager locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         
-        // getLastKnownLocation can return null when no network fix is cached, and
-        // location.getTime() then throws NullPointerException.
+        // getLastKnownLocation can return null when no network fix is cached; the
+        // device clock is used in that case.
         Location location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null) {
+            return System.currentTimeMillis();
+        }
         return location.getTime();      
 	}
 	
