@@ -126,12 +126,11 @@ public class ClaimsAdapter extends BaseAdapter {
         if(is_more) {
         	// Row index 5 is the "more" entry, not a claim.
         	if(position < 5 ) {
+                _ClaimType.setVisibility(View.VISIBLE);
                 _ConsultationDate.setText(Time.TimestampConverterToDate((Time.JsonConverterToTimestamp(getItem(position).ConsultationDate))));
                 _ClaimType.setText(getItem(position).ClaimType);
         	} else {
         		_ConsultationDate.setText(R.string.buttonMore);
-                // GONE is not reset for recycled rows, so a reused "more" row keeps the type
-                // hidden.
                 _ClaimType.setVisibility(View.GONE);
         	}
         } else {
@@ -158,8 +157,7 @@ public class ClaimsAdapter extends BaseAdapter {
     
     public void NexlPage() {
     	list_page ++;
-    	// Compares the page size with the one-based page number.
-    	if( max_list_size == getPageSelect()) {
+    	if( getPageCount() == getPageSelect()) {
     		is_above = true;
     		is_nexl = false;
     	} else {

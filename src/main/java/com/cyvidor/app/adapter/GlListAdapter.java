@@ -168,6 +168,7 @@ public class GlListAdapter extends BaseAdapter {
         if (is_more) {
             // The sixth row in short mode is the "more" entry instead of an item.
             if (position < 5) {
+                _GlType.setVisibility(View.VISIBLE);
                 _IssuedDate.setText(Time.TimestampConverterToDate(Time.JsonConverterToTimestamp(getItem(position).IssuedDate)));
                 _GlType.setText(getItem(position).GlType);
             } else {
