@@ -145,6 +145,7 @@ public class FavoritesHandler
 		}
 		
 		db.insert(TABLE_NAME, null, values);
+		cursor.close();
 		db.close(); // Closing database connection
 	}
 	
@@ -183,6 +184,7 @@ public class FavoritesHandler
 		value.Holiday = cursor.getString(10);
 		System.out.println("aaa="+value.MonToFri);
 		data.add(value);
+		cursor.close();
 		
 		return data;
 	}
@@ -197,12 +199,9 @@ public class FavoritesHandler
 		SQLiteDatabase db = Database.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(clinic_id) });
 		
-		if (cursor.moveToFirst())
-	    {
-	        return true;
-	    }
-		
-		return false; 
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 	
 	/**
@@ -258,6 +257,7 @@ public class FavoritesHandler
 	        } 
 	        while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	        
 	    return contact;
 	}
