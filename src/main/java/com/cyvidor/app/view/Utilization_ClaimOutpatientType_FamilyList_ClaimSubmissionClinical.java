@@ -305,6 +305,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                 // document picked from the gallery
                 case 1001:
                     FilePath = MyGallery.SelectedFilePath(getActivity(), resultCode, data);
+                    if (FilePath == null) FilePath = "";
                     FileName = MyGallery.SelectedFileName(getActivity(), resultCode, data);
                     DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
                     break;

@@ -306,6 +306,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 			// sent with the claim as the attached document.
 			if(requestCode == 1001){
 				FilePath = MyGallery.SelectedFilePath(getActivity(),resultCode, Data);
+				if (FilePath == null) FilePath = "";
 				FileName = MyGallery.SelectedFileName(getActivity(),resultCode, Data);
 				DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
 			}

@@ -267,6 +267,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
         // MyGallery rather than checked here.
         if (data != null && requestCode == 1001) {
             FilePath = MyGallery.SelectedFilePath(getActivity(), resultCode, data);
+            if (FilePath == null) FilePath = "";
             FileName = MyGallery.SelectedFileName(getActivity(), resultCode, data);
             DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
         }
