@@ -78,6 +78,7 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
         // by '|'. Field 0 is shown, and fields 1 to 3 are read later in DialogClickYes. Any other
         // type, or a plain string, is only displayed. Code 3 returns to the claim list page.
         public void handleMessage(Message mesg) {
+            if (context == null) return;
             switch (mesg.what) {
                 case 1048610:
                     if (mesg.obj instanceof DataMessage) {

@@ -103,6 +103,7 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (context == null) return;
 			switch (msg.what) {
 			// Code 3 sends the user back to page 86016, the page that ChangePage hides this form
 			// for.

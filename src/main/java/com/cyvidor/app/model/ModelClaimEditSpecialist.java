@@ -101,6 +101,7 @@ public class ModelClaimEditSpecialist implements
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (context == null) return;
 			switch(msg.what){
 				case 1048610:
 					if(msg.obj instanceof DataMessage){

@@ -73,6 +73,7 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (context == null) return;
 			switch (msg.what) {
 				case 1048610:
 					if (msg.obj instanceof DataMessage) {

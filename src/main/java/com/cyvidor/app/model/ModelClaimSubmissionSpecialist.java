@@ -649,6 +649,7 @@ public class ModelClaimSubmissionSpecialist implements
 	private Handler handler = new Handler(){
 		@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
+			if (context == null) return;
 			switch (msg.what) {
 			case 1048610://顯示訊息
 				if(msg.obj instanceof DataMessage){

@@ -300,6 +300,7 @@ public class ModelGLStatus implements View.OnClickListener,AdapterView.OnItemCli
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (context == null) return;
 			switch (msg.what){
 			case MessageGLStatus:
 				if(msg.obj instanceof DataMessage){
