@@ -119,7 +119,6 @@ public class Utilization_ClaimOutpatientType extends Fragment implements View.On
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.ClaimSubmissionButton1:
-			// The loading dialog is shown here, but no path in this handler dismisses it.
 			listerfaces.onLoading().show();
 		    MessageController.Init(getActivity())
 			.setHandler(handler)
@@ -151,6 +150,7 @@ public class Utilization_ClaimOutpatientType extends Fragment implements View.On
 			switch(msg.what){
 			// claim type response
 			case 1048613:
+				listerfaces.onLoading().dismiss();
 				if(msg.obj instanceof DataMessage){
 					DataMessage data = (DataMessage)msg.obj;
 					if(data.getType() == 1){
