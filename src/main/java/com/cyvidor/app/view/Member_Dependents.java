@@ -25,8 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the dependents from DataManager. setonPageListerfaces must be called before the view is
- * created, because it is used without a null check.
+ * Lists the dependents from DataManager.
  */
 public class Member_Dependents extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -52,6 +51,7 @@ public class Member_Dependents extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         return inflater.inflate(R.layout.view_dependents1, container, false);
     }
 

@@ -82,6 +82,7 @@ public class Member_Dependents_Info extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         return inflater.inflate(R.layout.view_dependents2, container, false);
     }
 
@@ -123,8 +124,6 @@ public class Member_Dependents_Info extends Fragment implements View.OnClickList
             verify.setVisibility(View.GONE);
         }
 
-        // listerfaces must be set before the view is created; unlike the employee screen there is
-        // no null check here.
         listerfaces.setViewTitel(getString(R.string.titleDependents2));
     }
 

@@ -95,6 +95,7 @@ public class Member_Employee_Info extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         View view = inflater.inflate(R.layout.view_employee1, container, false);
         medicalPlan = (LinearLayout) view.findViewById(R.id.LinearLayout1);
         text1 = (TextView) view.findViewById(R.id.TextView1);

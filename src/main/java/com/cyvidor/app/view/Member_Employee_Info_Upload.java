@@ -55,6 +55,7 @@ public class Member_Employee_Info_Upload extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         View view = inflater.inflate(R.layout.view_employeeinfo_upload, container, false);
         bankList = new ArrayList<>();
         adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList());

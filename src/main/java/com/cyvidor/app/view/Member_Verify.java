@@ -50,10 +50,6 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
     private DataClinic woid;
     private TextView not_location, within100, waitingLocationTv;
 
-    /**
-     * Stored reference that onCreateView uses without a null check, so it must be set before the
-     * fragment is shown.
-     */
     public void setonPageListerfaces(onPageListerfaces listerfaces) {
         this.listerfaces = listerfaces;
     }
@@ -81,6 +77,7 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         View view = inflater.inflate(R.layout.view_select_provider, container, false);
         textView = (AutoCompleteTextView) view.findViewById(R.id.autocomplete_country);
         // Each model use in this method is guarded for null, but the toggle listener and

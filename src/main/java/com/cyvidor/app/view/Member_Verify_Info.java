@@ -27,6 +27,7 @@ public class Member_Verify_Info extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         return inflater.inflate(R.layout.view_verify, container, false);
     }
 
@@ -60,7 +61,6 @@ public class Member_Verify_Info extends Fragment {
         } else {
             verifyChronicCovered.setText("No");
         }
-        // The title is cleared on this page, and the listener must be set or this throws.
         listerfaces.setViewTitel("");
     }
 

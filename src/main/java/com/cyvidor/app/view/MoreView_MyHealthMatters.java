@@ -228,6 +228,7 @@ public class MoreView_MyHealthMatters extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_webview, container, false);
 
 		loading = new Loading(getActivity());

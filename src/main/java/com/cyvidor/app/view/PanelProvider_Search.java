@@ -52,6 +52,7 @@ public class PanelProvider_Search extends Fragment implements View.OnClickListen
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View view=inflater.inflate(R.layout.view_search_address, container, false);
 		return view;
 	}

@@ -22,10 +22,9 @@ public class Pedometer extends Fragment implements View.OnClickListener{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_pedometer_driverchooses, container, false);
 		
-		// listerfaces must be set through setonPageListerfaces before the view is created, since
-		// it is used without a null check.
 		listerfaces.setViewTitel(getActivity().getString(R.string.titleDevices));
 		
 		fitbit=(LinearLayout)rootView.findViewById(R.id.MenuButton1);

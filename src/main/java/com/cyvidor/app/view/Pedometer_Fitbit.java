@@ -42,6 +42,7 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.view_pedometer_oauthdriver, container, false);
 
@@ -51,7 +52,6 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setDomStorageEnabled(true);
 
-		// The listener must be set before the view is created or this line throws.
 		listerfaces.setViewTitel(getResources().getString(R.string.titleDevices));
 
 		loading = new Loading(getActivity());

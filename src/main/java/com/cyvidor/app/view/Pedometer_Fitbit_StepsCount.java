@@ -52,6 +52,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.view_pedometer_stepscount, container, false);
 
@@ -80,7 +81,6 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 			}
 		}
 		getActivity().setTitle("PedometerStepCount");
-		// The listener must be set by the caller before the view is created, or this throws.
 		listerfaces.setViewTitel(getResources().getString(R.string.Text_PedometerDriverChooses_Fitbit));
 
 		// FitbitData survives while the fragment sits on the back stack, so returning from history

@@ -40,10 +40,10 @@ public class Pedometer_Fitbit_StepsCount_History extends Fragment {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.view_pedometer_stepscount_history, container, false);
 
-		// The listener must be set before the view is created or this throws.
 		listerfaces.setViewTitel(getActivity().getString(R.string.titleHistory));
 		listView = (ListView) rootView.findViewById(R.id.listViewPedometerHistory);
 		adapter = new MyAdapter(getActivity(), R.layout.list_item_history, new String[] { "hisYear", "hisDay", "hisMonth", "hisDayDay", "hisStepCount" }, new int[] { R.id.hisYear, R.id.hisDay, R.id.hisMonth, R.id.hisDayDay, R.id.hisStepCount });

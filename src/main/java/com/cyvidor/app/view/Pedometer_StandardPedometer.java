@@ -51,12 +51,11 @@ public class Pedometer_StandardPedometer extends Fragment implements AdapterView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_pedometer_bluetoothdriver, container, false);
 
 		icon = (ImageView) rootView.findViewById(R.id.imageView2);
 		text = (TextView) rootView.findViewById(R.id.textView2);
-		// listerfaces must be set through setonPageListerfaces before this fragment's view is
-		// created, or this call throws a NullPointerException.
 		listerfaces.setViewTitel(this.getActivity().getString(R.string.titleDevices));
 		listView = (ListView) rootView.findViewById(R.id.listViewPedometer);
 		_scan = (LinearLayout) rootView.findViewById(R.id.linearScan);

@@ -65,6 +65,7 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 
 		View rootView = inflater.inflate(
 				R.layout.view_pedometer_stepscount, container, false);

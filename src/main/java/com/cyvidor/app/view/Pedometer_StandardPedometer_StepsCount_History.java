@@ -41,11 +41,11 @@ public class Pedometer_StandardPedometer_StepsCount_History extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 
 		View rootView = inflater.inflate(
 				R.layout.view_pedometer_stepscount_history, container, false);
 
-		// listerfaces must be set before the fragment is shown, or this line throws.
 		listerfaces.setViewTitel(getActivity().getString(R.string.titleHistory));
 		listView = (ListView) rootView
 				.findViewById(R.id.listViewPedometerHistory);

@@ -112,6 +112,7 @@ public class ShowClinicsMapView_API14 extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
         View view = inflater.inflate(R.layout.view_map, container, false);
 
 

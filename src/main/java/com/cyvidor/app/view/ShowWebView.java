@@ -28,6 +28,7 @@ public class ShowWebView extends Fragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_webview, container, false);
 		loading = new Loading(getActivity());
 		WebView view = (WebView) rootView.findViewById(R.id.WebView1);

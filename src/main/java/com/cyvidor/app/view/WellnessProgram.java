@@ -48,6 +48,7 @@ public class WellnessProgram extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		return inflater.inflate(R.layout.view_web, container, false);
 	}
 	
@@ -55,8 +56,6 @@ public class WellnessProgram extends Fragment implements
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// The listener must be set through setonPageListerfaces before the view is created; every
-		// lifecycle callback here dereferences it without a null check.
 		listerfaces.setViewTitel(getActivity().getString(R.string.titleWellnessProgram));
 		pd = ProgressDialog.show(getActivity(), "",getString(R.string.TextLoading), true);
 		// The back button and the WebView are looked up in the activity's layout, not in the

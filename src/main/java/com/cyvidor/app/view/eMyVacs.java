@@ -44,6 +44,7 @@ public class eMyVacs extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootview=inflater.inflate(R.layout.view_emyvacs, container, false);
 		listerfaces.setViewTitel(getString(R.string.titleeMyVacs));		
 		view=(WebView) rootview.findViewById(R.id.WebView1);

@@ -70,11 +70,10 @@ public class HealthMoreInfoList extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_health_more_info_list,
 				container, false);
 
-		// setonPageListerfaces must be called before the view is created, or this throws a
-		// NullPointerException.
 		listerfaces.setViewTitel(getString(R.string.buttonMoreInfo));
 
 		adapter = new MyAdapter(getActivity(), R.layout.list_icon_text,

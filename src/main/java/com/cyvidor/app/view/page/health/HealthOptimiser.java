@@ -25,6 +25,7 @@ public class HealthOptimiser extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_health_optimiser, container, false);
 		listerfaces.setViewTitel(getString(R.string.titleHealthOptimizes));
 		rootView.findViewById(R.id.MenuButton1).setOnClickListener(this);

@@ -96,10 +96,9 @@ AdapterView.OnItemClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(
 				R.layout.view_visit_purchase_history, container, false);
-		// listerfaces must be set through setonPageListerfaces before the view is created, or this
-		// line throws.
 		listerfaces.setViewTitel(getActivity().getString(
 				R.string.buttonPurchaseHistory));
 		listView = (ListView) rootView.findViewById(R.id.ListView1);

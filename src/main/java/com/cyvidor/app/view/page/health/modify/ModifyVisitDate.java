@@ -92,6 +92,7 @@ public class ModifyVisitDate extends Fragment implements MyAdapter.ViewBinder,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_modify_visit_date_list,
 				container, false);
 		listerfaces.setViewTitel(getActivity().getString(

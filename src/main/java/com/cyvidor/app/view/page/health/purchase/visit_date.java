@@ -189,6 +189,7 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listerfaces == null && getActivity() instanceof onPageListerfaces) listerfaces = (onPageListerfaces) getActivity();
 		View rootView = inflater.inflate(R.layout.view_visit_date, container, false);		
 		
 
