@@ -67,11 +67,13 @@ public class MyPost {
 	}
 
 	/**
-	 * Fields are read and cleared on the worker thread, so values added after this call may join
-	 * this request or the next.
+	 * Fields are handed to the worker thread and reset here, so values added after this call join
+	 * the next request.
 	 */
 	public void post(int id1, int id2, Object object, String urlString) {
-		Thread thread = new Thread(new RunPost(id1, id2, object, urlString));
+		Thread thread = new Thread(new RunPost(id1, id2, object, urlString, _nameValuePairs, _timeOut));
+		_nameValuePairs = new ArrayList<NameValuePair>();
+		_timeOut = 0;
 		thread.start();
 	}
 
@@ -85,7 +87,8 @@ public class MyPost {
 				.getFirstHeader(name).getValue();		
 	}
 
-	private void runPost(int id1, int id2, Object object, String urlString)
+	private void runPost(int id1, int id2, Object object, String urlString,
+			ArrayList<NameValuePair> _nameValuePairs, int _timeOut)
 			throws ClientProtocolException, IOException, URISyntaxException,
 			UnsupportedEncodingException {
 
@@ -138,8 +141,13 @@ public class MyPost {
 		private String urlString;
 		private int id1, id2;
 		private Object object;
+		private ArrayList<NameValuePair> nameValuePairs;
+		private int timeOut;
 
-		public RunPost(int id1, int id2, Object object, String urlString) {
+		public RunPost(int id1, int id2, Object object, String urlString,
+				ArrayList<NameValuePair> nameValuePairs, int timeOut) {
+			this.nameValuePairs = nameValuePairs;
+			this.timeOut = timeOut;
 			this.id1 = id1;
 			this.id2 = id2;
 			this.object = object;
@@ -151,7 +159,7 @@ public class MyPost {
 		 */
 		public void run() {
 			try {
-				runPost(id1,id2,object, urlString);
+				runPost(id1,id2,object, urlString, nameValuePairs, timeOut);
 			} catch (ClientProtocolException e) {
 				if (_listener != null) {
 					_listener
