@@ -1,7 +1,7 @@
 /*
  * STAND-IN, NOT THE REAL SERVER. Part of the backend stand-in in stubs/server (see Backend.java):
- * every endpoint of gaps/E-server-spec.md section 4 and the WebView pages, each reading and changing
- * the state in Store. Replies have the shapes the app's parsers need (section 2 of the spec):
+ * every endpoint the app calls and the WebView pages, each reading and changing
+ * the state in Store. Replies have the shapes the app's parsers need:
  *   R  {"type":1,"data":"<string, JSON text inside when structured>","show":false}, all three keys always;
  *   T  "text|action" pipe replies for claim and GL submissions;
  *   raw JSON for init data, claim forms, clinic search, verification and the Health lists.
@@ -1078,7 +1078,7 @@ final class Api {
 
 	private Reply index() {
 		return page("Backend stand-in", "<p>Local stand-in for the app's backend (not the real server). "
-				+ "Endpoints under /api/, /api2/ and /api3/; see gaps/E-server-spec.md.</p>");
+				+ "Endpoints under /api/, /api2/ and /api3/.</p>");
 	}
 
 	private Reply welcomePage(Request q) {

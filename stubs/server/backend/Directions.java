@@ -1,8 +1,7 @@
 /*
  * STAND-IN, NOT THE REAL SERVICE. Part of the backend stand-in in stubs/server (see Backend.java):
  * answers GET /maps/api/directions/xml?origin=LAT,LNG&destination=LAT,LNG&... with the XML shape of
- * the public directions service that controller.GMapV2DirectionManager reads (gaps/C-panel-maps.md,
- * "Outside service"). The route is computed from the two points: an L-shaped drive (along the
+ * the public directions service that controller.GMapV2DirectionManager reads. The route is computed from the two points: an L-shaped drive (along the
  * latitude, then along the longitude, then the last stretch), with real encoded polylines,
  * haversine distances and durations at a fixed 30 km/h.
  */
