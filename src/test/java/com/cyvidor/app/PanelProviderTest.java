@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.cyvidor.app.controller.SQLManager;
 import com.cyvidor.app.data.DataPanelClinics;
 import com.cyvidor.app.host.AppHost;
+import com.cyvidor.app.view.PanelProvider;
 import com.cyvidor.app.view.PanelProvider_Favorites;
 import com.cyvidor.app.view.PanelProvider_PanelClinicInfo;
 import com.cyvidor.app.view.PanelProvider_PanelClinicInfo_MapView;
@@ -105,6 +106,26 @@ public class PanelProviderTest {
             }
         });
         assertEquals(1, new com.cyvidor.app.data.DataInit(tabs).isPremissionChecked(tabs));
+    }
+
+    @Test
+    public void nearestMapStopsFollowingTheLocationOnceTheUserGoesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        AppHost.feedLocation(3.1400, 101.6870);
+        openTab();
+        page.findViewById(R.id.ImageViewNearestToMe).performClick();
+        final GoogleMap map = map(ShowClinicsMapView_API14.class);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return map.getCameraPosition().zoom == 15 && map.getMarkers().size() == 7;
+            }
+        });
+
+        back();
+        waitForScreen(PanelProvider.class);
+        AppHost.feedLocation(3.2400, 101.7870);
+        settle();
+        assertEquals(3.1400, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

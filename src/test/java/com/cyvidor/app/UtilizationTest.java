@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.cyvidor.app.view.tab.UtilizationPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -442,5 +446,37 @@ public class UtilizationTest {
         assertTrue(loading instanceof Loading && loading.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void claimPagesCloseTheLoadingDialogWhenTheServerCannotBeReached() {
+        open("demo");
+        menu(R.id.MenuButton4);
+        Backend.stop();
+        page.findViewById(R.id.ClaimSubmissionButton1).performClick();
+        AppHost.waitFor(() -> AppHost.dialogText() != null);
+        assertFalse(page.onLoading().isShowing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.Button1).performClick();
+        Backend.start(); // the session is kept
+        page.findViewById(R.id.ClaimSubmissionButton1).performClick();
+        screen(Utilization_ClaimOutpatientType_FamilyList.class);
+        Backend.stop();
+        page.findViewById(R.id.UtilizationEmployee).performClick();
+        AppHost.waitFor(() -> AppHost.dialogText() != null);
+        assertFalse(page.onLoading().isShowing());
+        Backend.start();
+    }
+
+    @Test
+    public void utilizationPageRebuiltFromItsSavedStateShowsTheMenuAgain() {
+        open("demo");
+        Bundle saved = tabs.getLocalActivityManager().saveInstanceState().getBundle(UtilizationPage.class.getSimpleName());
+        assertNotNull(saved);
+        UtilizationPage rebuilt = Robolectric.buildActivity(UtilizationPage.class, page.getIntent()).setup(saved).get();
+        AppHost.waitFor(() -> true);
+        Fragment shown = rebuilt.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue("container holds " + shown, shown instanceof Utilization);
+        assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.MenuButton4).getVisibility());
     }
 }
