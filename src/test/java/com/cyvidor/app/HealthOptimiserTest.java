@@ -1,6 +1,7 @@
 package com.cyvidor.app;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.MoreTab;
+import com.cyvidor.app.view.dialog.Loading;
 import com.cyvidor.app.view.page.health.HealthOptimiser;
 import com.cyvidor.app.view.page.health.history.VisitPurchaseHistory;
 import com.cyvidor.app.view.page.health.history.VisitPurchaseHistoryInfo;
@@ -30,8 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,5 +187,20 @@ public class HealthOptimiserTest {
         MoreTab.waitShown(more, VisitPurchaseHistoryInfo.class);
         assertEquals("KLINIK MAWAR", text(more, R.id.TextView3));
         assertEquals(day(20), text(more, R.id.TextView5));
+    }
+
+    @Test
+    public void visitDateListWithTheServerDownShowsTheConnectionErrorAndNoLoading() {
+        MorePage more = optimiser();
+        int before = ShadowDialog.getShownDialogs().size();
+        Backend.stop();
+        view(more, R.id.MenuButton2).performClick();
+        MoreTab.waitShown(more, ModifyVisitDate.class);
+        waitDialog("Unable to connect to the server. Please try again later.");
+        AppHost.startServer(); // back for the later tests
+        List<Dialog> opened = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : opened) {
+            assertFalse(dialog instanceof Loading && dialog.isShowing());
+        }
     }
 }

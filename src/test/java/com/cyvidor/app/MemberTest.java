@@ -239,6 +239,16 @@ public class MemberTest {
     }
 
     @Test
+    public void updateInfoWithABankNotInTheListAsksForTheBankName() {
+        open(AppHost.login("demo", "demo123"));
+        View form = updateForm();
+        ((EditText) form.findViewById(R.id.autocompleteBankName)).setText("NO SUCH BANK");
+        ((EditText) form.findViewById(R.id.editBankNumber)).setText("123");
+        form.findViewById(R.id.buttonUpload).performClick();
+        assertEquals("Please fill in the bank name.", AppHost.dialogText());
+    }
+
+    @Test
     public void eCardOfADependentAndOfTheEmployeeShowsFrontAndBackInTheAssetFont() {
         open(AppHost.login("demo", "demo123"));
         Ecard_FamilyList family = menu(R.id.MenuECard, Ecard_FamilyList.class);

@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -120,5 +122,33 @@ public class PedometerTest {
         standardPedometer();
         Intent asked = AppHost.nextStarted();
         assertTrue(asked != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(asked.getAction()));
+    }
+
+    @Test
+    public void stepScreenLeftAndResumedListensForTheBraceletOnce() {
+        band.walk(at(0, 8, 10), 2000);
+        band.switchOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final MorePage more = standardPedometer();
+        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return devices.getAdapter().getCount() > 0;
+            }
+        });
+        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
+        view(more, R.id.linearAdd).performClick();
+        MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2000".equals(((TextView) view(more, R.id.textStep)).getText().toString());
+            }
+        });
+
+        // the user leaves the app and comes back to the step screen
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(more);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(more);
+        MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ACTION_GATT_CONNECTED")).size());
     }
 }
