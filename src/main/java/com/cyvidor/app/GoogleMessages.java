@@ -45,7 +45,7 @@ public class GoogleMessages extends Activity {
 			switch (msg.what) {
 			// Same what-code that onCreate sends through MessageController; any other code is
 			// ignored.
-			case 65543:
+			case MessageController.Message_RecordDeviceToken:
 				if (msg.obj instanceof Boolean) {
 					boolean isOK = Boolean.parseBoolean(msg.obj.toString());
 					if (isOK) {
@@ -123,7 +123,7 @@ public class GoogleMessages extends Activity {
 				mDisplay.setText("Unable to get register id. Please reinstall this app.");
 			} else {
 				MessageController.Init(getApplicationContext()).setHandler(handler)
-						.obtainMessage(65543, regId).sendToTarget();
+						.obtainMessage(MessageController.Message_RecordDeviceToken, regId).sendToTarget();
 			}
 			// Shown even after the empty-id path cancelled it, so the spinner stays up over the
 			// error text.

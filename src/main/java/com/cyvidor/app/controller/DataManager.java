@@ -724,7 +724,7 @@ public class DataManager {
 		/* clinic search runs as a background job */
 		ManagerData_v2 mgr = new ManagerData_v2();
 		MyApplication.addJobInBackground(new PanelClinicNetwork(
-				1048626, NetworkGet.getPanelClinicUrl(context, mgr.getDataSharedPreferences().getToken(context), ClinicId)));
+				MessageController.GetPanelClinicNetwork, NetworkGet.getPanelClinicUrl(context, mgr.getDataSharedPreferences().getToken(context), ClinicId)));
 
 		return this._clinics_search;
 	}

@@ -53,25 +53,25 @@ public class ManagerData_v2 extends Handler {
 			boolean isSharedPreference = false;
 			switch(msg.what)
 	        {
-				case 65536:
+				case MessageController.Message_MemberRegister:
 					System.out.println("new Member Register");
 				break;
 	        	// logout / sign out: reset all stored session data
-	        	case 65537:
-	        	case 65539:
+	        	case MessageController.Message_MemberUnregister:
+	        	case MessageController.Message_OtherMemberRegister:
 	        		_sharedPreferences.setToken(_context, "");
 	        		_sharedPreferences.setDeviceRegistrationId(_context, "");
 					_sharedPreferences.setLoginStatus(_context, false);
 					_sharedPreferences.setPanelClinicHash(_context, "");
 					_sharedPreferences.setPanelClinicJson(_context, "");
 					_sharedPreferences.setFitbitUserID(_context, "");
-					// Also drops the held DataInit_v2, so 131095 afterwards answers null.
+					// Also drops the held DataInit_v2, so Message_GetInitData_All afterwards answers null.
 					clearData();
 					// The reply is always true, because the reset steps above do not report
 					// failure.
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,true);
 	        	break;
-	        	case 131072:
+	        	case MessageController.Message_SetSharedPreferenceToken:
 
 	        		// Any non-String obj, including null, leaves the stored value unchanged and
 	        		// replies false.
@@ -82,14 +82,14 @@ public class ManagerData_v2 extends Handler {
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
      			break;
-	        	case 131073:
+	        	case MessageController.Message_GetSharedPreferenceToken:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getToken(_context));
 	        		
 	        	break;
 	        	
 	        	
-     			case 131074:
+     			case MessageController.Message_SetSharedPreferenceRememberUserName:
 
 	        		if(msg.obj instanceof String){
 	        			_sharedPreferences.setRememberUserName(_context, msg.obj.toString());
@@ -98,12 +98,12 @@ public class ManagerData_v2 extends Handler {
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
      			break;
-	        	case 131075:
+	        	case MessageController.Message_GetSharedPreferenceRememberUserName:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getRememberUserName(_context));
 	        		
 	        	break;
-	        	case 131076:
+	        	case MessageController.Message_SetSharedPreferenceLoginStatus:
 					System.out.println("Set SharedPreference LoginStatus");
 					// Only a Boolean obj is accepted. A String such as "true" is rejected and
 					// replies false.
@@ -118,12 +118,12 @@ public class ManagerData_v2 extends Handler {
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
 				break;
 
-	        	case 131077:
+	        	case MessageController.Message_GetSharedPreferenceLoginStatus:
 	        		
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getLoginStatus(_context));
 
 	        	break;
-	        	case 131078:
+	        	case MessageController.Message_SetSharedPreferencePanelClinicHash:
 
 	        		if(msg.obj instanceof String){
 	        			_sharedPreferences.setPanelClinicHash(_context, msg.obj.toString());
@@ -132,13 +132,13 @@ public class ManagerData_v2 extends Handler {
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
      			break;
-	        	case 131079:
+	        	case MessageController.Message_GetSharedPreferencePanelClinicHash:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getPanelClinicHash(_context));
 	        		
 	        	break;
 	        	
-	        	case 131080:
+	        	case MessageController.Message_SetSharedPreferenceDeviceRegistrationId:
 					System.out.println("set RegistrationId");
 					if(msg.obj instanceof String){
 
@@ -153,7 +153,7 @@ public class ManagerData_v2 extends Handler {
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
 				break;
 
-				case 131081:
+				case MessageController.Message_GetSharedPreferenceDeviceRegistrationId:
 
 					String RegistrationId = _sharedPreferences.getDeviceRegistrationId(_context);
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,RegistrationId);
@@ -161,7 +161,7 @@ public class ManagerData_v2 extends Handler {
 				break;
 
 	        	// panel clinic data is stale after one hour
-	        	case 131094:
+	        	case MessageController.Message_CheckInitDataIsLatest:
 	        		// Refresh is due once more than 3,600,000 ms (one hour) have passed since the
 	        		// stored update time. An update at t = 1,000 ms reads stale from t = 3,601,001
 	        		// ms onward.
@@ -172,7 +172,7 @@ public class ManagerData_v2 extends Handler {
 	        		}
 	        	
 	        	break;
-	        	case 131088:
+	        	case MessageController.Message_SetSharedPreferencePanelClinicJson:
 
 	        		if(msg.obj instanceof String){
 	        			_sharedPreferences.setPanelClinicJson(_context, msg.obj.toString());
@@ -184,13 +184,13 @@ public class ManagerData_v2 extends Handler {
 							
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,isSharedPreference);
      			break;
-	        	case 131089:
+	        	case MessageController.Message_GetSharedPreferencePanelClinicJson:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getPanelClinicJson(_context));
 	        		
 	        	break;
 	        	
-	        	case 131090:
+	        	case MessageController.Message_SetSharedPreferenceInitDataUpdateTime:
 
 	        		// Stamps the update time without storing any JSON, then echoes obj back
 	        		// unchanged.
@@ -198,12 +198,12 @@ public class ManagerData_v2 extends Handler {
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,msg.obj);
 
      			break;
-	        	case 131091:
+	        	case MessageController.Message_GetSharedPreferenceInitDataUpdateTime:
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getUpdateTime(_context));
 	        	break;
 	        	
 			
-	        	case 131092:
+	        	case MessageController.Message_SetSharedPreferenceFitbitUserID:
 	        		// A non-String obj gets no reply at all, unlike the other setters, which reply
 	        		// false.
 	        		if(msg.obj instanceof String){
@@ -211,22 +211,22 @@ public class ManagerData_v2 extends Handler {
 						MessageSend(handler,msg.what,msg.arg1,msg.arg2,msg.obj);
 					}
 					break;
-				case 131093:
+				case MessageController.Message_GetSharedPreferenceFitbitUserID:
 					MessageSend(handler,msg.what,msg.arg1,msg.arg2,_sharedPreferences.getFitbitUserID(_context));
 					break;
 					
-				case 131095:
+				case MessageController.Message_GetInitData_All:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,dataInit);
 	        		
 	        	break;
 	        	
-	        	case 131096:
+	        	case MessageController.Message_GetInitData_Employee:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,dataInit.Employee);
 	        		
 	        	break;
-	        	case 131097:
+	        	case MessageController.Message_GetInitData_MobileType:
 	        		
 	        		MessageSend(handler,msg.what,msg.arg1,msg.arg2,dataInit.MobileModel);
 	        		
@@ -239,8 +239,8 @@ public class ManagerData_v2 extends Handler {
 	        }
 		
 		}catch(Exception e){
-			// Any exception inside a case is answered with a null obj. For example, 131096 or
-			// 131097 while dataInit is null fails on the field access and replies null.
+			// Any exception inside a case is answered with a null obj. For example, Message_GetInitData_Employee or
+			// Message_GetInitData_MobileType while dataInit is null fails on the field access and replies null.
 			MessageSend(handler,msg.what,msg.arg1,msg.arg2,null);
 		}		
 	}

@@ -45,13 +45,13 @@ public class ManagerMicareProject extends Handler {
      */
     public final int Message_TransferDataToOldData = 768;
     /**
-     * At most one of oldMember and newMember is non-null after a 65536 reply, and that one decides
+     * At most one of oldMember and newMember is non-null after a Message_MemberRegister reply, and that one decides
      * which token later steps send.
      */
     private DataLogIn_v2 oldMember;
     private DataLogIn2 newMember;
     /**
-     * Taken from the "Token" field of a 1048601 reply and used in place of newMember's own token.
+     * Taken from the "Token" field of a Message_SelectPolicyGetToken reply and used in place of newMember's own token.
      */
     private String newMemberToken;
     private String token;
@@ -107,52 +107,52 @@ public class ManagerMicareProject extends Handler {
                 // transfer was posted.
                 this.managerUI.loadingViewCancel(msg.what);
                 break;
-            case 65537:
+            case MessageController.Message_MemberUnregister:
                 this.managerData.handleMessage(null, msg.what, -1, -1, null);
                 break;
-            case 65536:
-            case 65540:
-            case 65541:
-            case 65542:
+            case MessageController.Message_MemberRegister:
+            case MessageController.Message_MemberChangePassword:
+            case MessageController.Message_MemberForgotUserId:
+            case MessageController.Message_MemberForgotPassword:
                 // These codes need no local data step and go straight to the network manager,
                 // whose reply comes back to handlerData's sibling handlerNetwork.
                 this.managerNetwork.setHandler(handlerNetwork)
                         .obtainMessage(msg.what, msg.arg1, msg.arg2, msg.obj).sendToTarget();
 
                 break;
-            case 65538:
+            case MessageController.Message_RefreshInitData:
                 // Reads the stored token first; 69633 rides along as arg2 so that, on a token
                 // mismatch, handlerData can rewrite it to 69632.
                 this.managerData.handleMessage(this.handlerData,
-                        131073,
+                        MessageController.Message_GetSharedPreferenceToken,
                         msg.what,
-                        69633,
+                        ManagerData_v2.Message_IsRefresh_False,
                         null);
 
                 // Issued right after the token read with no handler, so its result is not observed
                 // here.
-                this.managerData.handleMessage(null, 131090, -1, -1, null);
+                this.managerData.handleMessage(null, MessageController.Message_SetSharedPreferenceInitDataUpdateTime, -1, -1, null);
 
                 break;
-            case 65544:
+            case MessageController.Message_GetInitData:
                 this.managerData.handleMessage(this.handlerData,
-                        131073,
+                        MessageController.Message_GetSharedPreferenceToken,
                         msg.what,
                         msg.arg1,
                         null);
                 break;
-            case 65543:
+            case MessageController.Message_RecordDeviceToken:
                 this.managerData.handleMessage(this.handlerData,
-                        131080,
+                        MessageController.Message_SetSharedPreferenceDeviceRegistrationId,
                         msg.what, -1, msg.obj);
 
                 break;
 
-            case 65545:
-                // Sent as network code 1048601 with the original what in arg1, so the reply can
+            case MessageController.Message_GetMultiPolicyInitData:
+                // Sent as network code Message_SelectPolicyGetToken with the original what in arg1, so the reply can
                 // resume the token chain with it.
                 this.managerNetwork.setHandler(handlerNetwork)
-                        .obtainMessage(1048601, msg.what, msg.arg1, msg.obj).sendToTarget();
+                        .obtainMessage(MessageController.Message_SelectPolicyGetToken, msg.what, msg.arg1, msg.obj).sendToTarget();
                 break;
             default:
                 break;
@@ -164,7 +164,7 @@ public class ManagerMicareProject extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131072:
+                case MessageController.Message_SetSharedPreferenceToken:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Set Data SharedPreferenceToken");
                         boolean temp = Boolean.parseBoolean(msg.obj.toString());
@@ -174,7 +174,7 @@ public class ManagerMicareProject extends Handler {
                             // any reply.
                             if (oldMember != null || newMember != null) {
                                 managerData.handleMessage(this,
-                                        131079,
+                                        MessageController.Message_GetSharedPreferencePanelClinicHash,
                                         msg.arg1,
                                         msg.arg2,
                                         null);
@@ -186,7 +186,7 @@ public class ManagerMicareProject extends Handler {
                         MessageSend(msg.arg1, false);
                     }
                     break;
-                case 131073:
+                case MessageController.Message_GetSharedPreferenceToken:
                     if (msg.obj instanceof String) {
                         System.out.println("Get Data SharedPreferenceToken");
                         token = msg.obj.toString();
@@ -195,7 +195,7 @@ public class ManagerMicareProject extends Handler {
                             // clears the other member's data first through 65539.
                             if (token.equals(oldMember.getToken())) {
                                 managerData.handleMessage(this,
-                                        131079,
+                                        MessageController.Message_GetSharedPreferencePanelClinicHash,
                                         msg.arg1,
                                         msg.arg2,
                                         null);
@@ -204,11 +204,11 @@ public class ManagerMicareProject extends Handler {
                                 // variant (257 to 258, 69633 to 69632) before the data is cleared.
                                 if (msg.arg2 == 257) {
                                     msg.arg2 = 258;
-                                } else if (msg.arg2 == 69633) {
-                                    msg.arg2 = 69632;
+                                } else if (msg.arg2 == ManagerData_v2.Message_IsRefresh_False) {
+                                    msg.arg2 = ManagerData_v2.Message_IsRefresh_True;
                                 }
                                 managerData.handleMessage(this,
-                                        65539,
+                                        MessageController.Message_OtherMemberRegister,
                                         msg.arg1,
                                         msg.arg2,
                                         null);
@@ -216,18 +216,18 @@ public class ManagerMicareProject extends Handler {
                         } else if (newMember != null) {
                             if (token.equals(newMemberToken)) {
                                 managerData.handleMessage(this,
-                                        131079,
+                                        MessageController.Message_GetSharedPreferencePanelClinicHash,
                                         msg.arg1,
                                         msg.arg2,
                                         null);
                             } else {
                                 if (msg.arg2 == 257) {
                                     msg.arg2 = 258;
-                                } else if (msg.arg2 == 69633) {
-                                    msg.arg2 = 69632;
+                                } else if (msg.arg2 == ManagerData_v2.Message_IsRefresh_False) {
+                                    msg.arg2 = ManagerData_v2.Message_IsRefresh_True;
                                 }
                                 managerData.handleMessage(this,
-                                        65539,
+                                        MessageController.Message_OtherMemberRegister,
                                         msg.arg1,
                                         msg.arg2,
                                         null);
@@ -240,7 +240,7 @@ public class ManagerMicareProject extends Handler {
                     }
 
                     break;
-                case 131078:
+                case MessageController.Message_SetSharedPreferencePanelClinicHash:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Set Data SharedPreferencePanelClinicHash");
                         boolean temp = Boolean.parseBoolean(msg.obj.toString());
@@ -251,7 +251,7 @@ public class ManagerMicareProject extends Handler {
                             Log.d("micare", "handleMessage: isSharedPreference: true server clinics " + managerData.getDataInit().PanelClinics.size());
                             Gson gson = new Gson();
                             managerData.handleMessage(this,
-                                    131088,
+                                    MessageController.Message_SetSharedPreferencePanelClinicJson,
                                     msg.arg1,
                                     msg.arg2,
                                     gson.toJson(managerData.getDataInit().PanelClinics));
@@ -264,7 +264,7 @@ public class ManagerMicareProject extends Handler {
                     }
                     break;
 
-                case 131079:
+                case MessageController.Message_GetSharedPreferencePanelClinicHash:
                     if (msg.obj instanceof String) {
                         System.out.println("Get Data SharedPreferencePanelClinicHash");
                         hash = msg.obj.toString();
@@ -287,7 +287,7 @@ public class ManagerMicareProject extends Handler {
                     }
                     break;
 
-                case 131088:
+                case MessageController.Message_SetSharedPreferencePanelClinicJson:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Set Data SharedPreference PanelClinicJson");
                         boolean temp = Boolean.parseBoolean(msg.obj.toString());
@@ -310,7 +310,7 @@ public class ManagerMicareProject extends Handler {
                     }
                     break;
 
-                case 131089:
+                case MessageController.Message_GetSharedPreferencePanelClinicJson:
                     if (msg.obj instanceof String) {
                         System.out.println("Get Data SharedPreference PanelClinicJson");
                         String temp = msg.obj.toString();
@@ -340,7 +340,7 @@ public class ManagerMicareProject extends Handler {
                         }
                     }
                     break;
-                case 65539:
+                case MessageController.Message_OtherMemberRegister:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Other Member Register");
                         boolean temp = Boolean.parseBoolean(msg.obj.toString());
@@ -351,12 +351,12 @@ public class ManagerMicareProject extends Handler {
                             System.out.println("Old Member Data had been clear");
                             if (oldMember != null) {
                                 managerData.handleMessage(this,
-                                        131072,
+                                        MessageController.Message_SetSharedPreferenceToken,
                                         msg.arg1,
                                         msg.arg2, oldMember.getToken());
                             } else if (newMember != null) {
                                 managerData.handleMessage(this,
-                                        131072,
+                                        MessageController.Message_SetSharedPreferenceToken,
                                         msg.arg1,
                                         msg.arg2, newMemberToken);
                             }
@@ -367,14 +367,14 @@ public class ManagerMicareProject extends Handler {
                         MessageSend(msg.arg1, false);
                     }
                     break;
-                case 131080:
+                case MessageController.Message_SetSharedPreferenceDeviceRegistrationId:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Set Data SharedPreference RegistrationId");
                         boolean temp = Boolean.parseBoolean(msg.obj.toString());
 
                         if (temp) {
                             managerData.handleMessage(this,
-                                    131081,
+                                    MessageController.Message_GetSharedPreferenceDeviceRegistrationId,
                                     msg.arg1,
                                     -1, null);
                         } else {
@@ -384,7 +384,7 @@ public class ManagerMicareProject extends Handler {
                         MessageSend(msg.arg1, false);
                     }
                     break;
-                case 131081:
+                case MessageController.Message_GetSharedPreferenceDeviceRegistrationId:
                     if (msg.obj instanceof String) {
                         System.out.println("Get Data SharedPreference DeviceRegistrationId");
                         System.out.println(msg.obj.toString());
@@ -414,7 +414,7 @@ public class ManagerMicareProject extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 65536:
+                case MessageController.Message_MemberRegister:
                     // Both are reset so that a failed or unrecognised reply leaves no stale
                     // member.
                     newMember = null;
@@ -435,9 +435,9 @@ public class ManagerMicareProject extends Handler {
                     }
 
                     break;
-                case 65544:
-                case 65538:
-                case 65545:
+                case MessageController.Message_GetInitData:
+                case MessageController.Message_RefreshInitData:
+                case MessageController.Message_GetMultiPolicyInitData:
                     if (msg.obj instanceof DataInit_v2) {
                         System.out.println("Network GetInit Data");
                         DataInit_v2 tempObj = (DataInit_v2) msg.obj;
@@ -453,7 +453,7 @@ public class ManagerMicareProject extends Handler {
                             } else {
                                 managerData.setDataInit(tempObj);
                                 managerData.handleMessage(handlerData,
-                                        131089,
+                                        MessageController.Message_GetSharedPreferencePanelClinicJson,
                                         msg.what,
                                         msg.arg1,
                                         null);
@@ -463,7 +463,7 @@ public class ManagerMicareProject extends Handler {
                             // cache step runs only after the hash has been saved.
                             managerData.setDataInit(tempObj);
                             managerData.handleMessage(handlerData,
-                                    131078,
+                                    MessageController.Message_SetSharedPreferencePanelClinicHash,
                                     msg.what,
                                     msg.arg1,
                                     tempObj.PanelClinicHash);
@@ -473,12 +473,12 @@ public class ManagerMicareProject extends Handler {
                     }
                     break;
 
-                case 65540:
-                case 65541:
-                case 65542:
+                case MessageController.Message_MemberChangePassword:
+                case MessageController.Message_MemberForgotUserId:
+                case MessageController.Message_MemberForgotPassword:
                     MessageSend(msg.what, msg.arg1, msg.arg2, msg.obj);
                     break;
-                case 65543:
+                case MessageController.Message_RecordDeviceToken:
                     if (msg.obj instanceof Boolean) {
                         System.out.println("Network Record DeviceToken");
                         boolean temp = (Boolean) msg.obj;
@@ -493,7 +493,7 @@ public class ManagerMicareProject extends Handler {
                     }
                     break;
 
-                case 1048601:
+                case MessageController.Message_SelectPolicyGetToken:
                     if (msg.obj instanceof DataNetworkReturnMessage) {
                         DataNetworkReturnMessage temp = (DataNetworkReturnMessage) msg.obj;
                         switch (temp.getType()) {
@@ -506,7 +506,7 @@ public class ManagerMicareProject extends Handler {
                                         JSONObject object = new JSONObject(temp.getValue().toString());
                                         newMemberToken = object.getString("Token");
                                         managerData.handleMessage(handlerData,
-                                                131073,
+                                                MessageController.Message_GetSharedPreferenceToken,
                                                 msg.arg1,
                                                 msg.arg2,
                                                 null);

@@ -109,7 +109,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 default:
                     break;
                 /************ Application ************/
-                case 65536: { // login
+                case MessageController.Message_MemberRegister: { // login
 
                     // Index 0 and index 1 are passed to PostLogin in that order, so the array
                     // needs at least two elements.
@@ -125,9 +125,9 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                // Cases 65538, 65544 and 65545 send the same request. They differ only by ID, so
+                // Cases Message_RefreshInitData, Message_GetInitData and Message_GetMultiPolicyInitData send the same request. They differ only by ID, so
                 // each reply can be told apart in onHttpSuccess.
-                case 65538: { // init data
+                case MessageController.Message_RefreshInitData: { // init data
 
                     // If obj is not a String array, nothing is sent and no loading view is shown.
                     if( msg.obj instanceof String[] ) {
@@ -144,7 +144,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 65544: { // init data
+                case MessageController.Message_GetInitData: { // init data
 
                     if( msg.obj instanceof String[] ) {
 
@@ -160,7 +160,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 65545: { // init data
+                case MessageController.Message_GetMultiPolicyInitData: { // init data
 
                     if( msg.obj instanceof String[] ) {
 
@@ -176,7 +176,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 65540: { // change password
+                case MessageController.Message_MemberChangePassword: { // change password
 
                     // Three elements are needed, passed in order as the three password arguments.
                     String [] data = (String[])msg.obj;
@@ -189,7 +189,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 65541: { // forgot user id
+                case MessageController.Message_MemberForgotUserId: { // forgot user id
 
                     if( msg.obj instanceof String) {
 
@@ -200,7 +200,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 65542: { // forgot password
+                case MessageController.Message_MemberForgotPassword: { // forgot password
 
                     if( msg.obj instanceof String) {
 
@@ -211,19 +211,19 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 65543: { // device token
+                case MessageController.Message_RecordDeviceToken: { // device token
 
                     if( msg.obj instanceof String[]) {
 
                         String [] data = (String[])msg.obj;
 
-                        // No loading view here. The success case for 65543 does not cancel one
+                        // No loading view here. The success case for Message_RecordDeviceToken does not cancel one
                         // either.
                         _get.RecordDeviceToken(_context, this, msg.what, data[0], data[1]);
                     }
                     break;
                 }
-                case 1048596: { // welcome view
+                case MessageController.Message_WelcomeViewCreate: { // welcome view
 
                     if( msg.obj instanceof String ) {
 
@@ -234,13 +234,13 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 1048597: { // sign up corporate list
+                case MessageController.Message_SignUpGetCorporateList: { // sign up corporate list
 
                     _get.GetSignUpCorporateList(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048598: { // sign up
+                case MessageController.Message_SignUpSubmit: { // sign up
 
                     String [] data = (String[])msg.obj;
 
@@ -252,7 +252,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048599: { // pedometer steps
+                case MessageController.Message_RecordPedometerSteps: { // pedometer steps
 
                     // No type check: a null obj throws NullPointerException here. The call passes
                     // no request ID, and no loading view is shown.
@@ -263,7 +263,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Application ************/
                 /************ Application ************/
-                case 1048600: { // policy list
+                case MessageController.Message_GetUserPolicyList: { // policy list
 
                     if( msg.obj instanceof String[]) {
                         String[] value = (String[])msg.obj;
@@ -275,7 +275,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
                     break;
                 }
-                case 1048601: // select policy
+                case MessageController.Message_SelectPolicyGetToken: // select policy
                 {
                     if( msg.obj instanceof String[]) {
                         String[] value = (String[])msg.obj;
@@ -293,7 +293,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Application ************/
                 /************ Fitbit ************/
-                case 1048608: {
+                case MessageController.Message_GetUserFitbitStepsCountList: {
 
                     if( msg.obj instanceof String) {
 
@@ -309,7 +309,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Fitbit ************/
                 /************ GL Status ************/
-                case 1048609: {
+                case MessageController.Message_UploadGLStatus: {
                     if(msg.obj instanceof DataGLStatus) {
 
                         DataGLStatus data = (DataGLStatus)msg.obj;
@@ -323,7 +323,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ GL Status ************/
                 /************ Claim ************/
-                case 1048613: // outpatient claim form
+                case MessageController.Message_GetOutpatientClaimForm: // outpatient claim form
                 {
                     if( msg.obj instanceof String) {
                         String type = msg.obj.toString();
@@ -336,7 +336,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 1048614: // outpatient claim form submission
+                case MessageController.Message_GetOutpatientClaimFormSubmission: // outpatient claim form submission
                 {
                     if( msg.obj instanceof String) {
                         String value = msg.obj.toString();
@@ -351,7 +351,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 1048615: // outpatient claim edit list
+                case MessageController.Message_GetOutpatientClaimEditList: // outpatient claim edit list
                 {
                     if( msg.obj instanceof String[]) {
                         String[] value = (String[])msg.obj;
@@ -365,7 +365,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 1048616: // outpatient claim edit info
+                case MessageController.Message_GetOutpatientClaimFormEdit: // outpatient claim edit info
                 {
                     if( msg.obj instanceof String[]) {
                         String data[] = (String[])msg.obj;
@@ -380,14 +380,14 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     break;
                 }
 
-                case 1048617: // claim notification history
+                case MessageController.Message_GetClaimNotificationHistory: // claim notification history
                 {
                     _get.GetClaimNotificationHistory(_context, this, msg.what, msg.arg1, msg.arg2, managerData.getDataSharedPreferences().getToken(_context));
                     loadingViewShow(_context, msg.what);
                     break;
                 }
 
-                case 1048610: { // submit claim
+                case MessageController.Message_SubmitClaim: { // submit claim
 
                     // Two forms are accepted: an Object array of {DataClaimSubmission, dependant
                     // ID}, or a single PendingClaim sent without the employee ID.
@@ -415,7 +415,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     }
                     break;
                 }
-                case 1048611: { // submit GL request
+                case MessageController.Message_SubmitGL: { // submit GL request
                     if(msg.obj instanceof Object[]) {
 
                         Object[] dataObject = (Object[])msg.obj;
@@ -432,7 +432,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
                     break;
                 }
-                case 1048612: { // browser link
+                case MessageController.Message_GetBrowserLinkeMyVacs: { // browser link
                         // No network call here. The URL is built from two string resources, a
                         // fixed path and the token, then returned straight to the caller. No
                         // loading view is shown.
@@ -442,7 +442,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
 
 
-                case 1048625: { // GL page link
+                case MessageController.Message_GetGLPageLink: { // GL page link
                     _get.GetGLPageLink(_context, this, msg.what, msg.arg1, msg.arg2, managerData.getDataSharedPreferences().getToken(_context));
                     loadingViewShow(_context, msg.what);
                     break;
@@ -451,19 +451,19 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Claim ************/
 
                 /************ Health Vaccines ************/
-                case 1048577: // vaccines
+                case MessageController.Message_HealthOptimizerVaccines: // vaccines
                 {
                     _get.HealthVaccines(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048578: // clinic states
+                case MessageController.Message_HealthOptimizerClinicState: // clinic states
                 {
                     _get.HealthPanelClinicState(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048579: // clinic names
+                case MessageController.Message_HealthOptimizerClinic: // clinic names
                 {
                     // No type check: a null obj throws NullPointerException.
                     String data = msg.obj.toString();
@@ -471,7 +471,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048626: { // panel clinic, run as background job
+                case MessageController.GetPanelClinicNetwork: { // panel clinic, run as background job
 
                     if( msg.obj instanceof String ) {
 
@@ -479,7 +479,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
                         // This request runs as a background job, not through this listener, so
                         // neither onHttpSuccess nor onHttpFail sees ID 1048626.
-                        MyApplication.addJobInBackground(new PanelClinicNetwork(1048626,
+                        MyApplication.addJobInBackground(new PanelClinicNetwork(MessageController.GetPanelClinicNetwork,
                                 NetworkGet.getPanelClinicUrl(_context, managerData.getDataSharedPreferences().getToken(_context), data)));
                     }
 
@@ -487,7 +487,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048584: { // health state add
+                case MessageController.Message_HealthStateAdd: { // health state add
 
                     // The cast is unchecked; obj must be a DataHealthOptimizer. No loading view is
                     // shown.
@@ -495,7 +495,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     _get.HealthStateAdd(_context, this, msg.what, data);
                     break;
                 }
-                case 1048585: { // health state update
+                case MessageController.Message_HealthStateUpdate: { // health state update
 
                     DataHealthOptimizer data = (DataHealthOptimizer)msg.obj;
                     _get.HealthStateUpdate(_context, this, msg.what, data);
@@ -504,13 +504,13 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Health Vaccines ************/
 
                 /************ Health Vaccines ************/
-                case 1048592: // visit date list
+                case MessageController.Message_ModifyListVisitDate: // visit date list
                 {
                     _get.ModifyListVisitDate(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048593: // visit date update
+                case MessageController.Message_ModifyInfoVisitDateUpdate: // visit date update
                 {
                     // If obj is not a String array, it is passed straight back to the caller as
                     // the result, without a network call.
@@ -531,13 +531,13 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Health Vaccines ************/
                 /************ Health Vaccines ************/
-                case 1048594: // purchase history
+                case MessageController.Message_VisitPurchaseHistory: // purchase history
                 {
                     _get.VisitPurchaseHistoryList(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
                     break;
                 }
-                case 1048595: // more info
+                case MessageController.Message_HealthOptimizerMoreInfoList: // more info
                 {
                     _get.HealthMoreInfoList(_context, this, msg.what);
                     loadingViewShow(_context, msg.what);
@@ -546,7 +546,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Health Vaccines ************/
 
                 /************ Health Care ************/
-                case 1048624: // Fitbit log status
+                case MessageController.Message_LogFitbitStatus: // Fitbit log status
                 {
                     if (msg.obj instanceof String[]) {
                         String[] data = (String[])msg.obj;
@@ -575,9 +575,9 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 default:
                     break;
                 /************ Application Health Care ************/
-                case 65538:
-                case 65544:
-                case 65545: {
+                case MessageController.Message_RefreshInitData:
+                case MessageController.Message_GetInitData:
+                case MessageController.Message_GetMultiPolicyInitData: {
 
                     // A String that is not JSON is forwarded as raw text, so the caller must
                     // handle both a DataInit_v2 and a String. If the reply is not a String,
@@ -596,7 +596,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 65536: {
+                case MessageController.Message_MemberRegister: {
                     // Printed to standard output for every login reply.
                     System.out.println("Network Message_MemberRegister:");
                     // No instanceof check here. A null reply throws and ends up in the outer catch
@@ -659,31 +659,31 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 65541: {
+                case MessageController.Message_MemberForgotUserId: {
                     if (returnContext instanceof String) {
                         MessageSend(MessageControllerID, returnContext.toString() );
                     }
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 65542: {
+                case MessageController.Message_MemberForgotPassword: {
                     if (returnContext instanceof String) {
                         MessageSend(MessageControllerID, returnContext.toString() );
                     }
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 65540: {
+                case MessageController.Message_MemberChangePassword: {
                     MessageSend(MessageControllerID, returnContext);
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 65543: {
+                case MessageController.Message_RecordDeviceToken: {
                     // The response body is ignored; true means only that the request succeeded.
                     MessageSend(MessageControllerID, true );
                     break;
                 }
-                case 1048596: {
+                case MessageController.Message_WelcomeViewCreate: {
                     if(returnContext instanceof String) {
                         // split takes a regular expression, so the pipe is escaped to split on a
                         // literal '|'.
@@ -693,7 +693,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048597: {
+                case MessageController.Message_SignUpGetCorporateList: {
                     if(returnContext instanceof String) {
 
                         if(JsonUtils.CheckedJsonFormat(returnContext.toString())) {
@@ -709,7 +709,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048598: {
+                case MessageController.Message_SignUpSubmit: {
                     if(returnContext instanceof String) {
 
                         if(JsonUtils.CheckedJsonFormat(returnContext.toString())) {
@@ -728,8 +728,8 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Application Health Care ************/
 
                 /************ Application ************/
-                case 1048600:
-                case 1048601:
+                case MessageController.Message_GetUserPolicyList:
+                case MessageController.Message_SelectPolicyGetToken:
                 {
                     // Both policy IDs share one parser and return the sub-IDs, so the caller can
                     // match the reply to its request.
@@ -749,7 +749,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Application ************/
                 /************ Fitbit ************/
-                case 1048608: {
+                case MessageController.Message_GetUserFitbitStepsCountList: {
                     if(returnContext instanceof String) {
                         if (JsonUtils.CheckedJsonFormat(returnContext.toString())) {
 
@@ -767,7 +767,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Fitbit ************/
 
                 /************ GL Status ************/
-                case 1048609: {
+                case MessageController.Message_UploadGLStatus: {
                     if(returnContext instanceof String) {
                         // These IDs wrap the raw body in a DataMessage with status 1 on success.
                         // onHttpFail wraps the error with status 0, so callers can check one
@@ -781,7 +781,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ GL Status ************/
 
                 /************ Health Care ************/
-                case 1048577:
+                case MessageController.Message_HealthOptimizerVaccines:
                 {
                     // A JSON error is reported as a connection error, and the loading view is
                     // still cancelled after the catch.
@@ -798,7 +798,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048578:
+                case MessageController.Message_HealthOptimizerClinicState:
                 {
                     try {
                         DataHealthOptimizerClinicState data = new DataHealthOptimizerClinicState();
@@ -818,7 +818,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048579:
+                case MessageController.Message_HealthOptimizerClinic:
                 {
                     try {
                         DataHealthOptimizerClinicName data = new DataHealthOptimizerClinicName();
@@ -838,7 +838,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Health Vaccines ************/
 
                 /************ Health Vaccines ************/
-                case 1048592:
+                case MessageController.Message_ModifyListVisitDate:
                 {
                     // The GsonManager readers get the raw body with no JSON format check first.
                     // Anything they throw reaches the outer catch.
@@ -846,7 +846,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048593:
+                case MessageController.Message_ModifyInfoVisitDateUpdate:
                 {
                     MessageSend(MessageControllerID, GsonManager.readDataMessage(returnContext.toString()));
                     loadingViewCancel(MessageControllerID);
@@ -854,13 +854,13 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Health Vaccines ************/
                 /************ Health Vaccines ************/
-                case 1048594:
+                case MessageController.Message_VisitPurchaseHistory:
                 {
                     MessageSend(MessageControllerID, GsonManager.readPurchaseHistory(returnContext.toString()));
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048595:
+                case MessageController.Message_HealthOptimizerMoreInfoList:
                 {
                     MessageSend(MessageControllerID, GsonManager.readHistoryMoreInfo(returnContext.toString()));
                     loadingViewCancel(MessageControllerID);
@@ -870,7 +870,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
 
                 /************ Claim ************/
-                case 1048610: {
+                case MessageController.Message_SubmitClaim: {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
                         MessageSend(MessageControllerID, subId_1, subId_2, dataMessage );
@@ -878,7 +878,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048611: {
+                case MessageController.Message_SubmitGL: {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
                         MessageSend(MessageControllerID, subId_1, subId_2, dataMessage );
@@ -886,7 +886,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048613: {
+                case MessageController.Message_GetOutpatientClaimForm: {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
                         MessageSend(MessageControllerID, subId_1, subId_2, dataMessage );
@@ -896,7 +896,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
 
 
-                case 1048625: {
+                case MessageController.Message_GetGLPageLink: {
                     if (returnContext instanceof String) {
 
                         if (JsonUtils.CheckedJsonFormat(returnContext.toString())) {
@@ -913,7 +913,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     break;
                 }
 
-                case 1048617:
+                case MessageController.Message_GetClaimNotificationHistory:
                 {
                     if (returnContext instanceof String) {
 
@@ -930,7 +930,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048616:
+                case MessageController.Message_GetOutpatientClaimFormEdit:
                 {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
@@ -939,7 +939,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048614:
+                case MessageController.Message_GetOutpatientClaimFormSubmission:
                 {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
@@ -948,7 +948,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
-                case 1048615:
+                case MessageController.Message_GetOutpatientClaimEditList:
                 {
                     if(returnContext instanceof String) {
                         DataMessage dataMessage = new DataMessage(1, null, returnContext.toString());
@@ -961,7 +961,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
                 /************ Health Care ************/
 
-                case 1048624: {
+                case MessageController.Message_LogFitbitStatus: {
                     if(returnContext instanceof String) {
                         if (JsonUtils.CheckedJsonFormat(returnContext.toString())) {
 
@@ -998,16 +998,16 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 default:
                     break;
                 /************ Application ************/
-                case 65536:
-                case 65538:
-                case 65544:
-                case 65545:
-                case 65543:
-                case 65541:
-                case 65542:
-                case 65540:
-                case 1048600:
-                case 1048601: {
+                case MessageController.Message_MemberRegister:
+                case MessageController.Message_RefreshInitData:
+                case MessageController.Message_GetInitData:
+                case MessageController.Message_GetMultiPolicyInitData:
+                case MessageController.Message_RecordDeviceToken:
+                case MessageController.Message_MemberForgotUserId:
+                case MessageController.Message_MemberForgotPassword:
+                case MessageController.Message_MemberChangePassword:
+                case MessageController.Message_GetUserPolicyList:
+                case MessageController.Message_SelectPolicyGetToken: {
                     // These IDs send the error text as a plain String. The claim group below wraps
                     // it in a DataMessage instead.
                     MessageSend(MessageControllerID, errorMessage );
@@ -1016,16 +1016,16 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 }
                 /************ Application ************/
                 /************ Application Health Care ************/
-                case 1048596:
-                case 1048597:
-                case 1048598: {
+                case MessageController.Message_WelcomeViewCreate:
+                case MessageController.Message_SignUpGetCorporateList:
+                case MessageController.Message_SignUpSubmit: {
                     MessageSend(MessageControllerID, errorMessage );
                     loadingViewCancel(MessageControllerID);
                     break;
                 }
                 /************ Application ************/
                 /************ Fitbit ************/
-                case 1048608: {
+                case MessageController.Message_GetUserFitbitStepsCountList: {
                     MessageSend(MessageControllerID, errorMessage );
                     loadingViewCancel(MessageControllerID);
                     break;
@@ -1033,17 +1033,17 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
                 /************ Fitbit ************/
 
                 /************ Claim ************/
-                case 1048613:
-                case 1048610:
-                case 1048611:
-                case 1048616:
-                case 1048614:
-                case 1048615:
-                case 1048617:
-                case 1048624:
-                case 1048625:
+                case MessageController.Message_GetOutpatientClaimForm:
+                case MessageController.Message_SubmitClaim:
+                case MessageController.Message_SubmitGL:
+                case MessageController.Message_GetOutpatientClaimFormEdit:
+                case MessageController.Message_GetOutpatientClaimFormSubmission:
+                case MessageController.Message_GetOutpatientClaimEditList:
+                case MessageController.Message_GetClaimNotificationHistory:
+                case MessageController.Message_LogFitbitStatus:
+                case MessageController.Message_GetGLPageLink:
 
-                case 1048609:
+                case MessageController.Message_UploadGLStatus:
                 {
                     // Status 0 marks failure, matching status 1 set in onHttpSuccess for the same
                     // IDs.
@@ -1056,13 +1056,13 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
                 /************ Health Care ************/
 
-                case 1048577:
-                case 1048578:
-                case 1048579:
-                case 1048594:
-                case 1048595:
-                case 1048592:
-                case 1048593 : {
+                case MessageController.Message_HealthOptimizerVaccines:
+                case MessageController.Message_HealthOptimizerClinicState:
+                case MessageController.Message_HealthOptimizerClinic:
+                case MessageController.Message_VisitPurchaseHistory:
+                case MessageController.Message_HealthOptimizerMoreInfoList:
+                case MessageController.Message_ModifyListVisitDate:
+                case MessageController.Message_ModifyInfoVisitDateUpdate : {
                     MessageSend(MessageControllerID, errorMessage);
                     loadingViewCancel(MessageControllerID);
                     break;
