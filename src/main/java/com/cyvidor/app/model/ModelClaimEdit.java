@@ -24,6 +24,7 @@ import com.cyvidor.app.interfaces.ModelCallBack;
 import com.cyvidor.app.network.ConnectionPendingClaim;
 import com.cyvidor.app.network.ConnectionPendingClaimsHeader;
 import com.cyvidor.app.util.Helper;
+import com.cyvidor.app.view.UtilizationPage;
 import com.cyvidor.app.view.dialog.Displayed;
 import com.cyvidor.app.view.dialog.Loading;
 
@@ -207,9 +208,9 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
         // Every case sets visibility first; the animation runs only for the expected previous
         // page, so other jumps switch with no animation.
         switch (nextPage) {
-            case 65536:
+            case UtilizationPage.UtilizationMenu:
                 pageMenu.setVisibility(View.GONE);
-                if (nowPage == ModelClaimEdit.ClaimSubmissionMenu && nextPage == 65536) {
+                if (nowPage == ModelClaimEdit.ClaimSubmissionMenu && nextPage == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(MyAnimation.outToRightAnimation(240));
                 }
                 break;
@@ -217,7 +218,7 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                 pageMenu.setVisibility(View.VISIBLE);
                 pageUserName.setVisibility(View.GONE);
                 pageList.setVisibility(View.GONE);
-                if (nowPage == 65536 && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
+                if (nowPage == UtilizationPage.UtilizationMenu && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(MyAnimation.inFromRightAnimation(240));
                 } else if (nowPage == ModelClaimEdit.UserName
                         && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
@@ -229,11 +230,11 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     pageMenu.startAnimation(MyAnimation.inFromLeftAnimation(240));
                     pageList
                             .startAnimation(MyAnimation.outToRightAnimation(240));
-                } else if (nowPage == 90113 && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
+                } else if (nowPage == ModelClaimEditClinical.OutpatientClinical && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(MyAnimation.inFromLeftAnimation(240));
-                } else if (nowPage == 90114 && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
+                } else if (nowPage == ModelClaimEditSpecialist.OutpatientSpecialist && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(MyAnimation.inFromLeftAnimation(240));
-                } else if (nowPage == 90115 && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
+                } else if (nowPage == ModelClaimEditDental.OutpatientDental && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(MyAnimation.inFromLeftAnimation(240));
                 }
                 break;
@@ -258,21 +259,21 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     pageList.startAnimation(MyAnimation.inFromRightAnimation(240));
                 }
                 break;
-            case 90113:
+            case ModelClaimEditClinical.OutpatientClinical:
                 pageList.setVisibility(View.GONE);
-                if (nowPage == ModelClaimEdit.ListClaim && nextPage == 90113) {
+                if (nowPage == ModelClaimEdit.ListClaim && nextPage == ModelClaimEditClinical.OutpatientClinical) {
                     pageList.startAnimation(MyAnimation.outToLeftAnimation(240));
                 }
                 break;
-            case 90114:
+            case ModelClaimEditSpecialist.OutpatientSpecialist:
                 pageList.setVisibility(View.GONE);
-                if (nowPage == ModelClaimEdit.ListClaim && nextPage == 90114) {
+                if (nowPage == ModelClaimEdit.ListClaim && nextPage == ModelClaimEditSpecialist.OutpatientSpecialist) {
                     pageList.startAnimation(MyAnimation.outToLeftAnimation(240));
                 }
                 break;
-            case 90115:
+            case ModelClaimEditDental.OutpatientDental:
                 pageList.setVisibility(View.GONE);
-                if (nowPage == ModelClaimEdit.ListClaim && nextPage == 90115) {
+                if (nowPage == ModelClaimEdit.ListClaim && nextPage == ModelClaimEditDental.OutpatientDental) {
                     pageList.startAnimation(MyAnimation.outToLeftAnimation(240));
                 }
                 break;
@@ -290,13 +291,13 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
         // A null result Intent is dropped and never reaches the edit models.
         if (data != null)
             switch (pageType) {
-                case 90113:
+                case ModelClaimEditClinical.OutpatientClinical:
                     clinical.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 90114:
+                case ModelClaimEditSpecialist.OutpatientSpecialist:
                     specialist.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 90115:
+                case ModelClaimEditDental.OutpatientDental:
                     dental.onActivityResult(requestCode, resultCode, data);
                     break;
             }
@@ -376,13 +377,13 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
 
                 break;
             // The edit pages get the host callback only when they are entered.
-            case 90113:
+            case ModelClaimEditClinical.OutpatientClinical:
                 clinical.setCallBack(page);
                 break;
-            case 90114:
+            case ModelClaimEditSpecialist.OutpatientSpecialist:
                 specialist.setCallBack(page);
                 break;
-            case 90115:
+            case ModelClaimEditDental.OutpatientDental:
                 dental.setCallBack(page);
                 break;
         }
@@ -412,17 +413,17 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
      */
     private void UserNameNextPage() {
         switch (pageType) {
-            case 90113:
+            case ModelClaimEditClinical.OutpatientClinical:
                 clinical.setData(data_clinical);
-                page.ChangePage(ListClaim, 90113);
+                page.ChangePage(ListClaim, ModelClaimEditClinical.OutpatientClinical);
                 break;
-            case 90114:
+            case ModelClaimEditSpecialist.OutpatientSpecialist:
                 specialist.setData(data_clinical);
-                page.ChangePage(ListClaim, 90114);
+                page.ChangePage(ListClaim, ModelClaimEditSpecialist.OutpatientSpecialist);
                 break;
-            case 90115:
+            case ModelClaimEditDental.OutpatientDental:
                 dental.setData(data_clinical);
-                page.ChangePage(ListClaim, 90115);
+                page.ChangePage(ListClaim, ModelClaimEditDental.OutpatientDental);
                 break;
         }
     }
@@ -433,7 +434,7 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
         // reads those fields.
         switch (v.getId()) {
             case R.id.buttonClaimSubmissionBack:
-                page.ChangePage(ClaimSubmissionMenu, 65536);
+                page.ChangePage(ClaimSubmissionMenu, UtilizationPage.UtilizationMenu);
                 break;
             case R.id.ClaimSubmissionButton1:
                 user_title.setText(R.string.buttonOutpatientClinical);
@@ -590,7 +591,7 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     handler.obtainMessage(2,
                             data_clinical.getErrorMessage()).sendToTarget();
                 } else {
-                    pageType = 90113;
+                    pageType = ModelClaimEditClinical.OutpatientClinical;
                     handler.obtainMessage(1)
                             .sendToTarget();
                 }
@@ -606,7 +607,7 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     handler.obtainMessage(2,
                             data_clinical.getErrorMessage()).sendToTarget();
                 } else {
-                    pageType = 90114;
+                    pageType = ModelClaimEditSpecialist.OutpatientSpecialist;
                     handler.obtainMessage(1)
                             .sendToTarget();
                 }
@@ -622,7 +623,7 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
                     handler.obtainMessage(2,
                             data_clinical.getErrorMessage()).sendToTarget();
                 } else {
-                    pageType = 90115;
+                    pageType = ModelClaimEditDental.OutpatientDental;
                     handler.obtainMessage(1)
                             .sendToTarget();
                 }

@@ -74,13 +74,13 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 
-        // Code 1048610 carries the submit result. A DataMessage of type 1 holds fields separated
+        // Code Message_SubmitClaim carries the submit result. A DataMessage of type 1 holds fields separated
         // by '|'. Field 0 is shown, and fields 1 to 3 are read later in DialogClickYes. Any other
         // type, or a plain string, is only displayed. Code 3 returns to the claim list page.
         public void handleMessage(Message mesg) {
             if (context == null) return;
             switch (mesg.what) {
-                case 1048610:
+                case MessageController.Message_SubmitClaim:
                     if (mesg.obj instanceof DataMessage) {
                         DataMessage data = (DataMessage) mesg.obj;
                         if (data.getType() == 1) {
@@ -94,7 +94,7 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
                     }
                     break;
                 case 3:
-                    page.ChangePage(OutpatientClinical, 86016);
+                    page.ChangePage(OutpatientClinical, ModelClaimEdit.ClaimSubmissionMenu);
                     break;
                 default:
                     break;
@@ -199,14 +199,14 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
     public void ChangePage(int NowPage, int ToPage) {
         setPageData(ToPage);
         switch (ToPage) {
-            case 86016:
+            case ModelClaimEdit.ClaimSubmissionMenu:
                 Page.setVisibility(View.GONE);
-                if (NowPage == OutpatientClinical && ToPage == 86016)
+                if (NowPage == OutpatientClinical && ToPage == ModelClaimEdit.ClaimSubmissionMenu)
                     Page.startAnimation(new MyAnimation().outToRightAnimation(240));
                 break;
             case OutpatientClinical:
                 Page.setVisibility(View.VISIBLE);
-                if (NowPage == 86018 && ToPage == OutpatientClinical)
+                if (NowPage == ModelClaimEdit.ListClaim && ToPage == OutpatientClinical)
                     Page.startAnimation(new MyAnimation().inFromRightAnimation(240));
                 break;
         }
@@ -220,10 +220,10 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
      */
     private void setPageData(int PageHint) {
         switch (PageHint) {
-            case 86016:
+            case ModelClaimEdit.ClaimSubmissionMenu:
                 clearData();
                 break;
-            case 86017:
+            case ModelClaimEdit.UserName:
                 // 设置总费用
                 TotalIncurredText.setText(context.getString(R.string.TextClaimSubmission_09, data_clinical.getCurrencyCode()));
                 // 设置诊断标题栏
@@ -349,9 +349,9 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The controller reports back through the handler with the same code, 1048610, which
+            // The controller reports back through the handler with the same code, Message_SubmitClaim, which
             // then shows the server message.
-            MessageController.Init(context).setHandler(handler).obtainMessage(1048610, new Object[]{data_clinical, DependentsId}).sendToTarget();
+            MessageController.Init(context).setHandler(handler).obtainMessage(MessageController.Message_SubmitClaim, new Object[]{data_clinical, DependentsId}).sendToTarget();
         }
     }
 
@@ -359,7 +359,7 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
         switch (v.getId()) {
             case R.id.OutpatientClinicalBack:
                 closeKeyboard();
-                page.ChangePage(OutpatientClinical, 86016);
+                page.ChangePage(OutpatientClinical, ModelClaimEdit.ClaimSubmissionMenu);
                 break;
             case R.id.OutpatientClinicalConsultationDate:
                 // The picker opens on today's date. Date.getYear counts from 1900, so 1900 is

@@ -108,10 +108,10 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 			// Code 3 sends the user back to page 86016, the page that ChangePage hides this form
 			// for.
 			case 3:
-				page.ChangePage(OutpatientDental, 86016);
+				page.ChangePage(OutpatientDental, ModelClaimEdit.ClaimSubmissionMenu);
 				break;
 				
-			case 1048610:
+			case MessageController.Message_SubmitClaim:
 				if (msg.obj instanceof DataMessage) {
 					DataMessage data = (DataMessage) msg.obj;
 					switch (data.getType()) {
@@ -246,14 +246,14 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 			Page.setVisibility(View.VISIBLE);
 			// The slide-in animation only plays when arriving from page 86018. Other routes show
 			// the page without animation.
-			if (NowPage == 86018 && NextPage == OutpatientDental) {
+			if (NowPage == ModelClaimEdit.ListClaim && NextPage == OutpatientDental) {
 				Page.startAnimation(new MyAnimation().inFromRightAnimation(240L));
 			}
 			break;
 			
-		case 86016:
+		case ModelClaimEdit.ClaimSubmissionMenu:
 			Page.setVisibility(View.GONE);
-			if (NowPage == OutpatientDental && NextPage == 86016) {
+			if (NowPage == OutpatientDental && NextPage == ModelClaimEdit.ClaimSubmissionMenu) {
 				Page.startAnimation(new MyAnimation().outToRightAnimation(240L));
 			}
 			break;
@@ -330,18 +330,18 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 			Edit.setText(context.getString(R.string.buttonSave));
 			break;
 			
-		case 86016:
+		case ModelClaimEdit.ClaimSubmissionMenu:
 			ClaimType.setOnItemSelectedListener(null);
 			ClaimType.setEnabled(true);
 			clearData();
 			break;
 			
-		case 86018:
+		case ModelClaimEdit.ListClaim:
 			ClaimType.setAdapter(new MyAdapter(context, getData(), R.layout.list_gl_type, new String[] { text }, 
 					new int[] { R.id.TextView1}));
 			break;
 			
-		case 86017:
+		case ModelClaimEdit.UserName:
 			TotalIncurredText.setText(context.getString(R.string.TextClaimSubmission_09, data.getCurrencyCode()));
 			
 			// These flags are cached because checkProcessData reads them later to decide whether a
@@ -441,7 +441,7 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
     		// The claim and DependentsId go to MessageController. Its replies come back on handler
     		// as code 1048610.
     		MessageController.Init(context).setHandler(handler)
-				.obtainMessage(1048610, new Object[] { data, DependentsId }).sendToTarget();
+				.obtainMessage(MessageController.Message_SubmitClaim, new Object[] { data, DependentsId }).sendToTarget();
     	}
 	}
 	
@@ -456,7 +456,7 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 				
 			case R.id.OutpatientDentalBack:
 				closeKeyboard();
-				page.ChangePage(OutpatientDental, 86016);
+				page.ChangePage(OutpatientDental, ModelClaimEdit.ClaimSubmissionMenu);
 				break;
 				
 			case R.id.OutpatientDentalConsultationDate:

@@ -103,7 +103,7 @@ public class ModelClaimEditSpecialist implements
 		public void handleMessage(Message msg) {
 			if (context == null) return;
 			switch(msg.what){
-				case 1048610:
+				case MessageController.Message_SubmitClaim:
 					if(msg.obj instanceof DataMessage){
 						DataMessage data = (DataMessage)msg.obj;
 						if(data.getType() == 1){
@@ -123,7 +123,7 @@ public class ModelClaimEditSpecialist implements
 					}
 					break;
 				case 3:
-					page.ChangePage(OutpatientSpecialist, 86016);
+					page.ChangePage(OutpatientSpecialist, ModelClaimEdit.ClaimSubmissionMenu);
 					break;
 			}
 			super.handleMessage(msg);
@@ -242,16 +242,16 @@ public class ModelClaimEditSpecialist implements
 			Page.setVisibility(View.VISIBLE);
 			// The slide-in plays only when arriving from page 86018. Any other route shows the
 			// page without animation.
-			if(nowPage == 86018 && nextPage == OutpatientSpecialist) {
+			if(nowPage == ModelClaimEdit.ListClaim && nextPage == OutpatientSpecialist) {
 				MyAnimation animation = new MyAnimation();
 				Page.startAnimation(animation.inFromRightAnimation(240L));
 			}
 			break;
-		case 86016:
+		case ModelClaimEdit.ClaimSubmissionMenu:
 			Page.setVisibility(View.GONE);
 			// The slide-out plays only when leaving this page for 86016, and clearData has already
 			// reset the form at that point.
-			if(nowPage == OutpatientSpecialist && nextPage == 86016) {
+			if(nowPage == OutpatientSpecialist && nextPage == ModelClaimEdit.ClaimSubmissionMenu) {
 				MyAnimation animation = new MyAnimation();
 				Page.startAnimation(animation.outToRightAnimation(240L));
 			}
@@ -314,7 +314,7 @@ public class ModelClaimEditSpecialist implements
 			break;
 		// 86017 builds the spinner adapter and the document section. It must run before 86016 or
 		// the OutpatientSpecialist page, which both depend on it.
-		case 86017:
+		case ModelClaimEdit.UserName:
 			TotalIncurredText.setText(context.getString(R.string.TextClaimSubmission_09,data_Specialist.getCurrencyCode()));
 
 			isDocRequired = data_Specialist.getIsDocRequired();
@@ -333,7 +333,7 @@ public class ModelClaimEditSpecialist implements
 				DoctorCompulsoryLayout.setVisibility(View.GONE);
 			}
 			break;
-		case 86016:
+		case ModelClaimEdit.ClaimSubmissionMenu:
 			clearData();
 			break;
 		}
@@ -389,9 +389,9 @@ public class ModelClaimEditSpecialist implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// The controller replies on this handler with what 1048610 handles, either a
+			// The controller replies on this handler with what Message_SubmitClaim handles, either a
 			// DataMessage or a plain String.
-			MessageController.Init(context).setHandler(handler).obtainMessage(1048610,
+			MessageController.Init(context).setHandler(handler).obtainMessage(MessageController.Message_SubmitClaim,
 					new Object[]{data_Specialist,DependentsId}).sendToTarget();
 		}
 	}
@@ -401,7 +401,7 @@ public class ModelClaimEditSpecialist implements
 		switch (v.getId()) {
 		case R.id.OutpatientSpecialistBack:
 			closeKeyboard();
-			page.ChangePage(OutpatientSpecialist, 86016); 
+			page.ChangePage(OutpatientSpecialist, ModelClaimEdit.ClaimSubmissionMenu); 
 			break;
 		case R.id.OutpatientSpecialistConsultationDate:
 			// java.util.Date's year counts from 1900 and its month from 0. That is why 1900 is

@@ -20,6 +20,7 @@ import com.cyvidor.app.data.DataDependents;
 import com.cyvidor.app.data.DataEmployee;
 import com.cyvidor.app.interfaces.ModelCallBack;
 import com.cyvidor.app.util.Helper;
+import com.cyvidor.app.view.UtilizationPage;
 import com.cyvidor.app.view.dialog.Displayed;
 import com.cyvidor.app.view.dialog.Loading;
 
@@ -114,13 +115,13 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 		// pageType is set when a menu button is pressed, so results go only to the sub page that
 		// button opened. Before any press it is 0 and nothing is forwarded.
 		switch( pageType ){
-		case 82177:
+		case ModelClaimSubmissionClinical.OutpatientClinical:
 			clinical.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 82178:
+		case ModelClaimSubmissionSpecialist.OutpatientSpecialist:
 			specialist.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 82179:
+		case ModelClaimSubmissionDental.OutpatientDental:
 			dental.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
@@ -161,11 +162,11 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
     public void ChangePage(final int nowPage, final int nextPage){
     	setPageData(nextPage);    	
 		switch( nextPage ){
-			case 65536:
+			case UtilizationPage.UtilizationMenu:
 				pageMenu.setVisibility(View.GONE);
 				// The slide-out plays only when leaving the menu for page 65536. Other arrivals at
 				// 65536 just hide the menu.
-				if( nowPage == ClaimSubmissionMenu && nextPage == 65536 )
+				if( nowPage == ClaimSubmissionMenu && nextPage == UtilizationPage.UtilizationMenu )
 					pageMenu.startAnimation(new MyAnimation().outToRightAnimation(240));
 				break;
         	case ClaimSubmissionMenu:
@@ -173,16 +174,16 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
         		pageUserName.setVisibility(View.GONE);
     			// The menu slides in from the right when entering from page 65536. It slides in
     			// from the left when coming back from the user name page or a sub page.
-    			if(nowPage == 65536 && nextPage == ClaimSubmissionMenu)
+    			if(nowPage == UtilizationPage.UtilizationMenu && nextPage == ClaimSubmissionMenu)
     				pageMenu.startAnimation(new MyAnimation().inFromRightAnimation(240));
     			else if(nowPage == UserName && nextPage == ClaimSubmissionMenu){
     				pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
     				pageUserName.startAnimation(new MyAnimation().outToRightAnimation(240));
-    			} else if(nowPage == 82177 && nextPage == ClaimSubmissionMenu){
+    			} else if(nowPage == ModelClaimSubmissionClinical.OutpatientClinical && nextPage == ClaimSubmissionMenu){
     				pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
-    			} else if(nowPage == 82178 && nextPage == ClaimSubmissionMenu){
+    			} else if(nowPage == ModelClaimSubmissionSpecialist.OutpatientSpecialist && nextPage == ClaimSubmissionMenu){
     				pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
-    			} else if(nowPage == 82179 && nextPage == ClaimSubmissionMenu){
+    			} else if(nowPage == ModelClaimSubmissionDental.OutpatientDental && nextPage == ClaimSubmissionMenu){
     				pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
     			}
     			break;
@@ -192,30 +193,30 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 			if(nowPage == ClaimSubmissionMenu && nextPage == UserName){
 				pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
 				pageUserName.startAnimation(new MyAnimation().inFromRightAnimation(240));
-			} else if(nowPage == 82177 && nextPage == UserName){
+			} else if(nowPage == ModelClaimSubmissionClinical.OutpatientClinical && nextPage == UserName){
 				pageUserName.startAnimation(new MyAnimation().inFromLeftAnimation(240));
-			} else if(nowPage == 82178 && nextPage == UserName){
+			} else if(nowPage == ModelClaimSubmissionSpecialist.OutpatientSpecialist && nextPage == UserName){
 				pageUserName.startAnimation(new MyAnimation().inFromLeftAnimation(240));
-			} else if(nowPage == 82179 && nextPage == UserName){
+			} else if(nowPage == ModelClaimSubmissionDental.OutpatientDental && nextPage == UserName){
 				pageUserName.startAnimation(new MyAnimation().inFromLeftAnimation(240));
 			}
 			break;
 		//ClaimSubmission
-		case 82177:
+		case ModelClaimSubmissionClinical.OutpatientClinical:
 			pageUserName.setVisibility(View.GONE);
-			if(nowPage == UserName && nextPage == 82177){
+			if(nowPage == UserName && nextPage == ModelClaimSubmissionClinical.OutpatientClinical){
 				pageUserName.startAnimation(new MyAnimation().outToLeftAnimation(240));
 			}
 			break;
-		case 82178:
+		case ModelClaimSubmissionSpecialist.OutpatientSpecialist:
 			pageUserName.setVisibility(View.GONE);
-			if(nowPage == UserName && nextPage == 82178){
+			if(nowPage == UserName && nextPage == ModelClaimSubmissionSpecialist.OutpatientSpecialist){
 				pageUserName.startAnimation(new MyAnimation().outToLeftAnimation(240));
 			}
 			break;
-		case 82179:
+		case ModelClaimSubmissionDental.OutpatientDental:
 			pageUserName.setVisibility(View.GONE);
-			if(nowPage == UserName && nextPage == 82179){
+			if(nowPage == UserName && nextPage == ModelClaimSubmissionDental.OutpatientDental){
 				pageUserName.startAnimation(new MyAnimation().outToLeftAnimation(240));
 			}
 			break;
@@ -271,13 +272,13 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 			specialist.setData(data_clinical);
 			dental.setData(data_clinical);
 			break;
-		case 82177:
+		case ModelClaimSubmissionClinical.OutpatientClinical:
 			clinical.setCallBack(page);
 			break;
-		case 82178:
+		case ModelClaimSubmissionSpecialist.OutpatientSpecialist:
 			specialist.setCallBack(page);
 			break;
-		case 82179:
+		case ModelClaimSubmissionDental.OutpatientDental:
 			dental.setCallBack(page);
 			break;
 		}
@@ -343,17 +344,17 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
     	// decides its next page from it. The Dental page gets data_dental; the other two get
     	// data_clinical.
     	switch( pageType ){
-		case 82177:
+		case ModelClaimSubmissionClinical.OutpatientClinical:
 	    	clinical.setData(data_clinical);
-			page.ChangePage(UserName, 82177);
+			page.ChangePage(UserName, ModelClaimSubmissionClinical.OutpatientClinical);
 			break;
-		case 82178:
+		case ModelClaimSubmissionSpecialist.OutpatientSpecialist:
 			specialist.setData(data_clinical);
-			page.ChangePage(UserName, 82178);
+			page.ChangePage(UserName, ModelClaimSubmissionSpecialist.OutpatientSpecialist);
 			break;
-		case 82179:
+		case ModelClaimSubmissionDental.OutpatientDental:
 			dental.setData(data_dental);
-			page.ChangePage(UserName, 82179);
+			page.ChangePage(UserName, ModelClaimSubmissionDental.OutpatientDental);
 			break;
 		}
     }
@@ -361,27 +362,27 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 	public void onClick(View v) {
 		switch( v.getId() ){
         case R.id.buttonClaimSubmissionBack:
-        	page.ChangePage(ClaimSubmissionMenu, 65536);
+        	page.ChangePage(ClaimSubmissionMenu, UtilizationPage.UtilizationMenu);
         	break;
         case R.id.ClaimSubmissionButton1:
         	user_title.setText( R.string.buttonOutpatientClinical );
         	// pageType remembers the chosen claim kind for later pages. RunId picks the query that
         	// the new thread runs.
-        	pageType = 82177;
+        	pageType = ModelClaimSubmissionClinical.OutpatientClinical;
         	RunId = 82177;
 			loading.show();
 			new Thread(this).start();
         	break;
         case R.id.ClaimSubmissionButton2:
         	user_title.setText( R.string.buttonOutpatientSpecialist );
-        	pageType = 82178;
+        	pageType = ModelClaimSubmissionSpecialist.OutpatientSpecialist;
         	RunId = 82178;
 			loading.show();
 			new Thread(this).start();
         	break;
         case R.id.ClaimSubmissionButton3:
         	user_title.setText( R.string.buttonDental );
-        	pageType = 82179;
+        	pageType = ModelClaimSubmissionDental.OutpatientDental;
         	RunId = 82179;
 			loading.show();
 			new Thread(this).start();

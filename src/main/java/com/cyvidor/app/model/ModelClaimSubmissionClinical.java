@@ -75,7 +75,7 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 		public void handleMessage(Message msg) {
 			if (context == null) return;
 			switch (msg.what) {
-				case 1048610:
+				case MessageController.Message_SubmitClaim:
 					if (msg.obj instanceof DataMessage) {
 						DataMessage data = (DataMessage) msg.obj;
 						if (data.getType() == 1) {
@@ -96,7 +96,7 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 					break;
 				// Sent from DialogClickYes; asks the host to move from this page to page 81920.
 				case 0x3:
-					page.ChangePage(OutpatientClinical, 81920);
+					page.ChangePage(OutpatientClinical, ModelClaimSubmission.ClaimSubmissionMenu);
 					break;
 			}
 			super.handleMessage(msg);
@@ -194,10 +194,10 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 	 */
 	private void setPageData(int id) {
 		switch (id) {
-			case 81920:
+			case ModelClaimSubmission.ClaimSubmissionMenu:
 				clearData();
 				break;
-			case 81921:
+			case ModelClaimSubmission.UserName:
 				OutpatientClinicalTotalIncurredText.setText(context.getString(
 						R.string.TextClaimSubmission_09, data_clinical.getCurrencyCode()));
 				OutpatientClinicalDiagnosisSpinner.setAdapter(new MyAdapter(context, getDiagnosisData(), R.layout.list_gl_type, new String[]{text,}, new int[]{R.id.TextView1}));
@@ -249,21 +249,21 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 	public void ChangePage(int nowPage, int nextPage) {
 		setPageData(nextPage);
 		switch (nextPage) {
-			case 81920:
+			case ModelClaimSubmission.ClaimSubmissionMenu:
 				pageLayout.setVisibility(View.GONE);
-				if (nowPage == OutpatientClinical && nextPage == 81920) {
+				if (nowPage == OutpatientClinical && nextPage == ModelClaimSubmission.ClaimSubmissionMenu) {
 					pageLayout.startAnimation(new MyAnimation().outToRightAnimation(240));
 				}
 				break;
-			case 81921:
+			case ModelClaimSubmission.UserName:
 				pageLayout.setVisibility(View.GONE);
-				if (nowPage == OutpatientClinical && nextPage == 81921) {
+				if (nowPage == OutpatientClinical && nextPage == ModelClaimSubmission.UserName) {
 					pageLayout.startAnimation(new MyAnimation().outToRightAnimation(240));
 				}
 				break;
 			case OutpatientClinical:
 				pageLayout.setVisibility(View.VISIBLE);
-				if (nowPage == 81921 && nextPage == OutpatientClinical) {
+				if (nowPage == ModelClaimSubmission.UserName && nextPage == OutpatientClinical) {
 					pageLayout.startAnimation(new MyAnimation().inFromRightAnimation(240));
 				}
 				break;
@@ -280,7 +280,7 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 				break;
 			case R.id.OutpatientClinicalBack:
 				closeKeyboard();
-				page.ChangePage(OutpatientClinical, 81921);
+				page.ChangePage(OutpatientClinical, ModelClaimSubmission.UserName);
 				break;
 			case R.id.OutpatientClinicalConsultationDate:
 				Date date = new Date();
@@ -364,14 +364,14 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					// The same what code 1048610 is later used by this handler to show the reply,
+					// The same what code Message_SubmitClaim is later used by this handler to show the reply,
 					// so the reply is expected to come back through the handler set here.
-					MessageController.Init(context).setHandler(handler).obtainMessage(1048610, new Object[]{data_clinical, DependentsId}).sendToTarget();
+					MessageController.Init(context).setHandler(handler).obtainMessage(MessageController.Message_SubmitClaim, new Object[]{data_clinical, DependentsId}).sendToTarget();
 				}
 				break;
 			case R.id.OutpatientClinicalCancel:
 				closeKeyboard();
-				page.ChangePage(OutpatientClinical, 81921);
+				page.ChangePage(OutpatientClinical, ModelClaimSubmission.UserName);
 				break;
 		}
 	}

@@ -178,16 +178,16 @@ public class ModelClaimSubmissionDental
     	@Override
 		public void handleMessage(Message msg) 
         {
-    		// Case 3 returns to page 81920. Case 1048610 shows the submission result, either a
+    		// Case 3 returns to page 81920. Case Message_SubmitClaim shows the submission result, either a
     		// DataMessage or a plain String; any other obj is ignored.
     		if(context == null) return;
     		switch (msg.what)
 			{
 	    		case 3:
-					page.ChangePage(OutpatientDental, 81920);
+					page.ChangePage(OutpatientDental, ModelClaimSubmission.ClaimSubmissionMenu);
 	    		break;
 	    		
-	    		case 1048610:
+	    		case MessageController.Message_SubmitClaim:
 	    		{
 					if(msg.obj instanceof DataMessage){
 						DataMessage data = (DataMessage)msg.obj;
@@ -220,13 +220,13 @@ public class ModelClaimSubmissionDental
 	private void setPageData(int page){
 		switch(page){
 			
-		case 81920:
+		case ModelClaimSubmission.ClaimSubmissionMenu:
 			
 			clearData();
 			
 			break;
 		
-		case 81921:
+		case ModelClaimSubmission.UserName:
 			
 			BankAccountSpinner.setAdapter(new MyAdapter(context,
 					getBankData(),
@@ -297,11 +297,11 @@ public class ModelClaimSubmissionDental
 		
 		switch(GoPage)
 		{
-			case 81921:
+			case ModelClaimSubmission.UserName:
 				
 				pageLayout.setVisibility(View.GONE);
 				
-				if(NowPage == OutpatientDental && GoPage == 81921){
+				if(NowPage == OutpatientDental && GoPage == ModelClaimSubmission.UserName){
 					pageLayout.startAnimation(MyAnimation.outToRightAnimation(240));
 				}
 
@@ -311,17 +311,17 @@ public class ModelClaimSubmissionDental
 
 				pageLayout.setVisibility(View.VISIBLE);
 
-				if(NowPage == 81921 && GoPage == OutpatientDental){					
+				if(NowPage == ModelClaimSubmission.UserName && GoPage == OutpatientDental){					
 					pageLayout.startAnimation(MyAnimation.inFromRightAnimation(240));
 				} 
 
 			break;
 			
-			case 81920:
+			case ModelClaimSubmission.ClaimSubmissionMenu:
 				
 				pageLayout.setVisibility(View.GONE);
 				
-				if(NowPage == OutpatientDental && GoPage == 81920){
+				if(NowPage == OutpatientDental && GoPage == ModelClaimSubmission.ClaimSubmissionMenu){
 					pageLayout.startAnimation(MyAnimation.outToRightAnimation(240));
 				}
 								
@@ -339,7 +339,7 @@ public class ModelClaimSubmissionDental
 				
 				closeKeyboard();
 				
-				page.ChangePage(OutpatientDental, 81921);
+				page.ChangePage(OutpatientDental, ModelClaimSubmission.UserName);
 			
 				break;	
 			
@@ -476,7 +476,7 @@ public class ModelClaimSubmissionDental
 					// result arrives back in handler as 1048610.
 					MessageController.Init(context)
 					 				.setHandler(handler)
-					 				.obtainMessage(1048610, new Object[]{data_dental, DependentsId}).sendToTarget();
+					 				.obtainMessage(MessageController.Message_SubmitClaim, new Object[]{data_dental, DependentsId}).sendToTarget();
 				}
 				
 			break;
@@ -485,7 +485,7 @@ public class ModelClaimSubmissionDental
 				
 				closeKeyboard();
 				
-				page.ChangePage(OutpatientDental, 81921);
+				page.ChangePage(OutpatientDental, ModelClaimSubmission.UserName);
 			
 				break;
 

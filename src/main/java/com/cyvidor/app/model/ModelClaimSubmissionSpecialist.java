@@ -188,10 +188,10 @@ public class ModelClaimSubmissionSpecialist implements
 	 */
 	private void setPageData(int page){
 		switch (page) {
-		case 81920:
+		case ModelClaimSubmission.ClaimSubmissionMenu:
 			clearData();
 			break;
-		case 81921:
+		case ModelClaimSubmission.UserName:
 			TotalIncurredText.setText(context.getString(R.string.TextClaimSubmission_09,data_clinical.getCurrencyCode()));
 			DiagnosisSpinner.setAdapter(new MyAdapter(context,
 					getDiagnosisData(),
@@ -248,23 +248,23 @@ public class ModelClaimSubmissionSpecialist implements
 	public void ChangePage(int nowPage,int nextPage) {
 		setPageData(nextPage);
 		switch (nextPage) {
-		case 81920:
+		case ModelClaimSubmission.ClaimSubmissionMenu:
 			pageLayout.setVisibility(View.GONE);
 			if(nowPage == OutpatientSpecialist
-					&& nextPage == 81920){
+					&& nextPage == ModelClaimSubmission.ClaimSubmissionMenu){
 				pageLayout.startAnimation(MyAnimation.outToRightAnimation(240));
 			}
 			break;
-		case 81921:
+		case ModelClaimSubmission.UserName:
 			pageLayout.setVisibility(View.GONE);
 			if(nowPage == OutpatientSpecialist
-					&& nextPage == 81921){
+					&& nextPage == ModelClaimSubmission.UserName){
 				pageLayout.startAnimation(MyAnimation.outToRightAnimation(240));
 			}
 			break;
 		case OutpatientSpecialist:
 			pageLayout.setVisibility(View.VISIBLE);
-			if(nowPage == 81921
+			if(nowPage == ModelClaimSubmission.UserName
 					&& nextPage == OutpatientSpecialist){
 				pageLayout.startAnimation(MyAnimation.inFromRightAnimation(240));
 			}
@@ -291,7 +291,7 @@ public class ModelClaimSubmissionSpecialist implements
 		case R.id.OutpatientSpecialistBack:
 			closeKeyboard();
 			page.ChangePage(OutpatientSpecialist, 
-					81921);
+					ModelClaimSubmission.UserName);
 			break;
 		case R.id.OutpatientSpecialistConsultationDate:
 			// Date.getYear counts from 1900 and getMonth from 0, which matches what
@@ -428,7 +428,7 @@ public class ModelClaimSubmissionSpecialist implements
 				MessageController.
 					Init(context).
 					setHandler(handler).
-					obtainMessage(1048610,
+					obtainMessage(MessageController.Message_SubmitClaim,
 							new Object[] { data_clinical, DependentsId }
 					).sendToTarget();
 			}
@@ -436,7 +436,7 @@ public class ModelClaimSubmissionSpecialist implements
 		case R.id.OutpatientSpecialistCancel:
 			closeKeyboard();
 			page.ChangePage(OutpatientSpecialist, 
-					81921);
+					ModelClaimSubmission.UserName);
 			break;
 		default:
 			break;
@@ -651,7 +651,7 @@ public class ModelClaimSubmissionSpecialist implements
 		public void handleMessage(Message msg) {
 			if (context == null) return;
 			switch (msg.what) {
-			case 1048610://顯示訊息
+			case MessageController.Message_SubmitClaim://顯示訊息
 				if(msg.obj instanceof DataMessage){
 					DataMessage data = (DataMessage)msg.obj;
 					if(data.getType() == 1){
@@ -673,7 +673,7 @@ public class ModelClaimSubmissionSpecialist implements
 			// Code 3 returns to page 81920, which clears the form through setPageData.
 			case 3:
 				page.ChangePage(OutpatientSpecialist, 
-						81920);
+						ModelClaimSubmission.ClaimSubmissionMenu);
 				break;
 			}
 			super.handleMessage(msg);

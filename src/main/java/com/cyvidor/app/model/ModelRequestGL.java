@@ -32,6 +32,7 @@ import com.cyvidor.app.interfaces.ModelCallBack;
 import com.cyvidor.app.interfaces.OnDialogClickListener;
 import com.cyvidor.app.util.Helper;
 import com.cyvidor.app.util.MyGallery;
+import com.cyvidor.app.view.UtilizationPage;
 import com.cyvidor.app.view.dialog.CommonDialog;
 import com.cyvidor.app.view.dialog.Displayed;
 import com.cyvidor.app.view.tab.TabPage;
@@ -308,7 +309,7 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 			page.ChangePage(ReguestGL, UserName);
 			break;
 		case R.id.buttonMenuBack:
-			page.ChangePage(UserName, 65536);
+			page.ChangePage(UserName, UtilizationPage.UtilizationMenu);
 			break;
 		case R.id.UtilizationEmployee:
 			
@@ -400,16 +401,16 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 		switch (nextPage) {
 		// 65536 is the page outside this model; both inner pages are hidden and the one being left
 		// slides out to the right.
-		case 65536:
+		case UtilizationPage.UtilizationMenu:
 			
 			pageUserName.setVisibility(View.GONE);
 			pageRequest.setVisibility(View.GONE);
 			
-			if(nowPage == UserName && nextPage == 65536)
+			if(nowPage == UserName && nextPage == UtilizationPage.UtilizationMenu)
 			{
 				pageUserName.startAnimation(new MyAnimation().outToRightAnimation(240L));
 			}
-			else if (nowPage == ReguestGL && nextPage == 65536) 
+			else if (nowPage == ReguestGL && nextPage == UtilizationPage.UtilizationMenu) 
 			{
 				pageRequest.startAnimation(new MyAnimation().outToRightAnimation(240L));
 			}				
@@ -423,7 +424,7 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 				pageUserName.startAnimation(new MyAnimation().inFromLeftAnimation(240L));
 				pageRequest.startAnimation(new MyAnimation().outToRightAnimation(240L));
 			}
-			else if(nowPage == 65536 && nextPage == UserName)		
+			else if(nowPage == UtilizationPage.UtilizationMenu && nextPage == UserName)		
 			{
 				pageUserName.startAnimation(new MyAnimation().inFromRightAnimation(240L));
 			}
@@ -483,11 +484,11 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 			// emptied before leaving so a later visit starts blank.
 			case 3:
 				clearLetter();
-				page.ChangePage(ReguestGL, 65536);		
+				page.ChangePage(ReguestGL, UtilizationPage.UtilizationMenu);		
 				break;
-			// The same code 1048611 is used by SaveLetter to send the request and by the reply
+			// The same code Message_SubmitGL is used by SaveLetter to send the request and by the reply
 			// coming back to this handler.
-			case 1048611:
+			case MessageController.Message_SubmitGL:
 				
 				if(msg.obj instanceof DataMessage)
 				{
@@ -601,7 +602,7 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 		// handler as message 1048611.
 		MessageController.Init(context)
 		                 .setHandler(handler)
-		                 .obtainMessage(1048611, new Object[] {data,_image_name.getText().toString()})
+		                 .obtainMessage(MessageController.Message_SubmitGL, new Object[] {data,_image_name.getText().toString()})
 		                 .sendToTarget();
 		              
 	}

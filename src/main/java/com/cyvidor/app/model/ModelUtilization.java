@@ -21,6 +21,7 @@ import com.cyvidor.app.data.DataGlList;
 import com.cyvidor.app.data.DataUtilizations;
 import com.cyvidor.app.interfaces.ModelCallBack;
 import com.cyvidor.app.util.Helper;
+import com.cyvidor.app.view.UtilizationPage;
 
 import frameworks.base.vendors.utility.MyAnimation;
 
@@ -268,7 +269,7 @@ public class ModelUtilization implements OnClickListener, OnItemClickListener {
 		switch (v.getId()) {		
 		case R.id.buttonMenuBack:
 			// Back from page one leaves this model for the outside page.
-			page.ChangePage(Utilization1,0x10000);
+			page.ChangePage(Utilization1,UtilizationPage.UtilizationMenu);
 			break;
 		case R.id.UtilizationEmployee:
 			isEmployee = true;
@@ -333,16 +334,16 @@ public class ModelUtilization implements OnClickListener, OnItemClickListener {
 		switch (nextPage) {
 		// This value is the page outside this model; moving to it hides page one and slides it out
 		// to the right.
-		case 0x10000:
+		case UtilizationPage.UtilizationMenu:
 			page1.setVisibility(View.GONE);
-			if(nowPage == Utilization1 && nextPage == 0x10000){
+			if(nowPage == Utilization1 && nextPage == UtilizationPage.UtilizationMenu){
 				page1.startAnimation(new MyAnimation().outToRightAnimation(240));
 			}
 			break;
 		case Utilization1:
 			page1.setVisibility(View.VISIBLE);
 			page2.setVisibility(View.GONE);
-			if(nowPage == 0x10000 && nextPage == Utilization1){
+			if(nowPage == UtilizationPage.UtilizationMenu && nextPage == Utilization1){
 				page1.startAnimation(new MyAnimation().inFromRightAnimation(240));
 			}else if(nowPage == Utilization2 && nextPage == Utilization1){
 				page1.startAnimation(new MyAnimation().inFromLeftAnimation(240));

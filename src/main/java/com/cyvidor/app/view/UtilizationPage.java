@@ -64,7 +64,7 @@ public class UtilizationPage extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        MessageController.Init(this).obtainMessage(1).sendToTarget();
+        MessageController.Init(this).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
     }
 
     /**
@@ -126,25 +126,25 @@ public class UtilizationPage extends FragmentActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.MenuButton1:
                 page = 0;
-                ChangePage(UtilizationPage.UtilizationMenu, 69632);
+                ChangePage(UtilizationPage.UtilizationMenu, ModelUtilization.Utilization1);
                 break;
             case R.id.MenuButton2:
                 page = 1;
-                ChangePage(UtilizationPage.UtilizationMenu, 73728);
+                ChangePage(UtilizationPage.UtilizationMenu, ModelRequestGL.UserName);
                 break;
             case R.id.MenuButton3:
                 page = 2;
-                ChangePage(UtilizationPage.UtilizationMenu, 77824);
+                ChangePage(UtilizationPage.UtilizationMenu, ModelGLStatus.UserName);
                 break;
             case R.id.MenuButton4:
                 page = 3;
                 _claim_submission.setTitleName(getString(R.string.buttonClaimSubmission));
-                ChangePage(UtilizationPage.UtilizationMenu, 81920);
+                ChangePage(UtilizationPage.UtilizationMenu, ModelClaimSubmission.ClaimSubmissionMenu);
                 break;
             case R.id.MenuButton5:
                 page = 4;
                 _edit_claim.setTitleName(getString(R.string.buttonEditClaim));
-                ChangePage(UtilizationPage.UtilizationMenu, 86016);
+                ChangePage(UtilizationPage.UtilizationMenu, ModelClaimEdit.ClaimSubmissionMenu);
                 break;
         }
     }
@@ -154,52 +154,52 @@ public class UtilizationPage extends FragmentActivity implements View.OnClickLis
         switch (After) {
             case UtilizationPage.UtilizationMenu:
                 pageMenu.setVisibility(View.VISIBLE);
-                if (Before == 69632 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelUtilization.Utilization1 && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 } else
-                if (Before == 73728 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelRequestGL.UserName && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 } else
-                if (Before == 73729 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelRequestGL.ReguestGL && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 } else
-                if (Before == 77824 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelGLStatus.UserName && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 } else
-                if (Before == 81920 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelClaimSubmission.ClaimSubmissionMenu && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 } else
-                if (Before == 86016 && After == UtilizationPage.UtilizationMenu) {
+                if (Before == ModelClaimEdit.ClaimSubmissionMenu && After == UtilizationPage.UtilizationMenu) {
                     pageMenu.startAnimation(new MyAnimation().inFromLeftAnimation(240));
                 }
                 break;
-            case 69632:
+            case ModelUtilization.Utilization1:
                 pageMenu.setVisibility(View.GONE);
-                if (Before == UtilizationPage.UtilizationMenu && After == 69632) {
+                if (Before == UtilizationPage.UtilizationMenu && After == ModelUtilization.Utilization1) {
                     pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
                 }
                 break;
-            case 73728:
+            case ModelRequestGL.UserName:
                 pageMenu.setVisibility(View.GONE);
-                if (Before == UtilizationPage.UtilizationMenu && After == 73728) {
+                if (Before == UtilizationPage.UtilizationMenu && After == ModelRequestGL.UserName) {
                     pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
                 }
                 break;
-            case 77824:
+            case ModelGLStatus.UserName:
                 pageMenu.setVisibility(View.GONE);
-                if (Before == UtilizationPage.UtilizationMenu && After == 77824) {
+                if (Before == UtilizationPage.UtilizationMenu && After == ModelGLStatus.UserName) {
                     pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
                 }
                 break;
-            case 81920:
+            case ModelClaimSubmission.ClaimSubmissionMenu:
                 pageMenu.setVisibility(View.GONE);
-                if (Before == UtilizationPage.UtilizationMenu && After == 81920) {
+                if (Before == UtilizationPage.UtilizationMenu && After == ModelClaimSubmission.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
                 }
                 break;
-            case 86016:
+            case ModelClaimEdit.ClaimSubmissionMenu:
                 pageMenu.setVisibility(View.GONE);
-                if (Before == UtilizationPage.UtilizationMenu && After == 86016) {
+                if (Before == UtilizationPage.UtilizationMenu && After == ModelClaimEdit.ClaimSubmissionMenu) {
                     pageMenu.startAnimation(new MyAnimation().outToLeftAnimation(240));
                 }
                 break;
