@@ -85,7 +85,7 @@ public class Ecard_FamilyList extends Fragment implements View.OnClickListener, 
         super.onResume();
         if (getActivity() != null) {
             // Message 1 is sent on every resume, but only while the fragment is attached.
-            Message msg = MessageController.Init(getActivity()).obtainMessage(1);
+            Message msg = MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume);
             msg.sendToTarget();
         }
     }

@@ -83,7 +83,7 @@ public class Member_Dependents extends Fragment implements AdapterView.OnItemCli
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            Message msg = MessageController.Init(getActivity()).obtainMessage(1);
+            Message msg = MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume);
             msg.sendToTarget();
         }
     }

@@ -149,7 +149,7 @@ public class Member_Dependents_Info extends Fragment implements View.OnClickList
         if (getActivity() != null) {
             // Sends what = 1 to the MessageController handler each time the screen comes back to
             // the front.
-            MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+            MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
         }
         if (!isAboveMars) {
             isLocationSettingEnabled = DataManager.getInstance(getActivity()).getInitData().getLocation();

@@ -219,7 +219,7 @@ public class Member_Employee_Info extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+            MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
         }
         // Unlike the dependents screen, this reloads the setting on every API level, overriding
         // any value set by a permission result.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cyvidor.app.MyApplication;
 import com.cyvidor.app.R;
 import com.cyvidor.app.controller.ManagerData_v2;
+import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataBank;
 import com.cyvidor.app.data.DataMemberInfoUpload;
 import com.cyvidor.app.event.BankEvent;
@@ -71,9 +72,9 @@ public class Member_Employee_Info_Upload extends BaseFragment implements View.On
         listerfaces.setViewTitel(getString(R.string.textUpdateInfo));
 
         managerData_v2 = new ManagerData_v2();
-        // Job id 1048627 fetches the bank list; the result comes back as BankEvent.OnGetList or
+        // Job id GetBankListNetwork fetches the bank list; the result comes back as BankEvent.OnGetList or
         // OnGetDetailFailed.
-        MyApplication.addJobInBackground(new BankNameNetwork(1048627, NetworkGet.getBankUrl(getContext(), managerData_v2.getDataSharedPreferences().getToken(getContext()))));
+        MyApplication.addJobInBackground(new BankNameNetwork(MessageController.GetBankListNetwork, NetworkGet.getBankUrl(getContext(), managerData_v2.getDataSharedPreferences().getToken(getContext()))));
 
         return view;
     }
@@ -101,7 +102,7 @@ public class Member_Employee_Info_Upload extends BaseFragment implements View.On
                     data.email = email.getText().toString();
 
                     listerfaces.onLoading().show();
-                    MyApplication.addJobInBackground(new PostBankNetwork(1048628, NetworkPost.PostBankUrl(getContext(), managerData_v2.getDataSharedPreferences().getToken(getContext()), data)));
+                    MyApplication.addJobInBackground(new PostBankNetwork(MessageController.PostBankDetailNetwork, NetworkPost.PostBankUrl(getContext(), managerData_v2.getDataSharedPreferences().getToken(getContext()), data)));
                 } else if (email.getText().toString().equals("")
                         && !TextUtils.isEmpty(getBankId(acBankNameATV.getText().toString()))
                         && bankAcc.getText().toString().equals("")) {

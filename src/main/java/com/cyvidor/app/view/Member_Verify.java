@@ -145,7 +145,7 @@ public class Member_Verify extends Fragment implements OnItemClickListener, Runn
         // Message 1 goes to the shared MessageController on every resume, so returning to this
         // page sends it again.
         if (getActivity() != null)
-            MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+            MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class Member_Verify_Info extends Fragment {
     public void onResume() {
         super.onResume();
         if (getActivity() != null)
-            MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+            MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
     }
 
 }

@@ -56,7 +56,7 @@ public class MoreView extends Fragment implements OnItemClickListener {
         list.setOnItemClickListener(this);
         // Asks the controller for code 131095. The handler fills the list only when the reply's
         // obj is a DataInit_v2.
-        MessageController.Init(getActivity()).handleMessage(handler, 131095, -1, -1, null);
+        MessageController.Init(getActivity()).handleMessage(handler, MessageController.Message_GetInitData_All, -1, -1, null);
         return rootview;
     }
 
@@ -66,13 +66,13 @@ public class MoreView extends Fragment implements OnItemClickListener {
         // The handler is registered again on every resume, so replies reach this fragment's
         // current handler.
         if (getActivity() != null)
-            MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1)
+            MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_AppOnResume)
                     .sendToTarget();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View v, int index, long longIndex) {
-        // menu is null until the 131095 reply arrives, so a tap before that would throw.
+        // menu is null until the Message_GetInitData_All reply arrives, so a tap before that would throw.
         menu.ItemClick(index);
     }
 
@@ -83,7 +83,7 @@ public class MoreView extends Fragment implements OnItemClickListener {
             switch (msg.what) {
                 // There is no break, which does no harm as this is the last case. Other codes are
                 // ignored and super.handleMessage is not called.
-                case 131095:
+                case MessageController.Message_GetInitData_All:
                     if (msg.obj instanceof DataInit_v2) {
                         DataInit_v2 dataInit = (DataInit_v2) msg.obj;
                         menu = new MoreMenuList(dataInit);

@@ -68,7 +68,7 @@ public class PanelProvider extends Fragment implements View.OnClickListener
 	public void onResume()
 	{
 		super.onResume();
-		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class PanelProvider_Favorites extends Fragment
 		super.onResume();
 		if(getActivity() != null)
 		{
-			MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+			MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 		}
 	}
 

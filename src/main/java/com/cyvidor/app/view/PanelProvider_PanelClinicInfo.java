@@ -203,7 +203,7 @@ public class PanelProvider_PanelClinicInfo extends Fragment implements
 		super.onResume();
 		// Message 1 is sent to the shared controller on every resume so the host refreshes its
 		// state for this page.
-		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection extends Fragment
 		}
 		setUpMapIfNeeded();
 		if (getActivity() != null) {
-			MessageController.Init(getActivity()).obtainMessage(1)
+			MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume)
 					.sendToTarget();
 		}
 		super.onResume();

@@ -61,7 +61,7 @@ public class PanelProvider_PanelClinicInfo_DrivingDirection_DirectionInfo extend
 	public void onResume() {
 		super.onResume();
 		if (getActivity() != null) {
-			MessageController.Init(getActivity()).obtainMessage(1)
+			MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume)
 					.sendToTarget();
 		}
 	}

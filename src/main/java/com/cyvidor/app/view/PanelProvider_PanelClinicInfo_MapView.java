@@ -132,7 +132,7 @@ public class PanelProvider_PanelClinicInfo_MapView extends Fragment implements
         if(mapView!=null)
         	mapView.onResume();
         
-    	MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+    	MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 	
 	@Override

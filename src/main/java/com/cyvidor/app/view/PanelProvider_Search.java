@@ -100,7 +100,7 @@ public class PanelProvider_Search extends Fragment implements View.OnClickListen
 	{
 		super.onResume();
         
-    		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+    		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	/**

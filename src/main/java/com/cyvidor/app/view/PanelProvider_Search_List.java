@@ -197,7 +197,7 @@ public class PanelProvider_Search_List extends Fragment implements AdapterView.O
 	{
 		super.onResume();
         
-    		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+    		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 
 		loading = new Loading(getActivity());
 		// request the app token first; the handler chains the Fitbit login from there
-		MessageController.Init(getActivity()).setHandler(handler).obtainMessage(131073).sendToTarget();
+		MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_GetSharedPreferenceToken).sendToTarget();
 		return rootView;
 	}
 
@@ -65,15 +65,15 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 131073:
+				case MessageController.Message_GetSharedPreferenceToken:
 					if (msg.obj instanceof String) {
 						// The token is kept because both login URLs need it once the later reply
 						// arrives.
 						token = msg.obj.toString();
-						MessageController.Init(getActivity()).setHandler(this).obtainMessage(1048624, new String[] { null, "Login" }).sendToTarget();
+						MessageController.Init(getActivity()).setHandler(this).obtainMessage(MessageController.Message_LogFitbitStatus, new String[] { null, "Login" }).sendToTarget();
 					}
 					break;
-				case 131093:
+				case MessageController.Message_GetSharedPreferenceFitbitUserID:
 					if (msg.obj instanceof String) {
 						// An empty reply asks for a fresh login prompt; any other value reuses the
 						// existing session with prompt=none.
@@ -86,14 +86,14 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 					}
 					break;
 
-				case 1048624:
+				case MessageController.Message_LogFitbitStatus:
 					if (msg.obj instanceof DataNetworkReturnMessage) {
 						DataNetworkReturnMessage isRetun = (DataNetworkReturnMessage) msg.obj;
 
 						// Type 1 means the request succeeded; other types only show their text
 						// when isShow() is set.
 						if (isRetun.getType() == 1) {
-							MessageController.Init(getActivity()).setHandler(this).obtainMessage(131093).sendToTarget();
+							MessageController.Init(getActivity()).setHandler(this).obtainMessage(MessageController.Message_GetSharedPreferenceFitbitUserID).sendToTarget();
 						} else {
 							if (isRetun.isShow()) {
 								new Displayed(getActivity(), isRetun.getValue().toString(), Pedometer_Fitbit.this).show();
@@ -104,7 +104,7 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 					}
 					break;
 
-				case 131092:
+				case MessageController.Message_SetSharedPreferenceFitbitUserID:
 
 					// A null data means no callback URL was parsed yet, so the message is ignored.
 					if (data != null) {
@@ -136,7 +136,7 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 			if (url.indexOf("Fitbit/MessageCallBack/") > 0) {
 				data = getDataFitbit(url);
 				System.out.println("user_id = " + data.UserId);
-				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(131092, data.UserId).sendToTarget();
+				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_SetSharedPreferenceFitbitUserID, data.UserId).sendToTarget();
 			} else if (url.indexOf("www.fitbit.com/login") > 0 || url.indexOf("www.fitbit.com/logout") > 0) {
 			} else {
 				new Displayed(getActivity(), getResources().getString(R.string.TextisConnectionFalse2), Pedometer_Fitbit.this).show();

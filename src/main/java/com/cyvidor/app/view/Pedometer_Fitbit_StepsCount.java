@@ -86,7 +86,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 		// FitbitData survives while the fragment sits on the back stack, so returning from history
 		// does not fetch again.
 		if (FitbitData == null) {
-			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048608, accessToken).sendToTarget();
+			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_GetUserFitbitStepsCountList, accessToken).sendToTarget();
 		}
 
 		return rootView;
@@ -97,7 +97,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1048608:{
+				case MessageController.Message_GetUserFitbitStepsCountList:{
 					if (msg.obj instanceof DataNetworkReturnMessage) {
 						DataNetworkReturnMessage isRetun = (DataNetworkReturnMessage) msg.obj;
 
@@ -148,14 +148,14 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 				}
 					break;
 
-				case 1048624:
+				case MessageController.Message_LogFitbitStatus:
 					if (msg.obj instanceof DataNetworkReturnMessage) {
 						DataNetworkReturnMessage isRetun = (DataNetworkReturnMessage) msg.obj;
 
 						if (isRetun.getType() == 1) {
 							// This message is sent without this handler attached, so another
 							// handler is expected to receive it.
-							MessageController.Init(getActivity()).obtainMessage(131092, "").sendToTarget();
+							MessageController.Init(getActivity()).obtainMessage(MessageController.Message_SetSharedPreferenceFitbitUserID, "").sendToTarget();
 							// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry with that name is
 							// removed too.
 							getFragmentManager().popBackStack("PedometerFitbitPage", 1);
@@ -192,7 +192,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 		switch (v.getId()) {
 
 			case R.id.linearRefresh:
-				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048608, accessToken).sendToTarget();
+				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_GetUserFitbitStepsCountList, accessToken).sendToTarget();
 				break;
 
 			case R.id.linearHistory:
@@ -218,7 +218,7 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 				break;
 
 			case R.id.linearDisconnect:
-				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048624,
+				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_LogFitbitStatus,
 						new String[] { accessToken,
 								"Logout" }).sendToTarget();
 				break;

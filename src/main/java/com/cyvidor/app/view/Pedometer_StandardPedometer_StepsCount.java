@@ -412,7 +412,7 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 						_textStep.setText(step + "");
 						 Debug.logBleByTag("sync result is ", result);
 						MessageController.Init(getActivity()).obtainMessage(
-								1048599, result)
+								MessageController.Message_RecordPedometerSteps, result)
 								.sendToTarget();
 						Toast.makeText(getActivity(), "DEVICE FINISH",
 								Toast.LENGTH_LONG).show();

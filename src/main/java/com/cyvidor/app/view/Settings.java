@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.cyvidor.app.R;
 import com.cyvidor.app.controller.DataManager;
+import com.cyvidor.app.controller.ManagerData_v2;
 import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataInit_v2;
 import com.cyvidor.app.interfaces.onPageListerfaces;
@@ -35,16 +36,16 @@ import org.json.JSONException;
 public class Settings extends Fragment implements Runnable, View.OnClickListener {
 
 	/**
-	 * Messages here carry what == 65538 as set on the MessageController in the refresh click; arg1
+	 * Messages here carry what == Message_RefreshInitData as set on the MessageController in the refresh click; arg1
 	 * 69632 means reopen TabPage, 69633 means show the refresh success toast.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 65538 :
+				case MessageController.Message_RefreshInitData :
 					if (msg.obj instanceof DataInit_v2) {
-						if (msg.arg1 == 69632) {
+						if (msg.arg1 == ManagerData_v2.Message_IsRefresh_True) {
 							System.out.println("Message_IsRefresh_True");
 							if(listerfaces!=null)
 							listerfaces.CallBackPage(0, null);
@@ -53,7 +54,7 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 							Intent intent = new Intent(getActivity(),TabPage.class);
 							intent.putExtra("Page", getActivity().getClass().getSimpleName());
 							startActivity(intent);
-						} else if (msg.arg1 == 69633) {
+						} else if (msg.arg1 == ManagerData_v2.Message_IsRefresh_False) {
 							Toast.makeText(getActivity(), getString(R.string.successfulRefresh), Toast.LENGTH_SHORT).show();
 							System.out.println("Message_IsRefresh_False");
 						}
@@ -102,7 +103,7 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 		super.onResume();
 		// Sends what 1 to the controller on every resume, including the return from the help page
 		// or system settings.
-		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	/** 初始化資料 */
@@ -155,9 +156,9 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 				.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The handler is attached before 65537 is sent, and the activity is
+						// The handler is attached before Message_MemberUnregister is sent, and the activity is
 						// finished only after that message has been queued.
-						MessageController.Init(getActivity()).setHandler(handler).obtainMessage(65537).sendToTarget();
+						MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_MemberUnregister).sendToTarget();
 						getActivity().finish();
 						Intent intent = new Intent(getActivity(), Activity_LoginPage.class);
 						startActivity(intent);
@@ -173,8 +174,8 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 				break;
 			case R.id.ImageView2 :
 				// The controller receives this fragment's handler before the refresh thread
-				// starts, so replies with what 65538 arrive in handleMessage above.
-				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(65538).sendToTarget();
+				// starts, so replies with what Message_RefreshInitData arrive in handleMessage above.
+				MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_RefreshInitData).sendToTarget();
 				if(listerfaces!=null)
 					listerfaces.onLoading().show();
 				new Thread(this).start();
@@ -209,7 +210,7 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 			case R.id.ImageView5 :
 				Intent intent2 = new Intent(getActivity(),RePasswordPage.class);
 				// 393218 is passed as "PageKey" to RePasswordPage unchanged.
-				intent2.putExtra("PageKey", 393218);
+				intent2.putExtra("PageKey", RePasswordPage.PageForSetting);
 				startActivity(intent2);
 				break;
 		}

@@ -188,7 +188,7 @@ public class ShowClinicsMapView extends Fragment implements OnMapReadyCallback, 
 		if (mapFragment != null) {
 			mapFragment.onResume();
 		}
-		MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+		MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class Utilization extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 // Reply to the request sent from onCreateView; only a DataInit_v2 payload is
                 // applied, any other object leaves every button in its layout default state.
-                case 131095:
+                case MessageController.Message_GetInitData_All:
                     // The employee settings decide which menu buttons are shown
                     if (msg.obj instanceof DataInit_v2) {
                         dataInit = (DataInit_v2) msg.obj;
@@ -90,10 +90,10 @@ public class Utilization extends Fragment implements View.OnClickListener {
         claimHistory.setOnClickListener(this);
         gl.setOnClickListener(this);
         shellReward.setOnClickListener(this);
-        // Handing over this handler and asking for message 131095 is what fills dataInit and sets
+        // Handing over this handler and asking for message Message_GetInitData_All is what fills dataInit and sets
         // button visibility; until the reply arrives, dataInit stays null and a click passes null
         // as "DataInit".
-        MessageController.Init(getActivity()).setHandler(handler).obtainMessage(131095).sendToTarget();
+        MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_GetInitData_All).sendToTarget();
         return view;
     }
 
@@ -103,7 +103,7 @@ public class Utilization extends Fragment implements View.OnClickListener {
         // getActivity() can return null once the fragment is detached, so the message is only sent
         // while it is attached.
         if (getActivity() != null)
-            MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+            MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class Utilization_ClaimHistory extends Fragment {
         // request the notification history
         MessageController.Init(getActivity())
 		.setHandler(handler)
-		.obtainMessage(1048617).sendToTarget();
+		.obtainMessage(MessageController.Message_GetClaimNotificationHistory).sendToTarget();
         
         return rootView;
     }
@@ -92,7 +92,7 @@ public class Utilization_ClaimHistory extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1048617:
+			case MessageController.Message_GetClaimNotificationHistory:
 				
 				if(msg.obj instanceof DataNetworkReturnMessage){
 					DataNetworkReturnMessage data = (DataNetworkReturnMessage)msg.obj;
@@ -103,7 +103,7 @@ public class Utilization_ClaimHistory extends Fragment {
 						try{
 							Type type = new TypeToken<List<DataClaimNotificationHistory>>() {}.getType();
 							historyList = new Gson().fromJson(data.getValue().toString(), type);							
-							// The adapter is built only once. A second response to 1048617 parses
+							// The adapter is built only once. A second response to Message_GetClaimNotificationHistory parses
 							// into historyList, but the rows already on screen are not replaced. A
 							// missing context, such as after detach, skips binding altogether.
 							if(adapter == null && getContext() != null){

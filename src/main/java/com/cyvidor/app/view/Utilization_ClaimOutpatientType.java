@@ -122,21 +122,21 @@ public class Utilization_ClaimOutpatientType extends Fragment implements View.On
 			listerfaces.onLoading().show();
 		    MessageController.Init(getActivity())
 			.setHandler(handler)
-			.obtainMessage(1048613, ClaimOutpatientClinical, FormType, "clinic")
+			.obtainMessage(MessageController.Message_GetOutpatientClaimForm, ClaimOutpatientClinical, FormType, "clinic")
 			.sendToTarget();
 		    break;
 		case R.id.ClaimSubmissionButton2:
 			listerfaces.onLoading().show();
 		    MessageController.Init(getActivity())
 			.setHandler(handler)
-			.obtainMessage(1048613, ClaimOutpatientSpecialist, FormType, "sp")
+			.obtainMessage(MessageController.Message_GetOutpatientClaimForm, ClaimOutpatientSpecialist, FormType, "sp")
 			.sendToTarget();
 			break;
 		case R.id.ClaimSubmissionButton3:
 			listerfaces.onLoading().show();
 		    MessageController.Init(getActivity())
 			.setHandler(handler)
-			.obtainMessage(1048613, ClaimOutpatientOther, FormType, "dental")
+			.obtainMessage(MessageController.Message_GetOutpatientClaimForm, ClaimOutpatientOther, FormType, "dental")
 			.sendToTarget();
 			break;
 		}
@@ -149,7 +149,7 @@ public class Utilization_ClaimOutpatientType extends Fragment implements View.On
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			// claim type response
-			case 1048613:
+			case MessageController.Message_GetOutpatientClaimForm:
 				listerfaces.onLoading().dismiss();
 				if(msg.obj instanceof DataMessage){
 					DataMessage data = (DataMessage)msg.obj;

@@ -73,13 +73,13 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                 listerfaces.onLoading().dismiss();
             // Any ClaimForm value other than these three leaves claimType null and the title
             // unchanged, and the edit query then sends a null claim type.
-            if (form == 983041) {
+            if (form == Utilization_ClaimOutpatientType.ClaimOutpatientClinical) {
                 listerfaces.setViewTitel(getString(R.string.buttonOutpatientClinical));
                 claimType = "clinic";
-            } else if (form == 983042) {
+            } else if (form == Utilization_ClaimOutpatientType.ClaimOutpatientSpecialist) {
                 listerfaces.setViewTitel(getString(R.string.buttonOutpatientSpecialist));
                 claimType = "sp";
-            } else if (form == 983043) {
+            } else if (form == Utilization_ClaimOutpatientType.ClaimOutpatientOther) {
                 listerfaces.setViewTitel(getString(R.string.buttonDental));
                 claimType = "dental";
             }
@@ -137,14 +137,14 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
             listerfaces.onLoading().show();
         }
         // 查詢線上新表單
-        if (type == 987137) {
+        if (type == Utilization_ClaimOutpatientType.FormClaimSubmission) {
             MessageController.Init(getActivity()).setHandler(handler)
-                    .obtainMessage(1048614, form, -1, depId)
+                    .obtainMessage(MessageController.Message_GetOutpatientClaimFormSubmission, form, -1, depId)
                     .sendToTarget();
             // 查詢修改表單
-        } else if (type == 987138) {
+        } else if (type == Utilization_ClaimOutpatientType.FormClaimEdit) {
             MessageController.Init(getActivity()).setHandler(handler)
-                    .obtainMessage(1048615, new String[]{claimType, depId})
+                    .obtainMessage(MessageController.Message_GetOutpatientClaimEditList, new String[]{claimType, depId})
                     .sendToTarget();
         }
     }
@@ -159,14 +159,14 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
             listerfaces.onLoading().show();
         }
         // 查詢線上新表單
-        if (type == 987137) {
+        if (type == Utilization_ClaimOutpatientType.FormClaimSubmission) {
             MessageController.Init(getActivity()).setHandler(handler)
-                    .obtainMessage(1048614, form, -1, depId)
+                    .obtainMessage(MessageController.Message_GetOutpatientClaimFormSubmission, form, -1, depId)
                     .sendToTarget();
             // 查詢修改表單
-        } else if (type == 987138) {
+        } else if (type == Utilization_ClaimOutpatientType.FormClaimEdit) {
             MessageController.Init(getActivity()).setHandler(handler)
-                    .obtainMessage(1048615, new String[]{claimType, depId})
+                    .obtainMessage(MessageController.Message_GetOutpatientClaimEditList, new String[]{claimType, depId})
                     .sendToTarget();
         }
     }
@@ -177,7 +177,7 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
             DataMessage msgdata;
             switch (msg.what) {
                 // 查詢表單資訊
-                case 1048614:
+                case MessageController.Message_GetOutpatientClaimFormSubmission:
                     if (msg.obj instanceof DataMessage) {
                         msgdata = (DataMessage) msg.obj;
                         if (msgdata.getType() == 1) {
@@ -194,7 +194,7 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                             // unknown code falls to default and no page opens while the loading
                             // dialog stays as the click left it.
                             switch (msg.arg1) {
-                                case 983041:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientClinical:
                                     bundle.putSerializable("ClaimFormInfo", claimFormInfo1);
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical Sub = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical();
                                     Sub.setArguments(bundle);
@@ -207,7 +207,7 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                                             .replace(R.id.container, Sub)
                                             .addToBackStack(null).commit();
                                     break;
-                                case 983042:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientSpecialist:
                                     bundle.putSerializable("ClaimFormInfo", claimFormInfo1);
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialist Specialist = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialist();
                                     Specialist.setArguments(bundle);
@@ -218,7 +218,7 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                                             .replace(R.id.container, Specialist)
                                             .addToBackStack(null).commit();
                                     break;
-                                case 983043:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientOther:
                                     bundle.putSerializable("ClaimFormInfo", claimFormInfo1);
                                     bundle.putSerializable("ClaimFormInfo2", claimFormInfo2);
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers Others = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers();
@@ -246,7 +246,7 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
                     }
                     break;
                 // 修改
-                case 1048615:
+                case MessageController.Message_GetOutpatientClaimEditList:
                     if (msg.obj instanceof DataMessage) {
                         msgdata = (DataMessage) msg.obj;
                         if (msgdata.getType() == 1) {

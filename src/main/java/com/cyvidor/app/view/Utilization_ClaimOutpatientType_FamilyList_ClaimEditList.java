@@ -93,7 +93,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
         // The request sends claim type, dependent id and the tapped row's claimId, in that order;
         // depId is empty when the employee is the claimant.
         MessageController.Init(getActivity()).setHandler(handler).
-                obtainMessage(1048616, new String[]{
+                obtainMessage(MessageController.Message_GetOutpatientClaimFormEdit, new String[]{
                         claimType,// ClaimType
                         depId,// DepId
                         adapter.getItem(position).
@@ -105,7 +105,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
         public void handleMessage(Message msg) {
             DataMessage msgdata;
             switch (msg.what) {
-                case 1048616:
+                case MessageController.Message_GetOutpatientClaimFormEdit:
                     if (msg.obj instanceof DataMessage) {
                         msgdata = (DataMessage) msg.obj;
                         // A DataMessage whose type is not 1 is dropped without a dialog, unlike
@@ -124,7 +124,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
                             // Routing uses the stored form code; any value outside the three cases
                             // opens no page.
                             switch (form) {
-                                case 983041:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientClinical:
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical Sub = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical();
                                     Sub.setArguments(bundle);
                                     Sub.setonPageListerfaces(listerfaces);
@@ -134,7 +134,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
                                             .replace(R.id.container, Sub)
                                             .addToBackStack(null).commit();
                                     break;
-                                case 983042:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientSpecialist:
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialist Specialist = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialist();
                                     Specialist.setArguments(bundle);
                                     Specialist.setonPageListerfaces(listerfaces);
@@ -144,7 +144,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
                                             .replace(R.id.container, Specialist)
                                             .addToBackStack(null).commit();
                                     break;
-                                case 983043:
+                                case Utilization_ClaimOutpatientType.ClaimOutpatientOther:
                                     Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers others = new Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers();
                                     others.setArguments(bundle);
                                     others.setonPageListerfaces(listerfaces);

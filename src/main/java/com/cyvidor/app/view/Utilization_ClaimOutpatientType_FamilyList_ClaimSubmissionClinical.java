@@ -414,10 +414,10 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                         // The progress dialog is dismissed when a DataMessage or String result
                         // arrives.
                         pd = ProgressDialog.show(getActivity(), "", getString(R.string.TextLoading), true);
-                        // 1048610 is both the request sent to MessageController and the what value
+                        // Message_SubmitClaim is both the request sent to MessageController and the what value
                         // that handleMessage expects back for the result.
                         MessageController.Init(getActivity()).setHandler(handler).obtainMessage(
-                                1048610, DataInit()).sendToTarget();
+                                MessageController.Message_SubmitClaim, DataInit()).sendToTarget();
                     } catch (ParseException e) {
                         e.printStackTrace();
                         new Displayed(getActivity(), e.getMessage()).show();
@@ -485,7 +485,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                     getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), getFragmentManager().POP_BACK_STACK_INCLUSIVE);
                     break;
                 // result of the claim submission
-                case 1048610:
+                case MessageController.Message_SubmitClaim:
                     if (msg.obj instanceof DataMessage) {
                         DataMessage data = (DataMessage) msg.obj;
                         if (pd != null) {

@@ -437,7 +437,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 					try {
 						pd = ProgressDialog.show(getActivity(), "", getString(R.string.TextLoading), true);
 						// Submit the claim; the reply comes back to the handler with the same code
-						MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048610, DataInit()).sendToTarget();
+						MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_SubmitClaim, DataInit()).sendToTarget();
 
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -465,7 +465,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1048610:
+				case MessageController.Message_SubmitClaim:
 
 					if(msg.obj instanceof DataMessage)
 					{

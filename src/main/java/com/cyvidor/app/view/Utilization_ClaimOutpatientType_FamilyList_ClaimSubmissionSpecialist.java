@@ -359,7 +359,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
                         // DataInit() runs before the message is sent. A ParseException from it
                         // skips the send and is shown to the user, but the progress dialog that
                         // was opened just before stays up.
-                        MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048610, DataInit()).sendToTarget();
+                        MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_SubmitClaim, DataInit()).sendToTarget();
                     } catch (ParseException e) {
                         e.printStackTrace();
                         new Displayed(getActivity(), e.getMessage()).show();
@@ -457,7 +457,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
                     // Return to the first entry of the back stack
                     getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     break;
-                case 1048610:
+                case MessageController.Message_SubmitClaim:
                     // Result of the claim submission
                     if (msg.obj instanceof DataMessage) {
                         DataMessage data = (DataMessage) msg.obj;

@@ -144,13 +144,13 @@ public class Utilization_Enquiry extends Fragment implements
 				GLdata.setRemarks(_remarks.getText().toString());
 				GLdata.setPhone(_phone.getText().toString());
 				GLdata.setEmail(_email.getText().toString());
-				// The progress dialog is dismissed only when the reply for what 1048609 arrives in
+				// The progress dialog is dismissed only when the reply for what Message_UploadGLStatus arrives in
 				// the handler.
 				pd = ProgressDialog.show(getActivity(), "",
 						getString(R.string.TextLoading), true);
 				// 请求数据
 				MessageController.Init(getActivity()).setHandler(handler)
-						.obtainMessage(1048609,
+						.obtainMessage(MessageController.Message_UploadGLStatus,
 								GLdata).sendToTarget();
 				break;
 			}
@@ -170,7 +170,7 @@ public class Utilization_Enquiry extends Fragment implements
 		{
 			switch (msg.what)
 			{
-			case 1048609:
+			case MessageController.Message_UploadGLStatus:
 				if (pd != null)
 				{
 					pd.dismiss();

@@ -115,7 +115,7 @@ public class Utilization_FamilyList extends Fragment implements
 		if(getActivity() != null){
 			// Sends message 1 on every resume, including returning from a pushed page, through the
 			// shared controller.
-			MessageController.Init(getActivity()).obtainMessage(1).sendToTarget();
+			MessageController.Init(getActivity()).obtainMessage(MessageController.Message_AppOnResume).sendToTarget();
 		}
 	}
 

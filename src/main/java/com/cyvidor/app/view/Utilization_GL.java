@@ -67,7 +67,7 @@ public class Utilization_GL extends Fragment implements OnDialogClickListener
 		MessageController
 				.Init(getActivity())
 				.setHandler(handler)
-				.obtainMessage(1048625)
+				.obtainMessage(MessageController.Message_GetGLPageLink)
 				.sendToTarget();
 
 		return rootView;
@@ -82,7 +82,7 @@ public class Utilization_GL extends Fragment implements OnDialogClickListener
 		{
 			switch (msg.what)
 			{
-			case 1048625:
+			case MessageController.Message_GetGLPageLink:
 				if (msg.obj instanceof DataNetworkReturnMessage)
 				{
 					DataNetworkReturnMessage networkReturn = (DataNetworkReturnMessage) msg.obj;

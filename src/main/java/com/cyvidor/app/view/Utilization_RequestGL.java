@@ -254,7 +254,7 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 			Text = getActivity().getResources().getString(R.string.TextPhoneNumber);
 			new Displayed(getActivity(), getActivity().getResources().getString(R.string.textVerifyYourLetter, Text)).show();
 		}else{
-			// The progress dialog stays up until a 1048611 reply arrives. Every branch of the
+			// The progress dialog stays up until a Message_SubmitGL reply arrives. Every branch of the
 			// handler dismisses it.
 			pd = ProgressDialog.show(getActivity(), "", getString(R.string.TextLoading), true);
 			SaveLetter();
@@ -280,11 +280,11 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 		data.EmailAddress=_email_address.getText().toString();
 		data.CreateDate = new Date();
 		data.ModifyDate = new Date();
-		// The request object and the attachment path are sent under code 1048611, and the handler
+		// The request object and the attachment path are sent under code Message_SubmitGL, and the handler
 		// uses the same code to recognise the reply.
 		MessageController.Init(getActivity())
 		.setHandler(handler)
-		.obtainMessage(1048611,new Object[]{data,_image_name.getText().toString()})
+		.obtainMessage(MessageController.Message_SubmitGL,new Object[]{data,_image_name.getText().toString()})
 		.sendToTarget();
 	}
 	
@@ -295,7 +295,7 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1048611:
+			case MessageController.Message_SubmitGL:
 				if (msg.obj instanceof DataMessage) {
 					final DataMessage data = (DataMessage)msg.obj;
 					if(data.getType()==1){

@@ -23,14 +23,14 @@ public class eMyVacs extends Fragment {
 		this.listerfaces = listerfaces;
 	}
 	/**
-	 * Messages with code 1048612 carry the URL to load; any other code, or a non-String payload,
+	 * Messages with code Message_GetBrowserLinkeMyVacs carry the URL to load; any other code, or a non-String payload,
 	 * is ignored.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1048612:
+			case MessageController.Message_GetBrowserLinkeMyVacs:
 				if (msg.obj instanceof String) {
 					String url = msg.obj.toString();
 					view.loadUrl(url);
@@ -53,7 +53,7 @@ public class eMyVacs extends Fragment {
 		view.getSettings().setDomStorageEnabled(true);
 		// The load request is sent through MessageController, and the handler loads the URL it
 		// returns, so the page is opened only after that reply arrives.
-		MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048612).sendToTarget();
+		MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_GetBrowserLinkeMyVacs).sendToTarget();
 		return rootview;
 	}
 	@Override

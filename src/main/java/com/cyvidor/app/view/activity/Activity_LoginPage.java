@@ -75,19 +75,19 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 			case Message_GotoDisclaimer:	//0x102
 			case Message_GotoChangePassword:
 				loading.show();
-				// The chosen page code rides in arg1 and comes back in the 65544 reply, which
+				// The chosen page code rides in arg1 and comes back in the Message_GetInitData reply, which
 				// picks the StartActivityType.
-				MessageController.Init(context).obtainMessage(65544, msg.what, -1).sendToTarget();
+				MessageController.Init(context).obtainMessage(MessageController.Message_GetInitData, msg.what, -1).sendToTarget();
 			return;
 			case Message_GotoSelectPolicy:	//0x104
 				try {
 					System.out.println("goto select policy page");
 					Intent intent = new Intent(context, SelectPolicyNo.class);
-					// newMember is set by the 65536 reply before this code is ever sent, so the
+					// newMember is set by the Message_MemberRegister reply before this code is ever sent, so the
 					// extra carries the new-member data.
 					intent.putExtra("Member", newMember);
 					// arg1 holds the page to open after a policy is chosen, set as arg2 of the
-					// 131074 request below.
+					// Message_SetSharedPreferenceRememberUserName request below.
 					intent.putExtra("NextPage", msg.arg1);
 					intent.putExtra("UserpasswordKey", password.getText().toString());
 					startActivity(intent);
@@ -96,7 +96,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 					throw e;
 				}
 			return;
-			case 65536:	// member login result
+			case MessageController.Message_MemberRegister:	// member login result
 				// Both are cleared first so a failed login leaves no member from an earlier
 				// attempt.
 				newMember = null;
@@ -112,18 +112,18 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 						if(isRegistered)
 							MessageController.Init(context)
 								.setHandler(handler)
-								.obtainMessage(131074, Message_GotoTabMenu, -1, (remember.isChecked()?username.getText().toString():""))
+								.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoTabMenu, -1, (remember.isChecked()?username.getText().toString():""))
 								.sendToTarget();
 						else
 							MessageController.Init(context)
 								.setHandler(handler)
-								.obtainMessage(131074, Message_GotoDisclaimer, -1, (remember.isChecked()?username.getText().toString():""))
+								.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoDisclaimer, -1, (remember.isChecked()?username.getText().toString():""))
 								.sendToTarget();
 					break;
 					case 2:
 						MessageController.Init(context)
 							.setHandler(handler)
-							.obtainMessage(131074, Message_GotoChangePassword, -1, (remember.isChecked()?username.getText().toString():""))
+							.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoChangePassword, -1, (remember.isChecked()?username.getText().toString():""))
 							.sendToTarget();					
 					break;
 					}
@@ -135,18 +135,18 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 						if(isRegistered)
 							MessageController.Init(context)
 								.setHandler(handler)
-								.obtainMessage(131074, Message_GotoSelectPolicy, Message_GotoTabMenu, (remember.isChecked()?username.getText().toString():""))
+								.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoSelectPolicy, Message_GotoTabMenu, (remember.isChecked()?username.getText().toString():""))
 								.sendToTarget();
 						else
 							MessageController.Init(context)
 								.setHandler(handler)
-								.obtainMessage(131074, Message_GotoSelectPolicy, Message_GotoDisclaimer, (remember.isChecked()?username.getText().toString():""))
+								.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoSelectPolicy, Message_GotoDisclaimer, (remember.isChecked()?username.getText().toString():""))
 								.sendToTarget();
 					break;
 					case 2:
 						MessageController.Init(context)
 							.setHandler(handler)
-							.obtainMessage(131074, Message_GotoSelectPolicy, Message_GotoChangePassword, (remember.isChecked()?username.getText().toString():""))
+							.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, Message_GotoSelectPolicy, Message_GotoChangePassword, (remember.isChecked()?username.getText().toString():""))
 							.sendToTarget();
 					break;
 					}
@@ -164,21 +164,21 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 						obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 				}
 			return;
-			case 65541:	// forgot user id result
+			case MessageController.Message_MemberForgotUserId:	// forgot user id result
 				 if(msg.obj instanceof String){
 					obtainMessage(Message_ShowMessage, msg.obj.toString()).sendToTarget();
 				 }else{
 					 obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 				 }				
 			return;
-			case 65542:	// forgot password result
+			case MessageController.Message_MemberForgotPassword:	// forgot password result
 				 if(msg.obj instanceof String){
 					obtainMessage(Message_ShowMessage, msg.obj.toString()).sendToTarget();
 				 }else{
 					 obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 				 }				
 			return;			
-			case 65544:	// member next page
+			case MessageController.Message_GetInitData:	// member next page
 				// Only a DataInit_v2 reply moves on; the loading dialog stays up until this
 				// activity finishes.
 				if(msg.obj instanceof DataInit_v2){
@@ -199,7 +199,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 							intent.putExtra("StartActivityType", 2);
 							// Only the change-password path passes the page key and typed
 							// password.
-							intent.putExtra("PageKey", 393217);
+							intent.putExtra("PageKey", RePasswordPage.PageForLogin);
 							intent.putExtra("UserpasswordKey", password.getText().toString());
 						break;
 						}
@@ -216,13 +216,13 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 					obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 				}
 			return;
-			case 131074:	// remembered user name stored
+			case MessageController.Message_SetSharedPreferenceRememberUserName:	// remembered user name stored
 				System.out.println("Message_SetSharedPreferenceRememberUserName");
 				// After the name is stored, arg1 becomes the next code and arg2 its arg1: for an
 				// old member 0x101 to 0x103 with -1, for a new member 0x104 with the final page.
 				obtainMessage(msg.arg1, msg.arg2, -1).sendToTarget();
 			return;
-			case 131075:	// remembered user name loaded
+			case MessageController.Message_GetSharedPreferenceRememberUserName:	// remembered user name loaded
 				System.out.println("Message_GetSharedPreferenceRememberUserName");
 				if(msg.obj instanceof String){
 					final String userName = msg.obj.toString();
@@ -236,7 +236,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 					}
 				}
 			return;
-			case 131077:	// registered user flag
+			case MessageController.Message_GetSharedPreferenceLoginStatus:	// registered user flag
 				if(msg.obj instanceof Boolean)
 					isRegistered=(boolean) msg.obj;			
 			break;
@@ -286,14 +286,14 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
                 }
             }
         });
-        // Loads the saved user name; the 131075 reply fills the field and the checkbox.
+        // Loads the saved user name; the Message_GetSharedPreferenceRememberUserName reply fills the field and the checkbox.
         MessageController.Init(this)
                 .setHandler(this.handler)
-                .obtainMessage(131075)
+                .obtainMessage(MessageController.Message_GetSharedPreferenceRememberUserName)
                 .sendToTarget();
         MessageController.Init(this)
                 .setHandler(this.handler)
-                .obtainMessage(131077)
+                .obtainMessage(MessageController.Message_GetSharedPreferenceLoginStatus)
                 .sendToTarget();
         DataManager.showLocationSetting = false;
     }
@@ -321,7 +321,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 					return;
 				}
 				final String userId = o.toString();
-				MessageController.Init(this).setHandler(handler).obtainMessage(65542, userId).sendToTarget();
+				MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_MemberForgotPassword, userId).sendToTarget();
 			break;
 			case Message_ViewForgotUserIdListener:
 				if(o.toString().equals("")){
@@ -329,7 +329,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 					return;
 				}			
 				final String userEmail = o.toString();
-				MessageController.Init(this).setHandler(handler).obtainMessage(65541, userEmail).sendToTarget();
+				MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_MemberForgotUserId, userEmail).sendToTarget();
 			break;
 			}
 		}else{
@@ -361,7 +361,7 @@ public class Activity_LoginPage extends Activity implements OnDialogClickListene
 		if(!username.getText().toString().equals("")&&!password.getText().toString().equals("")){
 			MessageController.Init(this)
 					.setHandler(handler)
-					.obtainMessage(65536, new String[]{username.getText().toString(), password.getText().toString()})
+					.obtainMessage(MessageController.Message_MemberRegister, new String[]{username.getText().toString(), password.getText().toString()})
 					.sendToTarget();
 		}else{
 			handler.obtainMessage(Message_ShowMessage, getString(R.string.TextisKeyInFalse)).sendToTarget();

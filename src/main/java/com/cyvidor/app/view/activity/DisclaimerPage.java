@@ -52,11 +52,11 @@ public class DisclaimerPage extends Activity implements View.OnClickListener,OnD
         		// clear the remembered user name and log out
         		MessageController.Init(this)
         							.setHandler(null)
-        							.obtainMessage(131074, "")
+        							.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, "")
         							.sendToTarget();
         		MessageController.Init(this)
 	        						.setHandler(null)
-	        						.obtainMessage(131072, "")
+	        						.obtainMessage(MessageController.Message_SetSharedPreferenceToken, "")
 	        						.sendToTarget();
         		final Intent intent = new Intent(this, Activity_LoginPage.class);
         		this.startActivity(intent);
@@ -85,14 +85,14 @@ public class DisclaimerPage extends Activity implements View.OnClickListener,OnD
 	
 	@Override
 	public void DialogClickYes(int id, Object o) {
-		// Yes on Exit clears the stored name and sends 131072 but does not finish this activity.
+		// Yes on Exit clears the stored name and sends Message_SetSharedPreferenceToken but does not finish this activity.
 		MessageController.Init(this)
 							.setHandler(null)
-							.obtainMessage(131074, "")
+							.obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, "")
 							.sendToTarget();
 		MessageController.Init(this)
         					.setHandler(null)
-        					.obtainMessage(131072, "")
+        					.obtainMessage(MessageController.Message_SetSharedPreferenceToken, "")
         					.sendToTarget();
 	}
 	@Override

@@ -81,8 +81,8 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 		}else{
 			layout.setVisibility(View.VISIBLE);
 		}
-		// Request the token (0x020001)
-		 MessageController.Init(this).setHandler(handler).obtainMessage(131073).sendToTarget();
+		// Request the token (Message_GetSharedPreferenceToken)
+		 MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_GetSharedPreferenceToken).sendToTarget();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 					handlerUI.obtainMessage(1, message).sendToTarget();
 				}
 				break;
-			case 65540:/* Update user password, ReturnData:String */
+			case MessageController.Message_MemberChangePassword:/* Update user password, ReturnData:String */
 				if(msg.obj instanceof String){
 					String message =(msg.obj.toString()).replace("\"", "");
 					// After the quotes are stripped, an empty reply means the change succeeded.
@@ -130,7 +130,7 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 							displayed.show();
 						}else{
 							Intent intent = null;
-							// isLogIn comes from the 131077 reply. If the user changes the
+							// isLogIn comes from the Message_GetSharedPreferenceLoginStatus reply. If the user changes the
 							// password before that reply arrives, it is still false and the flow
 							// goes to WelcomePage.
 							if(isLogIn){
@@ -150,15 +150,15 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 					obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 				}
 				break;
-			case 131073:/* Token, ReturnData:String */
+			case MessageController.Message_GetSharedPreferenceToken:/* Token, ReturnData:String */
 				if (msg.obj instanceof String) {
 					System.out.println("sam getToken :"+msg.obj.toString());
 					token = msg.obj.toString();
-					// Ask whether the user is logged in (0x020005)
-					MessageController.Init(RePasswordPage.this).obtainMessage(131077).sendToTarget();
+					// Ask whether the user is logged in (Message_GetSharedPreferenceLoginStatus)
+					MessageController.Init(RePasswordPage.this).obtainMessage(MessageController.Message_GetSharedPreferenceLoginStatus).sendToTarget();
 				}
 				break;
-			case 131077:/* Is logged in, ReturnData:Boolean */
+			case MessageController.Message_GetSharedPreferenceLoginStatus:/* Is logged in, ReturnData:Boolean */
 				if(msg.obj instanceof Boolean){
 					isLogIn = (Boolean)msg.obj;
 				}
@@ -216,7 +216,7 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 			}
 			// The array order is token, new password, old password. A null token is sent as is
 			// when the token reply has not arrived yet.
-			MessageController.Init(RePasswordPage.this).setHandler(handler).obtainMessage(65540, 
+			MessageController.Init(RePasswordPage.this).setHandler(handler).obtainMessage(MessageController.Message_MemberChangePassword, 
 					new String[]{token,newPassword.getText().toString(),oldPassword.getText().toString()}).sendToTarget();
 		}else{
 			new Displayed(this,getString(R.string.TextisPasswordFalse)).show();
@@ -233,8 +233,8 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 			// isPassword is always false on the login path, so these two controller messages are
 			// always sent before going back to the login page.
 			if (!isPassword) {
-				MessageController.Init(this).obtainMessage(131074, "").sendToTarget();
-				MessageController.Init(RePasswordPage.this).obtainMessage(131072,"").sendToTarget();
+				MessageController.Init(this).obtainMessage(MessageController.Message_SetSharedPreferenceRememberUserName, "").sendToTarget();
+				MessageController.Init(RePasswordPage.this).obtainMessage(MessageController.Message_SetSharedPreferenceToken,"").sendToTarget();
 			}
 			Intent intent = new Intent(this,Activity_LoginPage.class);
 			startActivity(intent);

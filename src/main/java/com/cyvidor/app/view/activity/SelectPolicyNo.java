@@ -91,8 +91,8 @@ implements OnDialogClickListener,AdapterView.OnItemClickListener{
 			name.setText(member.getUserName());
 			nric.setText(member.getUserIc());
 			loading.show();
-			// Request the policy list (0x100018)
-			MessageController.Init(this).setHandler(handler).obtainMessage(1048600, 
+			// Request the policy list (Message_GetUserPolicyList)
+			MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_GetUserPolicyList, 
 				new String[]{member.getGroupRef(),member.getUserIc()}).sendToTarget();
 		}
 		
@@ -114,7 +114,7 @@ implements OnDialogClickListener,AdapterView.OnItemClickListener{
 					handlerUI.obtainMessage(1, message).sendToTarget();
 				}
 				break;
-			case 65545:/* Return: DataInit_v2 */
+			case MessageController.Message_GetMultiPolicyInitData:/* Return: DataInit_v2 */
 				if(loading != null && loading.isShowing()) loading.cancel();
 				if(msg.obj instanceof DataInit_v2){
 					// Success path: the reply goes to GoogleMessages, and msg.arg1 carries the
@@ -156,7 +156,7 @@ implements OnDialogClickListener,AdapterView.OnItemClickListener{
 				}
 				break;
 			
-			case 1048600:/* Return: DataNetworkReturnMessage */
+			case MessageController.Message_GetUserPolicyList:/* Return: DataNetworkReturnMessage */
 				if(msg.obj instanceof DataNetworkReturnMessage){
 					DataNetworkReturnMessage data = (DataNetworkReturnMessage)msg.obj;
 					switch (data.getType()) {
@@ -222,15 +222,15 @@ implements OnDialogClickListener,AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-		// These lookups throw if a row lacks one of the keys; every row built in the 1048600 case
+		// These lookups throw if a row lacks one of the keys; every row built in the Message_GetUserPolicyList case
 		// has all three.
 		adapterPolicy.getItem(position).get(List_Policy).toString();
 		System.out.println("Policy:"+adapterPolicy.getItem(position).get(List_Policy).toString());
 		System.out.println("Plan:"+adapterPolicy.getItem(position).get(List_Plan).toString());
 		System.out.println("EmpId:"+adapterPolicy.getItem(position).get(List_EmpId).toString());
-		// nextPage rides in arg1 so the 65545 reply knows where to go. The array order is user id,
+		// nextPage rides in arg1 so the Message_GetMultiPolicyInitData reply knows where to go. The array order is user id,
 		// EmpId, policy number.
-		MessageController.Init(this).setHandler(handler).obtainMessage(65545, 
+		MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_GetMultiPolicyInitData, 
 				nextPage,-1,
 				new String[]{member.getUserID(), adapterPolicy.getItem(position).get(List_EmpId).toString(), adapterPolicy.getItem(position).get(List_Policy).toString()}).sendToTarget();
 	}

@@ -84,7 +84,7 @@ public class SignupPage extends BaseActivity implements OnDialogClickListener {
 				// Corporate list reply: type 1 with valid JSON fills corporateList and the spinner
 				// adapter in the same order, so spinner position i always maps to
 				// corporateList[i].
-				case 1048597: {
+				case MessageController.Message_SignUpGetCorporateList: {
 					if(msg.obj instanceof DataNetworkReturnMessage) {
 						DataNetworkReturnMessage data = (DataNetworkReturnMessage)msg.obj;
 						if(data.getType() == 1) {
@@ -110,7 +110,7 @@ public class SignupPage extends BaseActivity implements OnDialogClickListener {
 				// Sign-up reply (the id passed to SignUpNetwork in ClickSignup). Type 1 shows a
 				// dialog whose Yes leads to login; other types only show a non-empty server
 				// message.
-				case 1048598: {
+				case MessageController.Message_SignUpSubmit: {
 					if(msg.obj instanceof DataNetworkReturnMessage) {
 						DataNetworkReturnMessage data = (DataNetworkReturnMessage)msg.obj;
 						switch (data.getType()) {
@@ -189,7 +189,7 @@ public class SignupPage extends BaseActivity implements OnDialogClickListener {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);				//显示返回箭头
 			getSupportActionBar().setDisplayShowHomeEnabled(true);				//显示返回图标
 		}		
-		MessageController.Init(this).setHandler(handler).obtainMessage(1048597).sendToTarget();
+		MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_SignUpGetCorporateList).sendToTarget();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class SignupPage extends BaseActivity implements OnDialogClickListener {
 			// Only reads corporateList when the spinner has items, which happens only after the
 			// list reply filled both; with an empty spinner an empty corporate id is sent.
 			if(spinnerCorporate.getCount() > 0)CorporateId = corporateList[spinnerCorporate.getSelectedItemPosition()].getId();
-			MyApplication.addJobInBackground(new SignUpNetwork(1048598, NetworkPost.PostSignUpUrl(SignupPage.this, CorporateId, NRIC.getText().toString(), Name.getText().toString())));
+			MyApplication.addJobInBackground(new SignUpNetwork(MessageController.Message_SignUpSubmit, NetworkPost.PostSignUpUrl(SignupPage.this, CorporateId, NRIC.getText().toString(), Name.getText().toString())));
 		}
 	}
 

@@ -39,10 +39,10 @@ public class WelcomePage extends Activity implements View.OnClickListener, OnDia
 			switch (msg.what) {
 				// Token reply: a String token triggers the follow-up request through
 				// MessageController; anything else is treated as no connection.
-				case 131073: {
+				case MessageController.Message_GetSharedPreferenceToken: {
 					if(msg.obj instanceof String) {
 						String token = msg.obj.toString();
-						MessageController.Init(WelcomePage.this).obtainMessage(1048596, token).sendToTarget();
+						MessageController.Init(WelcomePage.this).obtainMessage(MessageController.Message_WelcomeViewCreate, token).sendToTarget();
 					} else {
 						obtainMessage(Message_ShowMessage, getString(R.string.TextisConnectionFalse)).sendToTarget();
 					}
@@ -56,7 +56,7 @@ public class WelcomePage extends Activity implements View.OnClickListener, OnDia
 				} break;
 				// Link reply: only the first entry of the array is loaded; an empty array would
 				// throw.
-				case 1048596: {
+				case MessageController.Message_WelcomeViewCreate: {
 					if(msg.obj instanceof String[]) {
 						String[] link = (String[])msg.obj;
 						webView1.loadUrl(link[0]);
@@ -93,7 +93,7 @@ public class WelcomePage extends Activity implements View.OnClickListener, OnDia
 
 		// The handler must be registered before the first message is sent so the replies reach
 		// this activity.
-		MessageController.Init(this).setHandler(handler).obtainMessage(131073).sendToTarget();
+		MessageController.Init(this).setHandler(handler).obtainMessage(MessageController.Message_GetSharedPreferenceToken).sendToTarget();
 	}
 
 	@Override

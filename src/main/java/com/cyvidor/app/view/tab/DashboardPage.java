@@ -39,14 +39,14 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
     private DataInit_v2 dataInit;
 
     /**
-     * The reply to 131095: the init data decides which member entries show, and the e-card's
+     * The reply to Message_GetInitData_All: the init data decides which member entries show, and the e-card's
      * family list is built from it.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 131095 && msg.obj instanceof DataInit_v2) {
+            if (msg.what == MessageController.Message_GetInitData_All && msg.obj instanceof DataInit_v2) {
                 dataInit = (DataInit_v2) msg.obj;
                 findViewById(R.id.MenuECard).setVisibility(Boolean.TRUE.equals(dataInit.Employee.IsECard) ? View.VISIBLE : View.GONE);
             }
@@ -63,7 +63,7 @@ public class DashboardPage extends AppCompatActivity implements onPageListerface
         menu = getLayoutInflater().inflate(R.layout.view_dashboard, (FrameLayout) findViewById(R.id.container), false);
         ((FrameLayout) findViewById(R.id.container)).addView(menu);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        MessageController.Init(this).handleMessage(handler, 131095, -1, -1, null);
+        MessageController.Init(this).handleMessage(handler, MessageController.Message_GetInitData_All, -1, -1, null);
     }
 
     private TabPage tabPage() {

@@ -44,7 +44,7 @@ public class TabPage extends ActivityGroup implements OnDialogClickListener {
 
 	/**
 	 * The tab handler of MessageController: back from the background after a minute (id 4),
-	 * it asks whether the init data is older than an hour (131094), and if so refreshes it.
+	 * it asks whether the init data is older than an hour (Message_CheckInitDataIsLatest), and if so refreshes it.
 	 */
 	private Handler handler = new Handler() {
 		@Override

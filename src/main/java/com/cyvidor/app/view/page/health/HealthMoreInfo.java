@@ -82,7 +82,7 @@ public class HealthMoreInfo extends Fragment {
 		// Message 1 is sent to the shared controller each time the page becomes visible.
 		if (getActivity() != null) {
 			MessageController.Init(getActivity())
-					.obtainMessage(1)
+					.obtainMessage(MessageController.Message_AppOnResume)
 					.sendToTarget();
 		}
 	}

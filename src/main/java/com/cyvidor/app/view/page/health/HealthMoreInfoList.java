@@ -43,7 +43,7 @@ public class HealthMoreInfoList extends Fragment implements
 			switch (msg.what) {
 			// Must match the what value requested in onCreateView; the reply is expected to carry
 			// a DataFile array.
-			case 1048595:
+			case MessageController.Message_HealthOptimizerMoreInfoList:
 				// A reply of any other type is ignored and the list stays empty.
 				if (msg.obj instanceof DataFile[]) {
 					DataFile[] data = (DataFile[]) msg.obj;
@@ -86,7 +86,7 @@ public class HealthMoreInfoList extends Fragment implements
 		MessageController
 				.Init(getActivity())
 				.setHandler(handler)
-				.obtainMessage(1048595)
+				.obtainMessage(MessageController.Message_HealthOptimizerMoreInfoList)
 				.sendToTarget();
 
 		return rootView;

@@ -47,7 +47,7 @@ AdapterView.OnItemClickListener {
 			// and the dialog would fail, so the message is dropped.
 			if (getActivity() != null)
 				switch (msg.what) {
-				case 1048594:
+				case MessageController.Message_VisitPurchaseHistory:
 					// Any payload other than a DataPurchaseHistory array, including null, is
 					// treated as a connection failure and shown as a dialog.
 					if (msg.obj instanceof DataPurchaseHistory[]) {
@@ -115,7 +115,7 @@ AdapterView.OnItemClickListener {
 			// The request is sent only when the adapter is first built; the result comes back to
 			// handler under the same what code.
 			MessageController.Init(getActivity()).setHandler(handler)
-					.obtainMessage(1048594).sendToTarget();
+					.obtainMessage(MessageController.Message_VisitPurchaseHistory).sendToTarget();
 		}
 		return rootView;
 

@@ -47,7 +47,7 @@ public class ModifyVisitDate extends Fragment implements MyAdapter.ViewBinder,
 			// dialog need an activity.
 			if (getActivity() != null)
 				switch (msg.what) {
-				case 1048592:
+				case MessageController.Message_ModifyListVisitDate:
 					// A null or unexpected payload is shown as a connection failure dialog.
 					if (msg.obj instanceof DataVisit[]) {
 						DataVisit[] data = (DataVisit[]) msg.obj;
@@ -115,7 +115,7 @@ public class ModifyVisitDate extends Fragment implements MyAdapter.ViewBinder,
 			// Emptied before the request so only the reply's rows are listed.
 			adapter.clearItem();
 			MessageController.Init(getActivity()).setHandler(handler)
-					.obtainMessage(1048592).sendToTarget();
+					.obtainMessage(MessageController.Message_ModifyListVisitDate).sendToTarget();
 
 		}
 		return rootView;

@@ -47,7 +47,7 @@ public class ModifyVisitDateInfo extends Fragment implements
 				switch (msg.what) {
 				// Type 1 means success: that dialog calls back DialogClickYes; any other type only
 				// shows the message.
-				case 1048593:
+				case MessageController.Message_ModifyInfoVisitDateUpdate:
 					if (msg.obj instanceof DataMessage) {
 						DataMessage data = (DataMessage) msg.obj;
 						if (data.getType() != 1)
@@ -118,7 +118,7 @@ public class ModifyVisitDateInfo extends Fragment implements
 				MessageController
 						.Init(getActivity())
 						.obtainMessage(
-								1048593,
+								MessageController.Message_ModifyInfoVisitDateUpdate,
 								new String[] {
 										ClaimId,
 										Time.CalendarConverterToDate2(

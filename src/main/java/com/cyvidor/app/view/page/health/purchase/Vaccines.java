@@ -58,7 +58,7 @@ public class Vaccines extends Fragment implements View.OnClickListener, AdapterV
 
 			switch (msg.what) {
 				// vaccine list result
-				case 1048577:
+				case MessageController.Message_HealthOptimizerVaccines:
 					if(msg.obj instanceof ArrayList){
 						dataVaccines = (ArrayList<DataHealthOptimizerVaccines.VaccinesItem>) msg.obj;
 						
@@ -116,7 +116,7 @@ public class Vaccines extends Fragment implements View.OnClickListener, AdapterV
 		if(AdapterVac == null){
 			// Quantity defaults to 1, matching the first quantity row.
 			Quantity = 1;
-			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048577).sendToTarget();
+			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_HealthOptimizerVaccines).sendToTarget();
 		}
 		else{
 			SpinnerVac.setAdapter(AdapterVac);

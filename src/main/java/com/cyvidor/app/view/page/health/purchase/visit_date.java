@@ -75,7 +75,7 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 
 			switch (msg.what) {
 			// states and visit date range loaded
-			case 1048578:
+			case MessageController.Message_HealthOptimizerClinicState:
 				if(msg.obj instanceof DataHealthOptimizerClinicState){
 					DataHealthOptimizerClinicState data = (DataHealthOptimizerClinicState) msg.obj;
 					visitStartDate = data.VisitStartDate;
@@ -97,7 +97,7 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 				}
 				break;
 			// clinics of the selected state loaded
-			case 1048579:
+			case MessageController.Message_HealthOptimizerClinic:
 				if(msg.obj instanceof ArrayList){
 					dataClinic = (ArrayList<DataHealthOptimizerClinicName.ClinicItem>) msg.obj;
 					
@@ -122,16 +122,16 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 				
 			// Both failure replies mark the data as failed, keep the message and forward it to the
 			// controller as 1048585.
-			case 1048580:
+			case MessageController.Message_PaymentCanceled:
 				data.VaccineState = "FAIL";
 				data.errorMessage = msg.obj.toString();
-				MessageController.Init(getActivity()).obtainMessage(1048585, data).sendToTarget();
+				MessageController.Init(getActivity()).obtainMessage(MessageController.Message_HealthStateUpdate, data).sendToTarget();
 				break;
 				
-			case 1048581:
+			case MessageController.Message_PaymentFailed:
 				data.VaccineState = "FAIL";
 				data.errorMessage = msg.obj.toString();
-				MessageController.Init(getActivity()).obtainMessage(1048585, data).sendToTarget();
+				MessageController.Init(getActivity()).obtainMessage(MessageController.Message_HealthStateUpdate, data).sendToTarget();
 				break;
 				
 			
@@ -225,7 +225,7 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 		
 		// The state list is fetched once; a rebuilt view reuses the kept adapter.
 		if(adapterState == null){
-			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048578).sendToTarget();
+			MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_HealthOptimizerClinicState).sendToTarget();
 		}
 		else{
 			spinnerState.setAdapter(adapterState);
@@ -275,7 +275,7 @@ public class visit_date extends Fragment implements View.OnClickListener, Adapte
 					data.StateCode = dataClinicState.get(position).StateCode;
 					data.StateName = dataClinicState.get(position).Name;
 					SeqState = true;
-					MessageController.Init(getActivity()).setHandler(handler).obtainMessage(1048579, data.StateCode).sendToTarget();
+					MessageController.Init(getActivity()).setHandler(handler).obtainMessage(MessageController.Message_HealthOptimizerClinic, data.StateCode).sendToTarget();
 				}
 				else{
 					data.StateCode = "";
