@@ -26,6 +26,7 @@ import com.cyvidor.app.data.gson.DataMessage;
 import com.cyvidor.app.interfaces.ModelCallBack;
 import com.cyvidor.app.interfaces.OnDialogClickListener;
 import com.cyvidor.app.util.Helper;
+import com.cyvidor.app.view.UtilizationPage;
 import com.cyvidor.app.view.dialog.CommonDialog;
 import com.cyvidor.app.view.dialog.Displayed;
 
@@ -45,10 +46,10 @@ public class ModelGLStatus implements View.OnClickListener,AdapterView.OnItemCli
     public final static int       UserName  = 77824, GLStatus = 77826;
 
 	// page id of the menu this model returns to
-	private final static int      MenuName  = 65536;
+	private final static int      MenuName  = UtilizationPage.UtilizationMenu;
 
 	// message sent to the controller and answered back on the handler
-	private final static int      MessageGLStatus = 1048609;
+	private final static int      MessageGLStatus = MessageController.Message_UploadGLStatus;
 	// clears the form and returns to the user name page
 	private final static int      MessageClearForm = 3;
 	
