@@ -395,9 +395,9 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
                 break;
             case R.id.OutpatientClinicalDoctorCompulsoryText:
                 // The gallery opens only when the parent TabPage reports that permission is
-                // granted. The result comes back in onActivityResult with request code 1001.
+                // granted. The result comes back in onActivityResult with request code Gallery_ID.
                 if (((TabPage) activity.getParent()).checkPermissionGallery())
-                    MyGallery.open(activity, 1001);
+                    MyGallery.open(activity, DataManager.Gallery_ID);
                 break;
             case R.id.OutpatientClinicalDoctorCompulsoryButton:
                 // Clearing puts back the placeholder label. initData and the compulsory check both
@@ -428,7 +428,7 @@ public class ModelClaimEditClinical implements DatePickerDialog.OnDateSetListene
         // file and label as they are.
         if (data != null)
             switch (requestCode) {
-                case 1001:
+                case DataManager.Gallery_ID:
                     FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
                     DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
                     break;

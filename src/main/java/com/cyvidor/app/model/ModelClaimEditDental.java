@@ -499,7 +499,7 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 				// Assumes the hosting activity's parent is a TabPage. The gallery opens only once
 				// the permission check passes.
 				if (((TabPage) activity.getParent()).checkPermissionGallery()) {
-					MyGallery.open(activity, 1001);
+					MyGallery.open(activity, DataManager.Gallery_ID);
 				}
 				break;
 				
@@ -523,13 +523,13 @@ public class ModelClaimEditDental implements DatePickerDialog.OnDateSetListener,
 	}
 	
 	/**
-	 * Request code 1001 matches the MyGallery.open call. A null result Intent, for example when
+	 * Request code Gallery_ID matches the MyGallery.open call. A null result Intent, for example when
 	 * the user cancels, leaves the current selection unchanged.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
         	switch (requestCode) {
-			case 1001:
+			case DataManager.Gallery_ID:
 	        	FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
 	            DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
 				break;

@@ -451,7 +451,7 @@ public class ModelClaimEditSpecialist implements
 		case R.id.OutpatientSpecialistDoctorCompulsoryText:
 			// activity.getParent() must be a TabPage, otherwise this cast throws.
 			if(((TabPage)activity.getParent()).checkPermissionGallery()) {
-				MyGallery.open(activity, 1001);
+				MyGallery.open(activity, DataManager.Gallery_ID);
 			}
 			break;
 		case R.id.OutpatientSpecialistDoctorCompulsoryButton:
@@ -478,9 +478,9 @@ public class ModelClaimEditSpecialist implements
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results without data, or with another request code, are ignored. 1001 matches the code
+		// Results without data, or with another request code, are ignored. Gallery_ID matches the code
 		// passed to MyGallery.open.
-		if (data != null && requestCode == 1001) {
+		if (data != null && requestCode == DataManager.Gallery_ID) {
 			FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
 			DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
 		}

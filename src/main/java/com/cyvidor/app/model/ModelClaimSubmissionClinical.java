@@ -315,7 +315,7 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 				break;
 			case R.id.OutpatientClinicalDoctorCompulsoryText:
 				if (((TabPage) activity.getParent()).checkPermissionGallery()) {
-					MyGallery.open(activity, 1001);
+					MyGallery.open(activity, DataManager.Gallery_ID);
 				}
 				break;
 			case R.id.OutpatientClinicalDoctorCompulsoryButton:
@@ -399,8 +399,8 @@ public class ModelClaimSubmissionClinical implements DatePickerDialog.OnDateSetL
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1001 is the request code passed to MyGallery.open in onClick.
-		if (data != null && requestCode == 1001) {
+		// Gallery_ID is the request code passed to MyGallery.open in onClick.
+		if (data != null && requestCode == DataManager.Gallery_ID) {
 			FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
 			DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
 		}

@@ -372,10 +372,10 @@ public class ModelClaimSubmissionDental
 				//Pick the supporting document from the gallery
 				TabPage parentActivity = ((TabPage)activity.getParent());
 				// The gallery opens only when the permission is already granted. The result
-				// returns through onActivityResult with request code 1001. This assumes the
+				// returns through onActivityResult with request code Gallery_ID. This assumes the
 				// activity is hosted in a TabPage.
 				if(parentActivity.checkPermissionGallery())
-		    		MyGallery.open(activity, 1001);
+		    		MyGallery.open(activity, DataManager.Gallery_ID);
 			break;
 			case R.id.OutpatientDentalMCStartDate: 
 				
@@ -509,7 +509,7 @@ public class ModelClaimSubmissionDental
   		}
 		
 		switch (requestCode) {
-        case 1001: {
+        case DataManager.Gallery_ID: {
 			// The path is stored as-is and only its file name is displayed.
 			FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
 			DoctorCompulsoryText.setText( MyFile.getPathFileName(FilePath) );

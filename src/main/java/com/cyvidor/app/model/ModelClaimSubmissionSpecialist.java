@@ -337,10 +337,10 @@ public class ModelClaimSubmissionSpecialist implements
 			break;
 		case R.id.OutpatientSpecialistDoctorCompulsoryText:
 			// The gallery opens only if the parent TabPage reports permission. The result returns
-			// through onActivityResult with request code 1001.
+			// through onActivityResult with request code Gallery_ID.
 			if(((TabPage)activity.getParent()).checkPermissionGallery()){
 				MyGallery.open(activity,
-						1001);
+						DataManager.Gallery_ID);
 			}
 			break;
 		case R.id.OutpatientSpecialistDoctorCompulsoryButton:
@@ -467,7 +467,7 @@ public class ModelClaimSubmissionSpecialist implements
 		// A cancelled pick can return null data. Only the request code used by the document picker
 		// is handled here.
 		if(data != null 
-				&& requestCode == 1001){
+				&& requestCode == DataManager.Gallery_ID){
 			FilePath = MyGallery.SelectedFilePath(activity, resultCode, data);
 			DoctorCompulsoryText.setText(MyFile.getPathFileName(FilePath));
 		}

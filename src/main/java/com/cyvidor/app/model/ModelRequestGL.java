@@ -205,8 +205,8 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			// 1001 is the request code passed to MyGallery.open in onClick.
-			if (requestCode == 1001) {
+			// Gallery_ID is the request code passed to MyGallery.open in onClick.
+			if (requestCode == DataManager.Gallery_ID) {
 				_image_name.setText(SelectedFilePath(activity, resultCode, data));
 			}
 		}
@@ -297,7 +297,7 @@ public class ModelRequestGL implements View.OnClickListener, DatePickerDialog.On
 		case R.id.ButtonPut:
 		case R.id.TextViewAttachReferralLetter:
 			if(((TabPage)activity.getParent()).checkPermissionGallery()) {
-				MyGallery.open(activity, 1001);
+				MyGallery.open(activity, DataManager.Gallery_ID);
 			}
 			break;
 		case R.id.ButtonSend:

@@ -13,7 +13,7 @@ import frameworks.base.vendors.app.MyFile;
 
 /**
  * Picks an image from the phone's gallery; the result comes back to the caller's
- * onActivityResult with the request code given to open (1001 in the claim and GL forms).
+ * onActivityResult with the request code given to open (Gallery_ID in the claim and GL forms).
  */
 public class MyGallery {
 

@@ -583,13 +583,13 @@ public class ShowClinicsMapView_API14 extends BaseFragment
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-        // 9000 is the request code for the Play services resolution screen.
+        // PLAY_SERVICES_RESOLUTION_REQUEST is the request code for the Play services resolution screen.
         if (connectionResult.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
                 connectionResult.startResolutionForResult(
                         getActivity(),
-                        9000);
+                        UserUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
                 UserUtils.getErrorDialogWithResultCode(getActivity(), connectionResult.getErrorCode());
 
             /*

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvidor.app.R;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataClaimEdit;
 import com.cyvidor.app.data.DataClaimSubmission_v2;
@@ -299,11 +300,11 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null Intent, for example when the gallery is backed out of, leaves the picked file as
-        // it was. Request code 1001 must match the one passed to MyGallery.open in onClick.
+        // it was. Request code Gallery_ID must match the one passed to MyGallery.open in onClick.
         if (data != null) {
             switch (requestCode) {
                 // document picked from the gallery
-                case 1001:
+                case DataManager.Gallery_ID:
                     FilePath = MyGallery.SelectedFilePath(getActivity(), resultCode, data);
                     if (FilePath == null) FilePath = "";
                     FileName = MyGallery.SelectedFileName(getActivity(), resultCode, data);
@@ -356,7 +357,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
                 // The gallery opens only when the host TabPage grants the permission. Otherwise
                 // the click does nothing here.
                 if (((TabPage) getActivity().getParent()).checkPermissionGallery()) {
-                    MyGallery.open(this, 1001);
+                    MyGallery.open(this, DataManager.Gallery_ID);
                 }
                 break;
             case R.id.OutpatientClinicalDoctorCompulsoryButton:

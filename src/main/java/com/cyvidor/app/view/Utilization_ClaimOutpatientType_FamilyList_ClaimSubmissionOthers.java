@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvidor.app.R;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataClaimEdit;
 import com.cyvidor.app.data.DataClaimSubmission_v2;
@@ -302,9 +303,9 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 	public void onActivityResult(int requestCode, int resultCode, Intent Data) {
 
 		if (Data != null){
-			// 1001 is the request code passed to MyGallery.open below; FilePath and FileName are
+			// Gallery_ID is the request code passed to MyGallery.open below; FilePath and FileName are
 			// sent with the claim as the attached document.
-			if(requestCode == 1001){
+			if(requestCode == DataManager.Gallery_ID){
 				FilePath = MyGallery.SelectedFilePath(getActivity(),resultCode, Data);
 				if (FilePath == null) FilePath = "";
 				FileName = MyGallery.SelectedFileName(getActivity(),resultCode, Data);
@@ -365,7 +366,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 				// that check for permission returns true.
 				if(((TabPage)getActivity().getParent()).checkPermissionGallery())
 				{
-					MyGallery.open(this, 1001);
+					MyGallery.open(this, DataManager.Gallery_ID);
 				}
 				break;
 

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvidor.app.R;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataClaimEdit;
 import com.cyvidor.app.data.DataClaimSubmission_v2;
@@ -263,9 +264,9 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1001 is the request code passed to MyGallery.open below. The result code is passed on to
+        // Gallery_ID is the request code passed to MyGallery.open below. The result code is passed on to
         // MyGallery rather than checked here.
-        if (data != null && requestCode == 1001) {
+        if (data != null && requestCode == DataManager.Gallery_ID) {
             FilePath = MyGallery.SelectedFilePath(getActivity(), resultCode, data);
             if (FilePath == null) FilePath = "";
             FileName = MyGallery.SelectedFileName(getActivity(), resultCode, data);
@@ -375,7 +376,7 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
                 // The gallery opens only if the host activity's parent grants permission. A
                 // refusal does nothing here.
                 if (((TabPage) getActivity().getParent()).checkPermissionGallery()) {
-                    MyGallery.open(this, 1001);
+                    MyGallery.open(this, DataManager.Gallery_ID);
                 }
                 break;
         }

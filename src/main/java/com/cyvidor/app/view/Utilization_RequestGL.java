@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvidor.app.R;
+import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.data.DataInit_v2;
 import com.cyvidor.app.data.DataRequestGL;
@@ -144,7 +145,7 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 			case R.id.TextViewAttachReferralLetter:
 			case R.id.ButtonPut:
 				if(((TabPage)getActivity().getParent()).checkPermissionGallery()){
-					MyGallery.open(this, 1001);
+					MyGallery.open(this, DataManager.Gallery_ID);
 				}
 				break;
 			case R.id.ButtonSend:
@@ -165,8 +166,8 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 	  public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 	    if (data != null){
 	      switch (requestCode) {
-	          case 1001:
-	        	  // Request code 1001 matches the MyGallery.open call in onClick. A null intent,
+	          case DataManager.Gallery_ID:
+	        	  // Request code Gallery_ID matches the MyGallery.open call in onClick. A null intent,
 	        	  // such as after a cancelled pick, leaves the label unchanged.
 	        	  this._image_name.setText(MyGallery.SelectedFilePath(getActivity(), resultCode, data));
 	          break;

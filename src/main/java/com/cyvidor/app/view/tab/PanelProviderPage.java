@@ -19,6 +19,7 @@ import com.cyvidor.app.interfaces.OnLocationCompleteListener;
 import com.cyvidor.app.interfaces.onPageListerfaces;
 import com.cyvidor.app.util.LocationAsync;
 import com.cyvidor.app.view.PanelProvider;
+import com.cyvidor.app.view.ShowClinicsMapView_API14;
 import com.cyvidor.app.view.dialog.Loading;
 
 import java.util.HashMap;
@@ -97,9 +98,9 @@ public class PanelProviderPage extends AppCompatActivity implements OnDialogClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 999 stores the user's answer in the location flag. OK turns it on and
+        // Request code CHECK_LOCATION_REQUESTCODE stores the user's answer in the location flag. OK turns it on and
         // cancel turns it off.
-        if (requestCode == 999) {
+        if (requestCode == ShowClinicsMapView_API14.CHECK_LOCATION_REQUESTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 DataManager.getInstance(this).getInitData().setLocation(true);
 
