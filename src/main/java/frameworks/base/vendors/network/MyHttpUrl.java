@@ -510,7 +510,7 @@ public class MyHttpUrl {
 			publishProgress(_size);
 			multiConnect = new Thread[url[0]];
 			for (int i = 0; i < url[0]; i++) {
-				multiConnect[i] = new Thread(new runConnect(i, batch[i]));
+				multiConnect[i] = new Thread(new runConnect(batch[i]));
 				multiConnect[i].start();
 			}
 			// Waits for every thread so onPostExecute only runs, and only removes the batch, after
@@ -548,7 +548,7 @@ public class MyHttpUrl {
 			// execute() sees only requests still waiting.
 			handler.obtainMessage(2).sendToTarget();
 			// Drops exactly the first result entries. That number is the batch size passed to
-			// doInBackground, and runConnect indexed those same leading positions, so the queue
+			// doInBackground, and the batch handed to runConnect is those same leading entries, so the queue
 			// stays in FIFO order.
 			for (int i = 0; i < result; i++) {
 				_data.get(0).clear();
@@ -841,24 +841,14 @@ public class MyHttpUrl {
 	}
 
 	private class runConnect implements Runnable {
-		private int runid;
 		private dataConnect data;
 
-		public runConnect(int run) {
-			this.runid = run;
-		}
-
-		public runConnect(int run, dataConnect data) {
-			this.runid = run;
+		public runConnect(dataConnect data) {
 			this.data = data;
 		}
 
 		@Override
 		public void run() {
-			// runid is a position in _data, not an id. When no entry was handed over, it stays
-			// valid only because entries are removed from the front after all threads of the
-			// batch have joined.
-			dataConnect data = (this.data != null) ? this.data : _data.get(runid);
 			Connection conn = new Connection(data);
 			try {
 				conn.runConnect();
