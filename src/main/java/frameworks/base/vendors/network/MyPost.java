@@ -92,48 +92,42 @@ public class MyPost {
 			throws ClientProtocolException, IOException, URISyntaxException,
 			UnsupportedEncodingException {
 
-		try {
-			// Create a new HttpClient
-			HttpParams params = new BasicHttpParams();
+		// Create a new HttpClient
+		HttpParams params = new BasicHttpParams();
 
-			// A timeout of 0 means defaults of 10 s to obtain a connection and 50 s for connect
-			// and read. Otherwise, for example, 5000 gives 10000 ms to obtain a connection, 5000
-			// ms to connect and 6000 ms to read.
-			ConnManagerParams.setTimeout(params, _timeOut == 0 ? CONN_MGR_TIMEOUT : 2 * _timeOut);
-			HttpConnectionParams.setConnectionTimeout(params, _timeOut == 0 ? CONN_TIMEOUT : _timeOut);
-			HttpConnectionParams.setSoTimeout(params, _timeOut == 0 ? SO_TIMEOUT : _timeOut + 1000);
-			HttpClient httpclient = new DefaultHttpClient(params);
+		// A timeout of 0 means defaults of 10 s to obtain a connection and 50 s for connect
+		// and read. Otherwise, for example, 5000 gives 10000 ms to obtain a connection, 5000
+		// ms to connect and 6000 ms to read.
+		ConnManagerParams.setTimeout(params, _timeOut == 0 ? CONN_MGR_TIMEOUT : 2 * _timeOut);
+		HttpConnectionParams.setConnectionTimeout(params, _timeOut == 0 ? CONN_TIMEOUT : _timeOut);
+		HttpConnectionParams.setSoTimeout(params, _timeOut == 0 ? SO_TIMEOUT : _timeOut + 1000);
+		HttpClient httpclient = new DefaultHttpClient(params);
 
-			HttpPost httppost = new HttpPost(new URI(urlString));
+		HttpPost httppost = new HttpPost(new URI(urlString));
 
-			// An empty pair list sends the POST with no body.
-			if (_nameValuePairs.size() > 0) {
-				// Add your data
-				httppost.setEntity(new UrlEncodedFormEntity(_nameValuePairs,
-						"UTF-8"));
+		// An empty pair list sends the POST with no body.
+		if (_nameValuePairs.size() > 0) {
+			// Add your data
+			httppost.setEntity(new UrlEncodedFormEntity(_nameValuePairs,
+					"UTF-8"));
+		}
+
+		// Execute HTTP Post Request
+		BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+				.execute(httppost);
+
+		// Only status 200 counts as success; any other code passes its body text to
+		// onPostFail.
+		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (_listener != null) {
+				_listener.onPostSuccess(id1, id2, object, httpResponse);
 			}
-
-			// Execute HTTP Post Request
-			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
-					.execute(httppost);
-
-			// Only status 200 counts as success; any other code passes its body text to
-			// onPostFail.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				if (_listener != null) {
-					_listener.onPostSuccess(id1, id2, object, httpResponse);
-				}
-			} else {
-				if (_listener != null) {
-					HttpEntity _httpEntity = httpResponse.getEntity();
-					_listener.onPostFail(id1, id2, object, EntityUtils
-							.toString(_httpEntity));
-				}
+		} else {
+			if (_listener != null) {
+				HttpEntity _httpEntity = httpResponse.getEntity();
+				_listener.onPostFail(id1, id2, object, EntityUtils
+						.toString(_httpEntity));
 			}
-		} finally {
-			// Runs even on failure, so each post starts with no pairs and the default timeouts.
-			_nameValuePairs.clear();
-			_timeOut = 0;
 		}
 	}
 
