@@ -154,6 +154,10 @@ public class Pedometer_StandardPedometer extends Fragment implements AdapterView
 		Keeper.setBindDeviceMacAddress(getActivity(), addr);
 		Keeper.setBindDeviceName(getActivity(), name);
 
+		showStepsCount();
+	}
+
+	private void showStepsCount() {
 		Pedometer_StandardPedometer_StepsCount fragment=new Pedometer_StandardPedometer_StepsCount();
 		fragment.setonPageListerfaces(listerfaces);
 		this.getActivity().getSupportFragmentManager()
@@ -201,15 +205,7 @@ public class Pedometer_StandardPedometer extends Fragment implements AdapterView
 			// Both fields are set only by the adapter's item callback, so this branch needs a
 			// device chosen from the list.
 			if (Name != null&&DeviceId!=null) {
-				Pedometer_StandardPedometer_StepsCount fragment=new Pedometer_StandardPedometer_StepsCount();
-				fragment.setonPageListerfaces(listerfaces);
-				this.getActivity().getSupportFragmentManager()
-				.beginTransaction()
-				.setCustomAnimations(R.anim.slide_in_right,
-						R.anim.slide_out_left, R.anim.slide_in_left,
-						R.anim.slide_out_right)
-				.replace(R.id.container, fragment)
-				.addToBackStack(null).commit();
+				showStepsCount();
 				// The choice is saved only after the fragment transaction is committed, and it
 				// uses the same Keeper keys as a list row tap.
 				Keeper.setBindDeviceMacAddress(getActivity(), DeviceId);
