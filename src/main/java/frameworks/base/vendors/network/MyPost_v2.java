@@ -180,21 +180,20 @@ public class MyPost_v2 {
 				if (_listener != null) {
 					_listener.onUrilPostFail(id1, id2, object, e1.getMessage());
 				}
-				// After a failure the message is still returned, so onPostExecute also reports it
-				// as a success.
-				responseString = e1.getMessage();
+				// A failure returns null, so onPostExecute does not also report it as a success.
+				responseString = null;
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 				if (_listener != null) {
 					_listener.onUrilPostFail(id1, id2, object, e1.getMessage());
 				}
-				responseString = e1.getMessage();
+				responseString = null;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				if (_listener != null) {
 					_listener.onUrilPostFail(id1, id2, object, e1.getMessage());
 				}
-				responseString = e1.getMessage();
+				responseString = null;
 			} finally {
 				// Released whatever the outcome; the next post already starts a fresh set of parts.
 				entity = null;
@@ -206,12 +205,12 @@ public class MyPost_v2 {
 		}
 
 		/**
-		 * Called for every result, including after a failure, with that failure's message as the
-		 * response.
+		 * Called for every result; a null response marks a failure that onUrilPostFail has
+		 * already reported.
 		 */
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
-			if (_listener != null) {
+			if (_listener != null && response != null) {
 				_listener.onUrilPostSuccess(id1, id2, object, response);
 			}
 		}
