@@ -12,15 +12,15 @@ import java.util.TimeZone;
 public class MyTime {
 
 	/**
-	 * The timestamp argument is not used; the result comes from the current time moved 5 hours 30
-	 * minutes ahead, formatted with the UTC zone label.
+	 * Formats the given timestamp (in milliseconds) moved 5 hours 30 minutes ahead, with the UTC
+	 * zone label.
 	 */
 	public static String getDateCurrentTimeZone(long timestamp) {
 		try{
 			String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss a z";
 	 	    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 	        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-	        String dateTimeString = sdf.format(new Date());
+	        String dateTimeString = sdf.format(new Date(timestamp));
 	        System.out.println(dateTimeString);
 	        long timeStamp = sdf.parse(dateTimeString).getTime();
 	        
