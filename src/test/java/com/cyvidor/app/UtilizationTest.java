@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cyvidor.app.controller.MessageController;
 import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.Gallery;
 import com.cyvidor.app.view.Utilization;
@@ -49,6 +53,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -478,5 +485,28 @@ public class UtilizationTest {
         Fragment shown = rebuilt.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue("container holds " + shown, shown instanceof Utilization);
         assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.MenuButton4).getVisibility());
+    }
+
+    /** A handler that notes the ids of the replies it gets. */
+    private static Handler noting(final List<Integer> replies) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what);
+            }
+        };
+    }
+
+    @Test
+    public void twoRequestsInFlightEachReplyGoesToItsOwnHandler() {
+        open("demo");
+        List<Integer> gl = new ArrayList<>(), history = new ArrayList<>();
+        MessageController.Init(page).setHandler(noting(gl))
+                .handleMessage(Message.obtain(null, MessageController.Message_GetGLPageLink));
+        MessageController.Init(page).setHandler(noting(history))
+                .handleMessage(Message.obtain(null, MessageController.Message_GetClaimNotificationHistory));
+        AppHost.waitFor(() -> !gl.isEmpty() && !history.isEmpty());
+        assertEquals(Arrays.asList(MessageController.Message_GetGLPageLink), gl);
+        assertEquals(Arrays.asList(MessageController.Message_GetClaimNotificationHistory), history);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.cyvidor.app.MyApplication;
@@ -52,11 +53,16 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
 
     private Context _context;
     /**
-     * Receives every result. It is set to null in the finally blocks of both reply callbacks
-     * unless the UI is animating, so setHandler must be called again before each request whose
-     * result is wanted.
+     * Receives the results of the requests sent while it is set. It is set to null in the finally
+     * blocks of both reply callbacks unless the UI is animating, so setHandler must be called
+     * again before each request whose result is wanted.
      */
     private Handler _subHandler;
+    /**
+     * The handler that was set when each request ID was last sent; its replies go there, so a
+     * reply to one request does not take the handler from another that is still in flight.
+     */
+    private SparseArray<Handler> _replyHandlers = new SparseArray<Handler>();
 
     /**
      * Needed for the token, the employee ID and the login follow-up. The cases that use it throw
@@ -80,7 +86,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
         return this;
     }
     /**
-     * Any reply that arrives while this is null is dropped silently by MessageSend and
+     * A request sent while this is null has its reply dropped silently by MessageSend and
      * ConnectionError.
      */
     public ManagerNetwork setHandler(Handler handler){
@@ -102,6 +108,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
     }
     @Override
     public void handleMessage(Message msg) {
+        _replyHandlers.put(msg.what, _subHandler);
         // Other exceptions, such as a ClassCastException from a wrong obj type, leave this method
         // and are not turned into a connection error.
         try {
@@ -983,8 +990,8 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
             ConnectionError(MessageControllerID);
             loadingViewCancel(MessageControllerID);
         } finally {
-            // The handler is kept only while the UI is animating. Otherwise every later result is
-            // dropped until setHandler is called again.
+            // The handler is kept only while the UI is animating. Otherwise a later request gets
+            // no reply until setHandler is called again.
             if( !managerUI.isAnimation() )
                 _subHandler = null;
         }
@@ -1104,18 +1111,19 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
      * a handler or context.
      */
     private void ConnectionError(int id) {
-        if( _subHandler != null && _context != null)
-            _subHandler.obtainMessage(id, _context.getString(R.string.TextisConnectionError)).sendToTarget();
+        if( _replyHandlers.get(id) != null && _context != null)
+            _replyHandlers.get(id).obtainMessage(id, _context.getString(R.string.TextisConnectionError)).sendToTarget();
     }
 
 
 
     /**
-     * Both _subHandler and _context must be set; otherwise the result is dropped without notice.
+     * Both the request's handler and _context must be set; otherwise the result is dropped
+     * without notice.
      */
     private void MessageSend(int id, Object object) {
-        if( _subHandler != null && _context != null)
-            _subHandler.obtainMessage(id, object).sendToTarget();
+        if( _replyHandlers.get(id) != null && _context != null)
+            _replyHandlers.get(id).obtainMessage(id, object).sendToTarget();
     }
 
     /**
@@ -1123,7 +1131,7 @@ class ManagerNetwork extends Handler implements MyHttpUrl.HttpListener {
      * request.
      */
     private void MessageSend(int id, int subId_1, int subId_2, Object object) {
-        if( _subHandler != null && _context != null)
-            _subHandler.obtainMessage(id, subId_1, subId_2, object).sendToTarget();
+        if( _replyHandlers.get(id) != null && _context != null)
+            _replyHandlers.get(id).obtainMessage(id, subId_1, subId_2, object).sendToTarget();
     }
 }
