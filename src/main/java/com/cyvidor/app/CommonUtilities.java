@@ -2,6 +2,7 @@ package com.cyvidor.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Shared constants for push registration and the in-app broadcast that shows a message.
@@ -35,7 +36,8 @@ public final class CommonUtilities {
     // receiver there.
     Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
     intent.putExtra(EXTRA_MESSAGE, message);
-    // Goes to every receiver registered for this action; nothing is sent if none is listening.
-    context.sendBroadcast(intent);
+    // Goes to every receiver this app registered for this action, and to no other app; nothing
+    // is sent if none is listening.
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

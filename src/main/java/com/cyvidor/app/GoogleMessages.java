@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class GoogleMessages extends Activity {
 		mDisplay = (TextView) findViewById(R.id.TextView1);
 		// Registered before any message can be sent and unregistered in onDestroy; both must stay
 		// paired.
-		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		regId = DataManager.getInstance(this).getGCM().getRegistrationId();
 		Log.d("registrationID", ":" + regId);
@@ -148,7 +149,7 @@ public class GoogleMessages extends Activity {
 			loading.cancel();
 		}
 		// Throws if the receiver was never registered, so onCreate must always register it.
-		unregisterReceiver(mHandleMessageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandleMessageReceiver);
 		super.onDestroy();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.cyvidor.app.controller.DataManager;
 import com.cyvidor.app.data.store.DataSharedPreferences;
@@ -88,6 +89,23 @@ public class AccountTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://localhost:18080/api/WelcomePage/1?token="));
         welcome.findViewById(R.id.Button1).performClick();
         assertTrue(page(AppHost.next(TabPage.class)) instanceof DashboardPage);
+    }
+
+    @Test
+    public void pushMessageScreenShowsTheAppsOwnMessageButNotAnotherAppsBroadcast() {
+        Activity_LoginPage login = AppHost.start();
+        ((EditText) login.findViewById(R.id.EditText1)).setText("demo");
+        ((EditText) login.findViewById(R.id.EditText2)).setText("demo123");
+        login.ClickLogIn(null);
+        GoogleMessages push = AppHost.next(GoogleMessages.class);
+        TextView shown = (TextView) push.findViewById(R.id.TextView1);
+        push.sendBroadcast(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION).putExtra(CommonUtilities.EXTRA_MESSAGE, "Sent by another app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("Sent by another app".contentEquals(shown.getText()));
+        CommonUtilities.displayMessage(push, "Registered with the server");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Registered with the server", shown.getText().toString());
+        AppHost.next(WelcomePage.class);
     }
 
     @Test
