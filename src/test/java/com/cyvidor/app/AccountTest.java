@@ -20,6 +20,7 @@ import com.cyvidor.app.host.AppHost;
 import com.cyvidor.app.host.MoreTab;
 import com.cyvidor.app.view.Member_Employee_Info;
 import com.cyvidor.app.view.activity.Activity_LoginPage;
+import com.cyvidor.app.view.activity.DisclaimerPage;
 import com.cyvidor.app.view.activity.RePasswordPage;
 import com.cyvidor.app.view.activity.SelectPolicyNo;
 import com.cyvidor.app.view.activity.SignupPage;
@@ -205,6 +206,7 @@ public class AccountTest {
         RePasswordPage page = AppHost.next(RePasswordPage.class);
         assertEquals("demo123", ((EditText) page.findViewById(R.id.EditPasswordOld)).getText().toString());
         changePassword(page, "demo123", "secret99");
+        AppHost.next(DisclaimerPage.class).findViewById(R.id.Button1).performClick();
         AppHost.next(WelcomePage.class).findViewById(R.id.Button1).performClick();
         AppHost.next(TabPage.class);
         assertTrue(AppHost.login("chgpwd", "secret99") != null);

@@ -132,13 +132,13 @@ public class RePasswordPage extends AppCompatActivity implements OnDialogClickLi
 							Intent intent = null;
 							// isLogIn comes from the Message_GetSharedPreferenceLoginStatus reply. If the user changes the
 							// password before that reply arrives, it is still false and the flow
-							// goes to WelcomePage.
+							// goes to DisclaimerPage.
 							if(isLogIn){
 								System.out.println("Goto Page Tab Page");
 								intent = new Intent(RePasswordPage.this,TabPage.class);
 							}else{
 								System.out.println("Goto Page Disclaimer Page");
-								intent = new Intent(RePasswordPage.this,WelcomePage.class);
+								intent = new Intent(RePasswordPage.this,DisclaimerPage.class);
 							}
 							startActivity(intent);
 							finish();
