@@ -509,4 +509,32 @@ public class UtilizationTest {
         assertEquals(Arrays.asList(MessageController.Message_GetGLPageLink), gl);
         assertEquals(Arrays.asList(MessageController.Message_GetClaimNotificationHistory), history);
     }
+
+    /** The tab is destroyed, as when the system rebuilds it, while the request is on its way; then the reply comes. */
+    private void destroyedBeforeTheReply() {
+        tabs.getLocalActivityManager().dispatchDestroy(false);
+        AppHost.waitFor(() -> true);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> true);
+    }
+
+    @Test
+    public void glScreenDestroyedBeforeAFailedReplyArrivesDropsTheReply() {
+        open("demo");
+        Backend.stop();
+        page.findViewById(R.id.MenuButton7).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        destroyedBeforeTheReply();
+        Backend.start();
+        assertTrue(page.isDestroyed());
+    }
+
+    @Test
+    public void claimEditListDestroyedBeforeTheClaimArrivesDropsTheReply() {
+        open("demo");
+        ListView claims = (ListView) claimant(R.id.MenuButton5, R.id.ClaimSubmissionButton1, -1).findViewById(R.id.MoreList);
+        claims.performItemClick(claims.getAdapter().getView(0, null, claims), 0, 0);
+        destroyedBeforeTheReply();
+        assertTrue(page.isDestroyed());
+    }
 }

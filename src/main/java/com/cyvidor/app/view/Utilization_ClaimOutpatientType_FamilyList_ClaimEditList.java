@@ -103,6 +103,8 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimEditList extends Fr
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (getActivity() == null) return;
             DataMessage msgdata;
             switch (msg.what) {
                 case MessageController.Message_GetOutpatientClaimFormEdit:

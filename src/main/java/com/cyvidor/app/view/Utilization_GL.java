@@ -80,6 +80,9 @@ public class Utilization_GL extends Fragment implements OnDialogClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null)
+				return;
 			switch (msg.what)
 			{
 			case MessageController.Message_GetGLPageLink:
