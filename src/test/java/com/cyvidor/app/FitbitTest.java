@@ -10,6 +10,7 @@ import com.cyvidor.app.view.Pedometer_Fitbit;
 import com.cyvidor.app.view.Pedometer_Fitbit_StepsCount;
 import com.cyvidor.app.view.Pedometer_Fitbit_StepsCount_History;
 import com.cyvidor.app.view.tab.MorePage;
+import com.cyvidor.app.view.tab.TabPage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +99,22 @@ public class FitbitTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.Button1).performClick();
         MoreTab.waitShown(more, Pedometer.class);
+    }
+
+    @Test
+    public void fitbitPageDestroyedBeforeItsRepliesArriveDropsThem() {
+        TabPage tabs = AppHost.login("demo", "demo123");
+        MorePage more = MoreTab.open(tabs);
+        MoreTab.tapMenu(more, R.string.titleStepCount);
+        MoreTab.waitShown(more, Pedometer.class).getView().findViewById(R.id.MenuButton1).performClick();
+        more.getSupportFragmentManager().executePendingTransactions();
+        tabs.getLocalActivityManager().dispatchDestroy(false); // as when the system rebuilds the tab
+        final long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        assertTrue(more.isDestroyed());
     }
 }

@@ -64,6 +64,8 @@ public class Pedometer_Fitbit extends Fragment implements OnDialogClickListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 				case MessageController.Message_GetSharedPreferenceToken:
 					if (msg.obj instanceof String) {
