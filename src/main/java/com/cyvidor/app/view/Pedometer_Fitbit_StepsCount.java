@@ -96,6 +96,8 @@ public class Pedometer_Fitbit_StepsCount extends Fragment implements OnDialogCli
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 				case MessageController.Message_GetUserFitbitStepsCountList:{
 					if (msg.obj instanceof DataNetworkReturnMessage) {

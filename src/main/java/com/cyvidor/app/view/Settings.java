@@ -42,6 +42,8 @@ public class Settings extends Fragment implements Runnable, View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 				case MessageController.Message_RefreshInitData :
 					if (msg.obj instanceof DataInit_v2) {

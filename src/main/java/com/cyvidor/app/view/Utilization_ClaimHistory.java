@@ -91,6 +91,8 @@ public class Utilization_ClaimHistory extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case MessageController.Message_GetClaimNotificationHistory:
 				

@@ -147,6 +147,8 @@ public class Utilization_ClaimOutpatientType extends Fragment implements View.On
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch(msg.what){
 			// claim type response
 			case MessageController.Message_GetOutpatientClaimForm:

@@ -174,6 +174,8 @@ public class Utilization_ClaimOutpatientType_FamilyList extends Fragment impleme
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (getActivity() == null) return;
             DataMessage msgdata;
             switch (msg.what) {
                 // 查詢表單資訊

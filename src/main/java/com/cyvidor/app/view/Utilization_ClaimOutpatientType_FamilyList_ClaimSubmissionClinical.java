@@ -478,6 +478,8 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionClinical 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 // return to the first entry of the back stack
                 case 3:

@@ -464,6 +464,8 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionOthers ex
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 				case MessageController.Message_SubmitClaim:

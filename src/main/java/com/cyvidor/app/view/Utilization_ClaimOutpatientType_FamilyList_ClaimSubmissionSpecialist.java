@@ -453,6 +453,8 @@ public class Utilization_ClaimOutpatientType_FamilyList_ClaimSubmissionSpecialis
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 3:
                     // Return to the first entry of the back stack

@@ -168,6 +168,9 @@ public class Utilization_Enquiry extends Fragment implements
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null)
+				return;
 			switch (msg.what)
 			{
 			case MessageController.Message_UploadGLStatus:

@@ -295,6 +295,8 @@ public class Utilization_RequestGL extends Fragment implements android.view.View
 		
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case MessageController.Message_SubmitGL:
 				if (msg.obj instanceof DataMessage) {

@@ -55,6 +55,8 @@ public class Vaccines extends Fragment implements View.OnClickListener, AdapterV
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 				// vaccine list result
