@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -150,5 +151,40 @@ public class PedometerTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(more);
         MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ACTION_GATT_CONNECTED")).size());
+    }
+
+    /** Runs the main looper for this long; what the band and the service send arrives on it. */
+    private static void settle(long millis) {
+        final long until = System.currentTimeMillis() + millis;
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
+    @Test
+    public void bandLostRightAfterConnectingEndsTheSyncSoRefreshWorksAgain() throws Exception {
+        band.switchOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final MorePage more = standardPedometer();
+        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return devices.getAdapter().getCount() > 0;
+            }
+        });
+        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
+        view(more, R.id.linearAdd).performClick();
+        more.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500); // the service connects to the band
+        band.switchOff(); // and loses it before the parameters go out
+        settle(1000);
+
+        int toasts = ShadowToast.shownToastCount();
+        view(more, R.id.linearRefresh).performClick();
+        settle(500);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("DEVICE DISCONNECTED", ShadowToast.getTextOfLatestToast());
     }
 }

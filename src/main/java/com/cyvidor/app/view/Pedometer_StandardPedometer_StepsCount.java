@@ -193,9 +193,14 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A failed parameter sync starts a new task with the same callback, so each further
-			// failure retries again with no limit.
+			// A failed parameter sync is retried once; a second failure ends the sync, so refresh
+			// works again.
 			case TASK_FAIL:
+				if (syncParamsRetried) {
+					isRefresh = false;
+					break;
+				}
+				syncParamsRetried = true;
 				// retry sending the user parameters
 				try {
 					BleSyncParamsTask bleSyncParamsTask = getBleSyncParamsTask();
@@ -257,6 +262,8 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 	}
 
 	private BleCallBack syncParmasCallBack;
+	// Set when a failed parameter sync has been retried; cleared when the next one starts.
+	private boolean syncParamsRetried;
 	private BleCallBack requestBindDeviceCallBack;
 
 	@SuppressLint("HandlerLeak")
@@ -438,6 +445,7 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 			// through connectHandler.
 			if (action.equals("ACTION_GATT_SERVICES_DISCOVERED")) {
 				// services found: send the user parameters to the device
+				syncParamsRetried = false;
 				try {
 					BleSyncParamsTask bleSyncParamsTask = getBleSyncParamsTask();
 					bleSyncParamsTask.work();
