@@ -25,6 +25,7 @@ public class HostApplication extends MyApplication {
             {"com.cyvidor.app.util.LocationUtil", "location"},
             {"com.cyvidor.app.util.LocationHelper", "client"},
             {"com.cyvidor.app.util.LocationHelper", "waiting"},
+            {"com.zenbeza.hw.bleservice.VLBleServiceManager", "instance"},
     };
 
     private static final String[][] FLAGS_ON = {
