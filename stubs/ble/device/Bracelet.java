@@ -1,13 +1,15 @@
 /*
  * STAND-IN FOR A DEVICE: a step-counting BLE bracelet, which these machines lack. It holds the
- * steps of each half hour and the sleep records of each day, is found by a scan while switched on
+ * steps of each half hour (or of another interval, countEvery) and the sleep records of each day,
+ * is found by a scan while switched on
  * (under the name the app lists, "Quintic BLE", as a test gives it), and answers the SDK's
  * commands with the frames that the band profile (com.zenbeza...BraceletNewDevice) parses:
  *   5A 01 parameters    -> 5B 01 00 id(8) protocol(2) firmware(2) type(5)
  *   5A 0B 00 01 bind    -> 5B 0B 00 01 00 1E, then waits for the wearer's tap (tap())
  *   5A 0B 00 02 confirm -> 5B 0B 00 02 (the bind is done)
  *   5A 03 steps         -> per day: 5B 03 01 LL(2) nn(4) 03 YY MM DD 1E 30, the 96 bytes of the 48
- *                          half hours in packets 5B 05 sn + 17 bytes, then 5B 03 FE (5B 03 FF after the
+ *                          half hours (every 15 minutes: 0F 60, 192 bytes) in packets 5B 05 sn + 17
+ *                          bytes, then 5B 03 FE (5B 03 FF after the
  *                          last day); a header with LL 0 when it holds no steps
  *   5A 07 sleep         -> the same per day with 07, records start(2) minutes state, header
  *                          5B 07 01 LL(2) nn(4) 07 YY MM DD NN
@@ -36,7 +38,7 @@ public class Bracelet {
 	}
 
 	private static final List<Bracelet> SWITCHED_ON = new CopyOnWriteArrayList<Bracelet>();
-	private static final int SLOTS = 48;
+	private int minutes = 30;
 
 	private final String name;
 	private final String address;
@@ -89,15 +91,20 @@ public class Bracelet {
 		}
 	}
 
-	/** Counts steps taken at that time, into its half hour. */
+	/** Counts steps in intervals of this many minutes from now on, instead of half hours. */
+	public synchronized void countEvery(int minutes) {
+		this.minutes = minutes;
+	}
+
+	/** Counts steps taken at that time, into its interval. */
 	public synchronized void walk(Calendar at, int count) {
 		String day = day(at);
 		int[] slots = steps.get(day);
 		if (slots == null) {
-			slots = new int[SLOTS];
+			slots = new int[24 * 60 / minutes];
 			steps.put(day, slots);
 		}
-		int slot = at.get(Calendar.HOUR_OF_DAY) * 2 + at.get(Calendar.MINUTE) / 30;
+		int slot = (at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE)) / minutes;
 		slots[slot] = Math.min(0xffff, slots[slot] + count);
 	}
 
@@ -171,7 +178,7 @@ public class Bracelet {
 				}
 				sport.put(day.getKey(), data.toByteArray());
 			}
-			sendDays(0x03, sport, SLOTS);
+			sendDays(0x03, sport, 24 * 60 / minutes);
 			break;
 		case 0x07:
 			Map<String, byte[]> nights = new TreeMap<String, byte[]>();
@@ -195,7 +202,7 @@ public class Bracelet {
 	/** Each day: header, data packets of 17 bytes (the last one not padded), FE; FF after the last day. */
 	private void sendDays(int kind, Map<String, byte[]> days, int records) {
 		if (days.isEmpty()) {
-			send(kind == 0x03 ? bytes(0x5B, kind, 0x01, 0, 0, 0, 0, 0, 0, kind, 0, 0, 0, 30, 0)
+			send(kind == 0x03 ? bytes(0x5B, kind, 0x01, 0, 0, 0, 0, 0, 0, kind, 0, 0, 0, minutes, 0)
 					: bytes(0x5B, kind, 0x01, 0, 0, 0, 0, 0, 0, kind, 0, 0, 0, 0));
 			return;
 		}
@@ -207,7 +214,7 @@ public class Bracelet {
 			int month = Integer.parseInt(day.getKey().substring(4, 6));
 			int date = Integer.parseInt(day.getKey().substring(6, 8));
 			if (kind == 0x03) {
-				send(bytes(0x5B, kind, 0x01, data.length >> 8, data.length, 0, packets, 0, 0, kind, year, month, date, 30, records));
+				send(bytes(0x5B, kind, 0x01, data.length >> 8, data.length, 0, packets, 0, 0, kind, year, month, date, minutes, records));
 			} else {
 				send(bytes(0x5B, kind, 0x01, data.length >> 8, data.length, 0, packets, 0, 0, kind, year, month, date, data.length / 4));
 			}

@@ -25,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import device.Bracelet;
@@ -115,6 +118,36 @@ public class PedometerTest {
         view(more, R.id.linearHistory).performClick();
         MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount_History.class);
         assertEquals(Arrays.<Object>asList("500", "1200", "800"), MoreTab.rows(more, R.id.listViewPedometerHistory, "hisStepCount"));
+    }
+
+    @Test
+    public void aBandCountingEveryQuarterHourSyncsTheWholeDay() {
+        band.countEvery(15);
+        band.walk(at(0, 8, 10), 1200);
+        band.walk(at(0, 8, 40), 800);
+        band.walk(at(0, 20, 50), 500);
+        band.switchOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final MorePage more = standardPedometer();
+        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return devices.getAdapter().getCount() > 0;
+            }
+        });
+        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
+        view(more, R.id.linearAdd).performClick();
+        MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"0".equals(((TextView) view(more, R.id.textStep)).getText().toString());
+            }
+        });
+        assertEquals("2500", ((TextView) view(more, R.id.textStep)).getText().toString());
+        String history = more.getSharedPreferences(more.getString(R.string.app_name), 0).getString("History", "");
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
+        for (String time : new String[] {"080000", "083000", "204500"})
+            assertTrue(history, history.contains("\"sportTime\":\"" + today + time + "\""));
     }
 
     @Test

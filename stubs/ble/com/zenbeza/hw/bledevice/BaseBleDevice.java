@@ -41,8 +41,8 @@ public abstract class BaseBleDevice {
 	public int mTmpSportDataArrayOfByteIndex;
 	public byte[] mTmpSleepDataArrayOfByte = new byte[4 * 16 * 3];
 	public int mTmpSleepDataArrayOfByteIndex;
-	public int[] mRecordDataHour = new int[48];
-	public int[] mRecordDataMinute = new int[48];
+	public int[] mRecordDataHour = new int[24 * 60];
+	public int[] mRecordDataMinute = new int[24 * 60];
 
 	public volatile boolean mOneDayDataOk;
 	public volatile boolean mAllDataOk;

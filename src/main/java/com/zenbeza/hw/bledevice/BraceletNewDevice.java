@@ -247,7 +247,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 			int temp = ((mTmpSportDataArrayOfByte[i]<<8)&0xff00) | (mTmpSportDataArrayOfByte[i+1]&0xff);
 			i++;
 			sb.append(Integer.toHexString(temp));
-			if(i_add_one < 48){
+			if(i_add_one < mTempSportDataArray.length){
 				mTempSportDataArray[i_add_one][0] = temp;
 			}
 			
@@ -260,7 +260,6 @@ public class BraceletNewDevice extends BaseBleDevice {
 			onedaytotalstep += temp;
 		}
 		
-		mStepTimeInterval=30;
 		int timeInterval = mStepTimeInterval; 
 		
 		int onedaydatanum =  24 * 60/ timeInterval;
@@ -315,7 +314,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 			int minute = mod % 60;
 			mRecordDataHour[i] = hour;
 			mRecordDataMinute[i] = minute;
-			mod = mod + 30;
+			mod = mod + 24 * 60 / num;
 		}
 	}
 	@Override
