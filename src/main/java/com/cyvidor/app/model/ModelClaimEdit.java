@@ -338,6 +338,17 @@ public class ModelClaimEdit implements View.OnClickListener, AdapterView.OnItemC
 
                 // Needs data_clinical from an earlier menu load; null here would throw.
                 DependentsDisplay = data_clinical.getDependents();
+                // The list shows the displayed dependents that are stored, by name and relationship.
+                DataDependents shown = getDataDependents();
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (int i = 0; i < shown.size(); i++) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put(text, shown.get(i).Name);
+                    map.put(text2, shown.get(i).Relationship);
+                    rows.add(map);
+                }
+                DependentsList.setAdapter(new MyAdapter(context, rows, R.layout.list_search,
+                        new String[]{text, text2}, new int[]{R.id.TextView1, R.id.TextView2}));
                 // Sizes the list to its items so it fits inside the outer scrolling layout.
                 Helper.getListViewSize(DependentsList, WindowManagerWidth);
                 if (DependentsList.getCount() > 0) {

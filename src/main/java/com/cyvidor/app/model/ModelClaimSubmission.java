@@ -24,9 +24,13 @@ import com.cyvidor.app.view.UtilizationPage;
 import com.cyvidor.app.view.dialog.Displayed;
 import com.cyvidor.app.view.dialog.Loading;
 
+import frameworks.base.vendors.utility.MyAdapter;
 import frameworks.base.vendors.utility.MyAnimation;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ModelClaimSubmission implements View.OnClickListener, AdapterView.OnItemClickListener, Runnable{
 	public static final int ClaimSubmissionMenu		= 81920;
@@ -255,6 +259,17 @@ public class ModelClaimSubmission implements View.OnClickListener, AdapterView.O
 			// message 1, which follows that query. All three sub pages get the same data here;
 			// UserNameNextPage later gives Dental its own.
 			DependentsDisplay	= data_clinical.getDependents();
+			// The list shows the displayed dependents that are stored, by name and relationship.
+			DataDependents shown = getDataDependents();
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for(int i=0; i<shown.size(); i++){
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("text", shown.get(i).Name);
+				map.put("text2", shown.get(i).Relationship);
+				rows.add(map);
+			}
+			DependentsList.setAdapter(new MyAdapter(context, rows, R.layout.list_search,
+					new String[]{"text", "text2"}, new int[]{R.id.TextView1, R.id.TextView2}));
 			// The list height is set from its entries so it fits on the page. The dependents title
 			// and list are hidden when there are no entries.
 			Helper.getListViewSize(DependentsList, WindowManagerWidth);
