@@ -83,6 +83,10 @@ public class GoogleMessages extends Activity {
 						// already called finish.
 						finish();
 					}
+				} else if (msg.obj instanceof String) {
+					// A failed record shows its error text in place of the spinner.
+					loading.cancel();
+					mDisplay.setText(msg.obj.toString());
 				}
 			}
 
@@ -125,10 +129,8 @@ public class GoogleMessages extends Activity {
 			} else {
 				MessageController.Init(getApplicationContext()).setHandler(handler)
 						.obtainMessage(MessageController.Message_RecordDeviceToken, regId).sendToTarget();
+				loading.show();
 			}
-			// Shown even after the empty-id path cancelled it, so the spinner stays up over the
-			// error text.
-			loading.show();
 			break;
 		case 2:
 			// With no message extra the loading dialog is left as it is.

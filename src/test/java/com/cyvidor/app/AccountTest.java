@@ -110,6 +110,35 @@ public class AccountTest {
     }
 
     @Test
+    public void deviceTokenScreenShowsWhyItStopsInsteadOfSpinning() {
+        // the registration service has not run, so there is no registration id
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity_LoginPage login = org.robolectric.Robolectric.buildActivity(Activity_LoginPage.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.EditText1)).setText("demo");
+        ((EditText) login.findViewById(R.id.EditText2)).setText("demo123");
+        login.ClickLogIn(null);
+        GoogleMessages push = AppHost.next(GoogleMessages.class);
+        assertEquals("Unable to get register id. Please reinstall this app.", ((TextView) push.findViewById(R.id.TextView1)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the server cannot be reached when the id is recorded
+        login = AppHost.start();
+        ((EditText) login.findViewById(R.id.EditText1)).setText("demo");
+        ((EditText) login.findViewById(R.id.EditText2)).setText("demo123");
+        login.ClickLogIn(null);
+        push = AppHost.next(GoogleMessages.class);
+        Backend.stop();
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Backend.start();
+        assertEquals("Connection error. Please try again.", ((TextView) push.findViewById(R.id.TextView1)).getText().toString());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
         Activity_LoginPage login = AppHost.start();
         login.ClickLogIn(null);
