@@ -286,6 +286,8 @@ public class Pedometer_StandardPedometer_StepsCount extends Fragment implements 
 	private Handler connectHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			// A band event that comes after the user has left this screen is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			// Marks a sync as running so refresh and automatic sync are skipped until the
 			// parameter sync is done.
