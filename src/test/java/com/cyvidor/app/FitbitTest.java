@@ -109,12 +109,7 @@ public class FitbitTest {
         MoreTab.waitShown(more, Pedometer.class).getView().findViewById(R.id.MenuButton1).performClick();
         more.getSupportFragmentManager().executePendingTransactions();
         tabs.getLocalActivityManager().dispatchDestroy(false); // as when the system rebuilds the tab
-        final long until = System.currentTimeMillis() + 1000;
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return System.currentTimeMillis() > until;
-            }
-        });
+        AppHost.settle(1000);
         assertTrue(more.isDestroyed());
     }
 }

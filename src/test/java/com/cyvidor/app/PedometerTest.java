@@ -72,6 +72,22 @@ public class PedometerTest {
         return more;
     }
 
+    /** Switches the band on, chooses it in the pedometer's list and presses Add. */
+    private MorePage addTheBand() {
+        band.switchOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MorePage more = standardPedometer();
+        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return devices.getAdapter().getCount() > 0;
+            }
+        });
+        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
+        view(more, R.id.linearAdd).performClick();
+        return more;
+    }
+
     private static View view(MorePage more, int id) {
         return MoreTab.shown(more).getView().findViewById(id);
     }
@@ -126,17 +142,7 @@ public class PedometerTest {
         band.walk(at(0, 8, 10), 1200);
         band.walk(at(0, 8, 40), 800);
         band.walk(at(0, 20, 50), 500);
-        band.switchOn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final MorePage more = standardPedometer();
-        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return devices.getAdapter().getCount() > 0;
-            }
-        });
-        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
-        view(more, R.id.linearAdd).performClick();
+        final MorePage more = addTheBand();
         MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -161,17 +167,7 @@ public class PedometerTest {
     @Test
     public void stepScreenLeftAndResumedListensForTheBraceletOnce() {
         band.walk(at(0, 8, 10), 2000);
-        band.switchOn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final MorePage more = standardPedometer();
-        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return devices.getAdapter().getCount() > 0;
-            }
-        });
-        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
-        view(more, R.id.linearAdd).performClick();
+        final MorePage more = addTheBand();
         MoreTab.waitShown(more, Pedometer_StandardPedometer_StepsCount.class);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -186,37 +182,17 @@ public class PedometerTest {
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ACTION_GATT_CONNECTED")).size());
     }
 
-    /** Runs the main looper for this long; what the band and the service send arrives on it. */
-    private static void settle(long millis) {
-        final long until = System.currentTimeMillis() + millis;
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return System.currentTimeMillis() > until;
-            }
-        });
-    }
-
     @Test
     public void bandLostRightAfterConnectingEndsTheSyncSoRefreshWorksAgain() throws Exception {
-        band.switchOn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final MorePage more = standardPedometer();
-        final ListView devices = (ListView) view(more, R.id.listViewPedometer);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return devices.getAdapter().getCount() > 0;
-            }
-        });
-        ((CheckBox) devices.getAdapter().getView(0, null, devices).findViewById(R.id.checkBoxPedometer)).performClick();
-        view(more, R.id.linearAdd).performClick();
+        final MorePage more = addTheBand();
         more.getSupportFragmentManager().executePendingTransactions();
         Thread.sleep(500); // the service connects to the band
         band.switchOff(); // and loses it before the parameters go out
-        settle(1000);
+        AppHost.settle(1000);
 
         int toasts = ShadowToast.shownToastCount();
         view(more, R.id.linearRefresh).performClick();
-        settle(500);
+        AppHost.settle(500);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("DEVICE DISCONNECTED", ShadowToast.getTextOfLatestToast());
     }

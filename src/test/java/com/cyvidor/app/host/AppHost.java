@@ -77,6 +77,16 @@ public final class AppHost {
         }
     }
 
+    /** Runs the main looper for this long; what arrives meanwhile is handled. */
+    public static void settle(long millis) {
+        final long until = System.currentTimeMillis() + millis;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
     /** Runs the IntentServices the app started, as the phone would. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
